@@ -8,7 +8,8 @@ import javax.swing.JFrame;
 
 /**
  * Base frame of the small programs. The subclass gets its stored preferences through
- * restoreState before the frame is first shown, and stores them in saveState when it closes.
+ * restoreState before the frame is first shown, and stores them in saveState when it closes;
+ * windowClose then lets it release what it holds.
  */
 public class GeneralFrame extends JFrame {
 
@@ -20,6 +21,7 @@ public class GeneralFrame extends JFrame {
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 saveState(getPreferences());
+                windowClose();
             }
         });
     }
@@ -46,5 +48,9 @@ public class GeneralFrame extends JFrame {
 
     /** Stores the frame's state in the preferences. */
     protected void saveState(Preferences prefs) {
+    }
+
+    /** Called when the frame is closing, after saveState. */
+    protected void windowClose() {
     }
 }
