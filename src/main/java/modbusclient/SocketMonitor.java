@@ -45,9 +45,6 @@ public class SocketMonitor extends Thread {
         output.append(sock.getInetAddress().getHostAddress() + ": " +
                       new String(buf, 0, readCount) + "\n");
       }
-      // Runs once after end of stream and prints the first 15 chars still left in the buffer.
-      output.append(sock.getInetAddress().getHostAddress() + ": " +
-                    new String(buf, 0, 15) + "\n");
     }
     catch (IOException e) {}
     finally {
