@@ -1,0 +1,8 @@
+package common;
+
+import java.util.EventListener;
+
+public interface CharacterContourLibraryEventListener extends EventListener {
+
+    void characterContourLibraryEdited(CharacterContourLibraryEvent event);
+}

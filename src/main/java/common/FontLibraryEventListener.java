@@ -1,0 +1,8 @@
+package common;
+
+import java.util.EventListener;
+
+public interface FontLibraryEventListener extends EventListener {
+
+    void fontLibraryEdited(FontLibraryEvent event);
+}

@@ -1,0 +1,8 @@
+package common;
+
+import java.util.EventListener;
+
+public interface SelectedEventListener extends EventListener {
+
+    void selected(SelectedEvent e);
+}

@@ -1,0 +1,6 @@
+package vdcomm;
+
+/** A tool that answers EtherNet/IP explicit messages. */
+public interface EtherNetIPMessageTool extends Tool
+{
+}

@@ -1,0 +1,6 @@
+package vdcomm;
+
+/** A tool that reads PROFINET IO data into its outputs. */
+public interface ProfinetIOReadTool extends Tool
+{
+}

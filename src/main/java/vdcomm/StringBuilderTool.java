@@ -1,0 +1,6 @@
+package vdcomm;
+
+/** A tool that builds a string from its inputs. */
+public interface StringBuilderTool extends Tool
+{
+}

@@ -1,0 +1,28 @@
+package common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+import org.junit.Test;
+
+public class ResourcesTest {
+
+    @Test
+    public void textForKeyAndMarkerForMissingOne()
+    {
+        ResourceBundle oem = ResourceBundle.getBundle("oem.OEMResourceBundle");
+        assertTrue(OEMResources.init(oem, false, null));
+        assertEquals("Vision Program Manager", OEMResources.getString("VPMAppTitle"));
+        assertEquals("!No_Such_OEM_Key!", OEMResources.getString("No_Such_OEM_Key"));
+        assertEquals("cml", OEMResources.getStringArray("Vision_Device_Calibration_File_Ext")[0]);
+        assertEquals(ConsoleUtils.DEVICE_FULL_LICENSE_LEVEL, ConsoleUtils.getInstance().getVPMSoftwareLevel());
+
+        ResourceBundle strings = ResourceBundle.getBundle(OEMResources.getString("Properties_File_Name"), Locale.ENGLISH);
+        Localizer.init(strings, Locale.ENGLISH, false, null);
+        assertEquals("Save As", Localizer.getString("Save As"));
+        assertEquals("!No_Such_Key!", Localizer.getString("No Such Key"));
+    }
+}
