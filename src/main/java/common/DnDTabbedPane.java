@@ -10,11 +10,13 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JTabbedPane;
+import javax.swing.TransferHandler;
 
 /**
  * A tabbed pane whose tabs can be dragged to another place in the row. While a tab is dragged a
  * line marks where it would go; on release convertTab moves it. Drop positions count the gaps
- * between tabs: 0 is before the first tab, getTabCount() after the last.
+ * between tabs: 0 is before the first tab, getTabCount() after the last. A transfer handler
+ * set on the pane whose source actions are NONE stops tabs from being dragged.
  */
 public class DnDTabbedPane extends JTabbedPane {
 
@@ -37,7 +39,8 @@ public class DnDTabbedPane extends JTabbedPane {
 
             public void mouseDragged(MouseEvent e)
             {
-                if (dragIndex_ < 0 || pressPoint_ == null)
+                if (dragIndex_ < 0 || pressPoint_ == null || (getTransferHandler() != null
+                    && getTransferHandler().getSourceActions(DnDTabbedPane.this) == TransferHandler.NONE))
                     return;
                 if (dropIndex_ < 0 && pressPoint_.distance(e.getPoint()) < DRAG_START)
                     return;

@@ -419,6 +419,7 @@ public class ToolRuntimeSupport {
 							toolRuntime = new CCMRuntime(tool, setupNotifier_);
 						}
 						break;
+					case 77:
 					case 134:
 						available = true;
 						if (instantiateRuntime) {

@@ -3899,7 +3899,7 @@ public void notification(roieditor.NotificationEvent event) {
 														displayLabel = toolName + ": " + port.getLocalizedName();
 														if(tool instanceof PassFailTool) {
 															if(port.isPatched()) {
-																Port1 sourcePort = port.getPatchSource();
+																VTPortAddress sourcePort = port.getPatchSource();
 																displayLabel = toolName + ": [" + sourcePort.getLocalizedPortAddress() + "]";
 															}
 														}

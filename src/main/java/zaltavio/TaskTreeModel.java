@@ -153,6 +153,15 @@ public class TaskTreeModel extends ElementTreeModel {
 		}
 
 		/**
+		 * 0 for an element node (a tool or other child), 1 for a value (property) node, 2 for a
+		 * method node.
+		 */
+		int getType() {
+			ElementReference reference = getReference();
+			return (reference instanceof PropertyReference) ? 1 : (reference instanceof MethodReference) ? 2 : 0;
+		}
+
+		/**
 		 * Besides the superclass checks, nodes are equal only when the deleteable and patch flags,
 		 * value type and, for patched ports, the patch source also match.
 		 */

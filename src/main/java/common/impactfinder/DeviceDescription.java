@@ -17,24 +17,38 @@ public class DeviceDescription {
     private int httpPort_ = DEFAULT_HTTP_PORT;
     private boolean localEmulator_ = false;
     private boolean hasLockingPrivileges_ = true;
+    private String vdmAddress_ = null;
+    /** An emulator started in a process of its own for this entry; the emulator stand-in runs
+     *  inside this program, so none is started here. */
+    private Process emulatorProcess_ = null;
 
     /**
      * @param address an IP address or host name, optionally followed by ":port"
      */
     public DeviceDescription(String address) {
+        setIpAddress(address);
+        name_ = ipAddr_;
+    }
+
+    /** @param address an IP address or host name, optionally followed by ":port" */
+    public void setIpAddress(String address) {
         String addr = address.trim();
         int colon = addr.lastIndexOf(':');
+        httpPort_ = DEFAULT_HTTP_PORT;
         if (colon > 0) {
             httpPort_ = Integer.parseInt(addr.substring(colon + 1).trim());
             addr = addr.substring(0, colon).trim();
         }
         ipAddr_ = addr;
-        name_ = addr;
     }
 
     /** The entry for the device emulator on this computer. */
     public static DeviceDescription getLocalEmulator() {
-        DeviceDescription dd = new DeviceDescription(getLocalEmulatorAddress());
+        return asLocalEmulator(new DeviceDescription(getLocalEmulatorAddress()));
+    }
+
+    /** Marks an entry as the local emulator's; returns it. */
+    static DeviceDescription asLocalEmulator(DeviceDescription dd) {
         dd.localEmulator_ = true;
         dd.name_ = "Local Emulator";
         return dd;
@@ -68,6 +82,21 @@ public class DeviceDescription {
 
     public boolean isLocalEmulator() {
         return localEmulator_;
+    }
+
+    /** The device's address as its remote objects give it ("host:port"). */
+    public void setVdmAddress(String vdmAddress) {
+        vdmAddress_ = vdmAddress;
+    }
+
+    /** True when the entry's emulator runs in a process started for it (see getEmulatorProcess). */
+    public boolean isShortcut() {
+        return emulatorProcess_ != null;
+    }
+
+    /** The emulator process started for this entry, null when there is none. */
+    public Process getEmulatorProcess() {
+        return emulatorProcess_;
     }
 
     public boolean hasLockingPrivileges() {

@@ -24,6 +24,10 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
+import vdcomm.Orb;
+import vdm.ErrorType;
+import vdm.ErrorTypeHolder;
+
 /**
  * The dialog that lists the known vision devices and lets the user choose one, or type the
  * address of another. The list holds the local emulator entry and the addresses typed before.
@@ -171,5 +175,26 @@ public class DeviceSelector extends JDialog {
     public static DeviceDescription showDeviceSelectorWithTitle(Component parent, boolean modal,
             boolean networkOnly, boolean showEmulator, boolean multiple, String title) {
         return first(show(parent, title, showEmulator, false));
+    }
+
+    /**
+     * Looks for the devices at the given addresses ("host" or "host:port") without asking the
+     * user, and returns an entry for each one that answers, in the given order; looking the local
+     * emulator up starts it. Addresses where no device answers are left out.
+     */
+    public static DeviceDescription[] findAndStartDevices(List<String> addresses) {
+        List<DeviceDescription> found = new ArrayList<DeviceDescription>();
+        for (String address : addresses) {
+            DeviceDescription dd = new DeviceDescription(address);
+            if (dd.getIpAddrOnly().equalsIgnoreCase(DeviceDescription.getLocalEmulatorAddress())) {
+                DeviceDescription.asLocalEmulator(dd);
+            }
+            ErrorTypeHolder eh = new ErrorTypeHolder();
+            Orb.getLogonManager(address, eh);
+            if (eh.value == ErrorType.kOk && !found.contains(dd)) {
+                found.add(dd);
+            }
+        }
+        return found.toArray(new DeviceDescription[found.size()]);
     }
 }
