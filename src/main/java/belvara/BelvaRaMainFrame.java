@@ -256,6 +256,8 @@ public class BelvaRaMainFrame extends GeneralFrame {
                                               GridBagConstraints.HORIZONTAL,
                                               new Insets(0, 20, 5, 20), 0, 0));
         pack();
+        // Room for the image list (preferred height 0) and the progress text, else fields collapse.
+        setSize(getWidth(), getHeight() + 150);
     }
 
     private void useDefaultButtonActionPerformed( ActionEvent evt ) {

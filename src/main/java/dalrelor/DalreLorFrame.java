@@ -75,7 +75,7 @@ public class DalreLorFrame extends GeneralFrame
     contentPane = (JPanel) this.getContentPane();
     contentPane.setLayout(xYLayout1);
     contentPane.setSize(new Dimension(724, 310));
-    this.setSize(new Dimension(724, 310));
+    this.setSize(new Dimension(724, 390));
     this.setTitle("Memory Meter");
     progressBarPanel.setBorder(BorderFactory.createEtchedBorder());
     progressBarPanel.setLayout(xYLayout2);
