@@ -1,7 +1,9 @@
 // Device stand-in: the emulator's camera, an area-scan camera without 3D, line scan, flex view,
 // HDR, power over Ethernet, projector or internal illuminator. It gives the image files of the
 // folder named by emulator.images in turn (name order), else a blank grey image, cut to its scan
-// area; the last BUFFER_SIZE images stay in its buffer. Its settings are kept with the device
+// area; in virtual mode (the file camera) it gives instead the files of the file store that its
+// setting "File Camera Images" lists, in turn, each named by its device path. The last
+// BUFFER_SIZE images stay in its buffer. Its settings are kept with the device
 // settings, each checked against its range; setting a feature it lacks is stored all the same.
 // Calibrating from known sizes or point pairs is computed; finding a calibration target in an
 // image is vision processing and is not done (kFailed).
@@ -37,6 +39,7 @@ import vdcomm.WTPoint;
 import vdcomm.WTPointList;
 import vdcomm.WTRange1D;
 import vdcomm.WTShapeList;
+import vdcomm.WTStringList;
 import vdcomm.WTTolerance;
 import vdm.CameraTriggerEdgeType;
 import vdm.CameraType;
@@ -58,10 +61,14 @@ class EmulatorCamera implements Camera, Orb.Endpoint
 	static final String MODEL = "Emulator Camera";
 	static final String SERIAL = "EMU-0";
 	static final String CALIBRATION_FILE = "/cf/CameraCalibration.xml";
+	/** The setting listing the device paths of the images the file camera gives. */
+	static final String FILE_CAMERA_IMAGES = "File Camera Images";
 
 	private final EmulatorDevice device_;
 	private final File[] imageFiles_;
 	private int nextImage_ = 0;
+	/** The place in the "File Camera Images" list of the next image the file camera gives. */
+	private int nextFileCameraImage_ = 0;
 	private long imageNum_ = 0;
 	private final int width_, height_;
 	private final boolean color_;
@@ -156,9 +163,16 @@ class EmulatorCamera implements Camera, Orb.Endpoint
 
 	// Images
 
-	/** The next image file, or a blank image when there is none or it cannot be read. */
+	/**
+	 * The next image file (in virtual mode, the next file camera image), or null for a blank
+	 * image when there is none or it cannot be read.
+	 */
 	private synchronized WTImage readImage()
 	{
+		if (flag("Virtual Mode", false, new ErrorTypeHolder()))
+		{
+			return readFileCameraImage();
+		}
 		WTImage image = null;
 		if (imageFiles_.length > 0)
 		{
@@ -174,6 +188,38 @@ class EmulatorCamera implements Camera, Orb.Endpoint
 			}
 		}
 		return image;
+	}
+
+	/**
+	 * The next image of the file store that the "File Camera Images" setting lists, named by its
+	 * device path; null when the list is empty or the file cannot be read.
+	 */
+	private WTImage readFileCameraImage()
+	{
+		Ports.Port setting = values_.get(FILE_CAMERA_IMAGES);
+		String[] paths = (setting != null && setting.value_ instanceof WTStringList)
+			? ((WTStringList) setting.value_).getList() : new String[0];
+		if (paths == null || paths.length == 0)
+		{
+			return null;
+		}
+		String path = paths[nextFileCameraImage_ % paths.length];
+		nextFileCameraImage_ = (nextFileCameraImage_ + 1) % paths.length;
+		File f = device_.filePath(path);
+		try
+		{
+			if (f == null)
+			{
+				throw new IOException("not in the file store");
+			}
+			WTImage file = WTImage.createFromFile(f.getPath());
+			return new WTImage(file.getImage(), file.getCalInfo(), 0, 0, path);
+		}
+		catch (IOException e)
+		{
+			device_.log_.add("Image " + path + " not read: " + e.getMessage());
+			return null;
+		}
 	}
 
 	/** Takes an image: the next file or a blank, cut to the scan area, with the calibration. */
@@ -598,16 +644,23 @@ class EmulatorCamera implements Camera, Orb.Endpoint
 		return findTarget(image);
 	}
 
-	/** Makes the camera's calibration: scale, then rotation (degrees) and offset. */
-	private synchronized ErrorType calibrate(double unitsPerPixel, double angle, double x, double y,
-											 int mode, double maxError, double rmsError, WTImage image)
+	/** A calibration made now: scale, then rotation (degrees) and offset. */
+	static WTCalibrationInfo newCalibration(double unitsPerPixel, double angle, double x, double y,
+											int mode, double maxError, double rmsError)
 	{
 		java.util.Calendar now = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT"));
-		calibration_ = new WTCalibrationInfo(unitsPerPixel, new WTOrigin(new WTPoint(x, y), angle), false,
+		return new WTCalibrationInfo(unitsPerPixel, new WTOrigin(new WTPoint(x, y), angle), false,
 			false, false, new double[] {1, 0, 0, 0, 1, 0, 0, 0, 1}, new WTOrigin(), mode, maxError, rmsError,
 			new vdm.WTDateAndTime(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH),
 				now.get(java.util.Calendar.DAY_OF_MONTH), now.get(java.util.Calendar.HOUR_OF_DAY),
 				now.get(java.util.Calendar.MINUTE), now.get(java.util.Calendar.SECOND)));
+	}
+
+	/** Makes the camera's calibration: scale, then rotation (degrees) and offset. */
+	private synchronized ErrorType calibrate(double unitsPerPixel, double angle, double x, double y,
+											 int mode, double maxError, double rmsError, WTImage image)
+	{
+		calibration_ = newCalibration(unitsPerPixel, angle, x, y, mode, maxError, rmsError);
 		calibrationImage_ = image;
 		set("Calibration Error", 0, 0, 255);
 		return ErrorType.kOk;
@@ -680,12 +733,18 @@ class EmulatorCamera implements Camera, Orb.Endpoint
 	/** Writes the calibration's figures to a file of the store, read again when the device starts. */
 	public synchronized ErrorType saveCalibration(String path, boolean overwrite)
 	{
-		File f = device_.filePath(path);
+		return writeCalibration(device_, calibration_, path, overwrite);
+	}
+
+	/** Writes a calibration's figures to a file of a device's store (XML properties). */
+	static ErrorType writeCalibration(EmulatorDevice device, WTCalibrationInfo c, String path,
+									  boolean overwrite)
+	{
+		File f = device.filePath(path);
 		if (f == null || (f.exists() && !overwrite))
 		{
 			return ErrorType.kFailed;
 		}
-		WTCalibrationInfo c = calibration_;
 		Properties p = new Properties();
 		p.setProperty("unitsPerPixel", Double.toString(c.getUnitsPerPixel()));
 		p.setProperty("x", Double.toString(c.getPixelToRealWorld().getPoint().getX()));
@@ -702,30 +761,42 @@ class EmulatorCamera implements Camera, Orb.Endpoint
 		}
 		catch (IOException e)
 		{
-			device_.log_.add("Calibration not saved: " + e.getMessage());
+			device.log_.add("Calibration not saved: " + e.getMessage());
 			return ErrorType.kFailed;
 		}
 	}
 
 	private void loadCalibration()
 	{
-		File f = device_.filePath(CALIBRATION_FILE);
+		WTCalibrationInfo c = readCalibration(device_, CALIBRATION_FILE);
+		if (c != null)
+		{
+			calibration_ = c;
+			set("Calibration Error", 0, 0, 255);
+		}
+	}
+
+	/** Reads back a calibration written by writeCalibration; null when the file is missing or unreadable. */
+	static WTCalibrationInfo readCalibration(EmulatorDevice device, String path)
+	{
+		File f = device.filePath(path);
 		if (f != null && f.isFile())
 		{
 			Properties p = new Properties();
 			try (InputStream in = new FileInputStream(f))
 			{
 				p.loadFromXML(in);
-				calibrate(Double.parseDouble(p.getProperty("unitsPerPixel")), Double.parseDouble(p.getProperty("angle")),
+				return newCalibration(Double.parseDouble(p.getProperty("unitsPerPixel")), Double.parseDouble(p.getProperty("angle")),
 						  Double.parseDouble(p.getProperty("x")), Double.parseDouble(p.getProperty("y")),
 						  Integer.parseInt(p.getProperty("mode")), Double.parseDouble(p.getProperty("maxError")),
-						  Double.parseDouble(p.getProperty("rmsError")), null);
+						  Double.parseDouble(p.getProperty("rmsError")));
 			}
 			catch (IOException | RuntimeException e)
 			{
-				device_.log_.add("Calibration not read: " + e.getMessage());
+				device.log_.add("Calibration not read: " + e.getMessage());
 			}
 		}
+		return null;
 	}
 
 	// 3D sensors (settings kept; the camera is no 3D sensor)

@@ -97,14 +97,20 @@ class EmulatorProgram implements InspectionApp, Orb.Endpoint
 		return task;
 	}
 
-	public synchronized Task createTask(String name, ErrorTypeHolder eh)
+	public Task createTask(String name, ErrorTypeHolder eh)
+	{
+		return createTask(name, EmulatorTaskManager.TASK_TYPE, eh);
+	}
+
+	/** Adds a task of a tool type: a task's, or a system object's in the system program. */
+	synchronized Task createTask(String name, vdm.ToolType type, ErrorTypeHolder eh)
 	{
 		if (task(name) != null)
 		{
 			eh.value = ErrorType.kFailed;
 			return null;
 		}
-		EmulatorTask task = new EmulatorTask(device_, this, name, EmulatorTaskManager.TASK_TYPE);
+		EmulatorTask task = new EmulatorTask(device_, this, name, type);
 		tasks_.add(task);
 		changed();
 		return EmulatorTool.ok(task, eh);

@@ -28,8 +28,11 @@ class EmulatorTaskManager implements TaskManager, Orb.Endpoint
 {
 	static final String SYSTEM_PROGRAM = "Vision System";
 	static final String[] SYSTEM_OBJECTS = {"System", "Camera", "File Manager", "System Log"};
+	/** The tool types the system objects report, in the order of SYSTEM_OBJECTS. */
+	static final ToolType[] SYSTEM_OBJECT_TYPES = {ToolType.kSystemObject, ToolType.kCameraSystemObject,
+		ToolType.kFileManagerSystemObject, ToolType.kSystemLogManagerSystemObject};
 	/** The tool type the emulator gives its tasks; it is not among the tool classes. */
-	static final ToolType TASK_TYPE = ToolType.kDataTool;
+	static final ToolType TASK_TYPE = ToolType.kTask;
 	/**
 	 * The names of the tool classes (as the tool palette shows them) that are not their type's
 	 * name spelled out (kBlobTool: "Blob"), by type value.
@@ -77,9 +80,9 @@ class EmulatorTaskManager implements TaskManager, Orb.Endpoint
 		Programs(EmulatorDevice device)
 		{
 			system_ = new EmulatorProgram(device, SYSTEM_PROGRAM);
-			for (String name : SYSTEM_OBJECTS)
+			for (int i = 0; i < SYSTEM_OBJECTS.length; i++)
 			{
-				system_.createTask(name, new ErrorTypeHolder());
+				system_.createTask(SYSTEM_OBJECTS[i], SYSTEM_OBJECT_TYPES[i], new ErrorTypeHolder());
 			}
 		}
 	}
@@ -135,7 +138,7 @@ class EmulatorTaskManager implements TaskManager, Orb.Endpoint
 		return name;
 	}
 
-	/** The emulator offers every tool type but that of tasks. */
+	/** The emulator offers every tool type but those of tasks and system objects. */
 	public ToolClassInfo[] getToolClasses(ErrorTypeHolder eh)
 	{
 		List<ToolClassInfo> classes = new ArrayList<ToolClassInfo>();
@@ -144,7 +147,7 @@ class EmulatorTaskManager implements TaskManager, Orb.Endpoint
 			try
 			{
 				ToolType type = ToolType.from_int(i);
-				if (type != TASK_TYPE)
+				if (type != TASK_TYPE && !type.toString().endsWith("SystemObject"))
 				{
 					classes.add(new ToolClassInfo(type, toolClassName(type)));
 				}

@@ -2,8 +2,8 @@
 // inputs, the client's text data and its run figures. Running it gives each patched input the
 // value of its source port and does no vision processing: the other ports stay as they were set.
 // The tool kinds the client asks for by class (send and wait for messages, EtherNet/IP,
-// PROFINET, switch, string builder, calibration, pattern sorting, shape find) are the nested
-// classes, chosen by tool type in create().
+// PROFINET, switch, string builder, calibration, pattern sorting, shape find) and the discrete
+// input and output tools are the nested classes, chosen by tool type in create().
 package emulator;
 
 import java.util.LinkedHashMap;
@@ -88,6 +88,8 @@ class EmulatorTool implements Tool, Orb.Endpoint
 			case ToolType._kProfinetIOWriteTool: return new ProfinetIOWrite(device, task, name, type);
 			case ToolType._kCalibrationTool: return new Calibration(device, task, name, type);
 			case ToolType._kApplyCalibrationTool: return new ApplyCalibration(device, task, name, type);
+			case ToolType._kDiscreteInputTool: return new DiscreteInput(device, task, name, type);
+			case ToolType._kDiscreteOutputTool: return new DiscreteOutput(device, task, name, type);
 			default: return new EmulatorTool(device, task, name, type);
 		}
 	}
@@ -224,13 +226,13 @@ class EmulatorTool implements Tool, Orb.Endpoint
 		return task_.renameTool(this, name);
 	}
 
-	/** The data types a port may have: those with a value class. */
+	/** The data types a port may have: those with a value class that makes a blank value. */
 	public DataType[] getSupportedTypes(ErrorTypeHolder eh)
 	{
 		java.util.List<DataType> types = new java.util.ArrayList<DataType>();
 		for (DataType t : EmulatorTaskManager.allDataTypes())
 		{
-			if (Ports.valueClass(t) != null)
+			if (Ports.blank(t) != null)
 			{
 				types.add(t);
 			}
@@ -317,11 +319,17 @@ class EmulatorTool implements Tool, Orb.Endpoint
 		return ErrorType.kOk;
 	}
 
-	/** Named operations (training, resetting...) are vision processing the emulator does not do. */
+	/** Named operations (training, resetting...) succeed without vision processing: the ports stay as set. */
 	public ErrorType executeMethod(String method)
 	{
-		device_.log_.add(fullName() + ": method " + method + " is not emulated");
-		return ErrorType.kFailed;
+		device_.log_.add(fullName() + ": " + method + " (no vision processing: ports left as set)");
+		return ErrorType.kOk;
+	}
+
+	/** Named operations with an argument run as executeMethod(method) but where a kind of tool says. */
+	public ErrorType executeMethod(String method, String argument)
+	{
+		return executeMethod(method);
 	}
 
 	/** The tool written as by save, with prefix "tool", as XML properties. */
@@ -438,16 +446,95 @@ class EmulatorTool implements Tool, Orb.Endpoint
 		ShapeFind(EmulatorDevice d, EmulatorTask t, String n, ToolType y) { super(d, t, n, y); }
 	}
 
-	/** Computing a calibration is vision processing: the tool keeps the one it was given. */
+	/**
+	 * Computing a calibration is vision processing: the tool keeps the one it was given, which
+	 * it saves to and loads from a file of the store ("SaveCalibration", "LoadCalibration" with a
+	 * device path; without one, the file last saved to or loaded from).
+	 */
 	static class Calibration extends EmulatorTool implements CalibrationTool
 	{
-		private final WTCalibrationInfo calibration_ = new WTCalibrationInfo();
+		private WTCalibrationInfo calibration_ = new WTCalibrationInfo();
+		private String file_ = null;
 
 		Calibration(EmulatorDevice d, EmulatorTask t, String n, ToolType y) { super(d, t, n, y); }
 
-		public WTCalibrationInfo getCalibrationInfo(ErrorTypeHolder eh)
+		public synchronized WTCalibrationInfo getCalibrationInfo(ErrorTypeHolder eh)
 		{
 			return ok((WTCalibrationInfo) Ports.copy(calibration_), eh);
+		}
+
+		public ErrorType executeMethod(String method)
+		{
+			if (("SaveCalibration".equals(method) || "LoadCalibration".equals(method)) && file_ != null)
+			{
+				return executeMethod(method, file_);
+			}
+			return super.executeMethod(method);
+		}
+
+		public synchronized ErrorType executeMethod(String method, String path)
+		{
+			if ("SaveCalibration".equals(method))
+			{
+				ErrorType e = EmulatorCamera.writeCalibration(device_, calibration_, path, true);
+				if (e == ErrorType.kOk)
+				{
+					file_ = path;
+				}
+				return e;
+			}
+			if ("LoadCalibration".equals(method))
+			{
+				WTCalibrationInfo c = EmulatorCamera.readCalibration(device_, path);
+				if (c == null)
+				{
+					return ErrorType.kFailed;
+				}
+				calibration_ = c;
+				file_ = path;
+				return ErrorType.kOk;
+			}
+			return super.executeMethod(method, path);
+		}
+	}
+
+	/** Gives its "Current State" output the states of the device's discrete inputs. */
+	static class DiscreteInput extends EmulatorTool
+	{
+		static final String CURRENT_STATE = "Current State";
+
+		DiscreteInput(EmulatorDevice d, EmulatorTask t, String n, ToolType y)
+		{
+			super(d, t, n, y);
+			ports_.add(CURRENT_STATE, DataType.kInteger, false, 0);
+		}
+
+		ErrorType execute()
+		{
+			ErrorTypeHolder eh = new ErrorTypeHolder();
+			int states = device_.io_.readInputs(eh);
+			return ports_.write(CURRENT_STATE, DataType.kInteger, new WTInteger(states));
+		}
+	}
+
+	/**
+	 * Sets the device's discrete outputs whose bits are set in its "Mask" input to their bits in
+	 * its "State" input (the client writes both); without them it changes no output.
+	 */
+	static class DiscreteOutput extends EmulatorTool
+	{
+		DiscreteOutput(EmulatorDevice d, EmulatorTask t, String n, ToolType y) { super(d, t, n, y); }
+
+		ErrorType execute()
+		{
+			Ports.Port state = ports_.get("State");
+			Ports.Port mask = ports_.get("Mask");
+			if (state != null && mask != null && state.value_ instanceof WTInteger
+				&& mask.value_ instanceof WTInteger)
+			{
+				device_.io_.writeOutputs(((WTInteger) state.value_).getVal(), ((WTInteger) mask.value_).getVal());
+			}
+			return ErrorType.kOk;
 		}
 	}
 

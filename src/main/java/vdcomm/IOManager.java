@@ -4,7 +4,10 @@ import vdm.ErrorType;
 import vdm.ErrorTypeHolder;
 import vdm.WTIntegerHolder;
 
-/** The discrete inputs and outputs of a device: input event debouncing, strobe polarities. */
+/**
+ * The discrete inputs and outputs of a device: their number and states, input event debouncing,
+ * strobe polarities.
+ */
 public interface IOManager
 {
 	/** The debounce delay and hold-off time (milliseconds) of an input event. */
@@ -16,4 +19,16 @@ public interface IOManager
 	WTInteger getStrobePolarities(ErrorTypeHolder eh);
 
 	ErrorType setStrobePolarities(int polarities);
+
+	/** The number of discrete inputs the device has. */
+	int getInputCount(ErrorTypeHolder eh);
+
+	/** The number of discrete outputs the device has. */
+	int getOutputCount(ErrorTypeHolder eh);
+
+	/** The states of the discrete inputs: bit i set when input i+1 is on. */
+	int readInputs(ErrorTypeHolder eh);
+
+	/** The states of the discrete outputs: bit i set when output i+1 is on. */
+	int readOutputs(ErrorTypeHolder eh);
 }

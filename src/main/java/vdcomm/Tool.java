@@ -81,6 +81,12 @@ public interface Tool
 	/** Runs a named operation of the tool ("Train", "Reset", ...). */
 	ErrorType executeMethod(String method);
 
+	/**
+	 * Runs a named operation of the tool that takes an argument, e.g. a calibration tool's
+	 * "LoadCalibration" or "SaveCalibration" with a file path on the device.
+	 */
+	ErrorType executeMethod(String method, String argument);
+
 	/** The tool (type, ports, patches, client data) as XML text, for Task.importTool. */
 	String exportTool(ErrorTypeHolder eh);
 }

@@ -12,7 +12,7 @@ public class WTPointCloud extends WTBase
 
 	public WTPointCloud(vdm.WTPointCloud wire)
 	{
-		super(DataType.kUnknownType);
+		super(DataType.kPointCloud);
 		wire_ = wire;
 	}
 

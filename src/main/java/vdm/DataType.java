@@ -4,8 +4,9 @@ package vdm;
  * The data type of a port value. The numbers are the device's: callers test some by value
  * (3 boolean, 4 boolean list, 11 integer, 12 integer list, 16 origin, 17 origin list, 18 point,
  * 19 point list, 22 range, 23 real, 24 real list, 25 rectangle, 26 rectangle list, 30 string,
- * 48 string list, 65 date and time, 75 generic image). toString gives the name, e.g.
- * "kIntegerList"; list types are the ones whose name holds "List".
+ * 48 string list, 60 point cloud, 65 date and time, 75 generic image). toString gives the name,
+ * e.g. "kIntegerList"; list types are the ones whose name holds "List". A port linked to a point
+ * cloud is not given the cloud's value when the link is made (a cloud is too large to copy back).
  */
 public class DataType
 {
@@ -108,6 +109,8 @@ public class DataType
 	public static final DataType kCalibrationInfo = new DataType(_kCalibrationInfo, "kCalibrationInfo");
 	public static final int _kStringList = 48;
 	public static final DataType kStringList = new DataType(_kStringList, "kStringList");
+	public static final int _kPointCloud = 60;
+	public static final DataType kPointCloud = new DataType(_kPointCloud, "kPointCloud");
 	public static final int _kDateAndTime = 65;
 	public static final DataType kDateAndTime = new DataType(_kDateAndTime, "kDateAndTime");
 	public static final int _kGenericImage = 75;

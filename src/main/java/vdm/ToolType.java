@@ -2,11 +2,13 @@ package vdm;
 
 /**
  * The kind of a tool. Setup and runtime panels are chosen by the value (e.g. 24 edge point
- * find, 82 origin); a data tool (kDataTool) keeps its outputs in its own data ports.
+ * find, 82 origin); a data tool (kDataTool) keeps its outputs in its own data ports. A task
+ * reports kTask and a system object of the device (camera, file manager, ...) its k...SystemObject
+ * type, kSystemObject for any other.
  */
 public class ToolType
 {
-	private static ToolType[] __array = new ToolType[188];
+	private static ToolType[] __array = new ToolType[205];
 
 	private int __value;
 	private String __name;
@@ -161,6 +163,40 @@ public class ToolType
 	public static final ToolType kFileReaderTool = new ToolType(_kFileReaderTool, "kFileReaderTool");
 	public static final int _kApplyCalibrationTool = 187;
 	public static final ToolType kApplyCalibrationTool = new ToolType(_kApplyCalibrationTool, "kApplyCalibrationTool");
+	public static final int _kTask = 188;
+	public static final ToolType kTask = new ToolType(_kTask, "kTask");
+	public static final int _kMultiDataTool = 189;
+	public static final ToolType kMultiDataTool = new ToolType(_kMultiDataTool, "kMultiDataTool");
+	public static final int _kRawTool = 190;
+	public static final ToolType kRawTool = new ToolType(_kRawTool, "kRawTool");
+	public static final int _kGroupTool = 191;
+	public static final ToolType kGroupTool = new ToolType(_kGroupTool, "kGroupTool");
+	public static final int _kBranchTool = 192;
+	public static final ToolType kBranchTool = new ToolType(_kBranchTool, "kBranchTool");
+	public static final int _kMultiBranchTool = 193;
+	public static final ToolType kMultiBranchTool = new ToolType(_kMultiBranchTool, "kMultiBranchTool");
+	public static final int _kCountedLoopTool = 194;
+	public static final ToolType kCountedLoopTool = new ToolType(_kCountedLoopTool, "kCountedLoopTool");
+	public static final int _kListLoopTool = 195;
+	public static final ToolType kListLoopTool = new ToolType(_kListLoopTool, "kListLoopTool");
+	public static final int _kListEditTool = 196;
+	public static final ToolType kListEditTool = new ToolType(_kListEditTool, "kListEditTool");
+	public static final int _kCameraSystemObject = 197;
+	public static final ToolType kCameraSystemObject = new ToolType(_kCameraSystemObject, "kCameraSystemObject");
+	public static final int _kFileCameraSystemObject = 198;
+	public static final ToolType kFileCameraSystemObject = new ToolType(_kFileCameraSystemObject, "kFileCameraSystemObject");
+	public static final int _kFileManagerSystemObject = 199;
+	public static final ToolType kFileManagerSystemObject = new ToolType(_kFileManagerSystemObject, "kFileManagerSystemObject");
+	public static final int _kSystemLogManagerSystemObject = 200;
+	public static final ToolType kSystemLogManagerSystemObject = new ToolType(_kSystemLogManagerSystemObject, "kSystemLogManagerSystemObject");
+	public static final int _kModbusServerSystemObject = 201;
+	public static final ToolType kModbusServerSystemObject = new ToolType(_kModbusServerSystemObject, "kModbusServerSystemObject");
+	public static final int _kOPCDataAccessSystemObject = 202;
+	public static final ToolType kOPCDataAccessSystemObject = new ToolType(_kOPCDataAccessSystemObject, "kOPCDataAccessSystemObject");
+	public static final int _kAbPc3ServerSystemObject = 203;
+	public static final ToolType kAbPc3ServerSystemObject = new ToolType(_kAbPc3ServerSystemObject, "kAbPc3ServerSystemObject");
+	public static final int _kSystemObject = 204;
+	public static final ToolType kSystemObject = new ToolType(_kSystemObject, "kSystemObject");
 
 	public int value()
 	{

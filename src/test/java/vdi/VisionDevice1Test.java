@@ -1,0 +1,125 @@
+package vdi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import common.NotificationEvent;
+import common.NotificationListener;
+import common.Notifier;
+import common.impactfinder.DeviceDescription;
+import framework.swing.ElementTreeModel;
+import vdcomm.LogonManager;
+import vdcomm.Orb;
+import vdcomm.WTInteger;
+import vdm.DataType;
+import vdm.ErrorTypeHolder;
+
+/** The element model over the local emulator: walking to ports, writing them, adding and deleting tools. */
+public class VisionDevice1Test
+{
+	private static final String ADDRESS = DeviceDescription.getLocalEmulatorAddress();
+
+	@BeforeClass
+	public static void emulatorSettings() throws Exception
+	{
+		System.setProperty("emulator.files", Files.createTempDirectory("emulator").toString());
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			System.setProperty("emulator.ftp.port", Integer.toString(s.getLocalPort()));
+		}
+	}
+
+	/** The device as a new connection reads it. */
+	private static VisionDevice1 connect()
+	{
+		ErrorTypeHolder eh = new ErrorTypeHolder();
+		LogonManager lm = Orb.getLogonManager(ADDRESS, eh);
+		VisionDeviceInterface1 vdi = VisionDeviceInterface1.getVisionDeviceInterface();
+		vdi.clearAllConnections(ADDRESS);
+		VisionDevice1.Reference reference = vdi.addConnection(new VTIPAddress(ADDRESS));
+		return reference.getVisionDevice(lm.logon("User", "", "test", eh), true, false);
+	}
+
+	private static Task1 newTask(VisionDevice1 device, String program)
+	{
+		return device.createNewVisionProgram(program).getVisionProgram().getTaskReference(0).getTask();
+	}
+
+	private static Runnable1.Reference addBlob(Task1 task)
+	{
+		return task.appendChildTool(new ToolType(vdm.ToolType.kBlobTool, "Blob"));
+	}
+
+	@Test
+	public void anIntegerSetOnAPortReadsBackThroughAFreshTool() throws Exception
+	{
+		Task1 task = newTask(connect(), "Element Ports");
+		Tool1 tool = (Tool1)addBlob(task).getRunnable();
+		String port = tool.addUserPort("Count", DataType.kInteger, true);
+		((Port1)tool.getProperty(port).getProperty()).setValue(new VTInteger(42));
+
+		VisionDevice1 device = connect();
+		Task1 fresh = device.getProgramReference("Element Ports").getVisionProgram().getTaskReference(0).getTask();
+		Tool1 freshTool = (Tool1)fresh.getChild(tool.getName()).getElement();
+		assertTrue(freshTool != tool);
+		Port1 freshPort = ((Port1.Reference)freshTool.getPropertyReferenceForPort(port)).getPort();
+		assertEquals(42, ((WTInteger)((VTInteger)freshPort.getValue()).getAsWTBase()).getVal());
+	}
+
+	@Test
+	public void addingAndDeletingAToolFiresTheEventsTheTreeFollows()
+	{
+		Task1 task = newTask(connect(), "Element Tools");
+		ElementTreeModel model = new ElementTreeModel(task.getReference());
+		model.synchronize();
+		final List<Integer> events = new ArrayList<Integer>();
+		final List<TreeModelEvent> removed = new ArrayList<TreeModelEvent>();
+		NotificationListener listener = new NotificationListener()
+		{
+			public void notification(NotificationEvent event)
+			{
+				if (event instanceof VDINotificationEvent)
+					events.add(Integer.valueOf(event.getType()));
+			}
+		};
+		model.addTreeModelListener(new TreeModelListener()
+		{
+			public void treeNodesChanged(TreeModelEvent e) {}
+			public void treeNodesInserted(TreeModelEvent e) {}
+			public void treeNodesRemoved(TreeModelEvent e) { removed.add(e); }
+			public void treeStructureChanged(TreeModelEvent e) {}
+		});
+		Notifier.get().addListener(listener);
+		try
+		{
+			Runnable1.Reference tool = addBlob(task);
+			assertNotNull(tool);
+			assertEquals(List.of(134, 134, 107), events);
+			model.synchronize();
+			assertEquals(1, ((ElementTreeModel.Node)model.getRoot()).getChildCount());
+
+			events.clear();
+			((Deleteable)tool.getElement()).delete();
+			assertEquals(List.of(135, 134, 134, 107), events);
+			model.synchronize();
+			assertEquals(1, removed.size());
+			assertEquals(0, task.getChildCount());
+		}
+		finally
+		{
+			Notifier.get().removeListener(listener);
+		}
+	}
+}
