@@ -224,7 +224,7 @@ public abstract class BaseROI {
         return editingEnabled_;
     }
 
-    boolean isExtentsPatched()
+    public boolean isExtentsPatched()
     {
         return extentsPatched_;
     }

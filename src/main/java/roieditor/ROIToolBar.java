@@ -171,8 +171,15 @@ public class ROIToolBar extends JPanel {
 
     public void selectIntensityImageMode()
     {
+        selectIntensityImageMode(true);
+    }
+
+    /** @param setEditorMode whether the editor is switched to the intensity view too */
+    public void selectIntensityImageMode(boolean setEditorMode)
+    {
         intensity_.setSelected(true);
-        editor_.setImageViewMode(1);
+        if (setEditorMode)
+            editor_.setImageViewMode(1);
     }
 
     public void selectDepthImageMode()

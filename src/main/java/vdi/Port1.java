@@ -228,19 +228,12 @@ public class Port1 extends VDIAbstractProperty
 	}
 
 	/**
-	 * The port's value as a short text, "" when it cannot be read.
+	 * The port's value as a short text.
 	 */
-	public String getSummaryValue()
+	public String getSummaryValue() throws NotGettableException
 	{
-		try
-		{
-			Element value = getValue();
-			return (value != null) ? value.toString() : "";
-		}
-		catch (NotGettableException exception)
-		{
-			return "";
-		}
+		Element value = getValue();
+		return (value != null) ? value.toString() : "";
 	}
 
 	// PATCHES

@@ -1,5 +1,7 @@
 package welnora;
 
+import framework.NotGettableException;
+
 import common.Controller;
 import common.impactfinder.DeviceDescription;
 
@@ -125,7 +127,11 @@ public class SystemRuntime extends BaseToolRuntime
         for (int i = 0; i < ports.length; i++)
         {
           names_.add( ports[i].getLocalizedName() );
-          values_.add( ports[i].getSummaryValue() );
+          try {
+            values_.add( ports[i].getSummaryValue() );
+          } catch (NotGettableException e) {
+            values_.add( "" );
+          }
         }
       }
       fireTableDataChanged();

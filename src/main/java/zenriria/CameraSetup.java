@@ -13662,7 +13662,7 @@ public class CameraSetup extends BaseToolSetup
             // Asks the setup panel for the camera when none is held yet and a tool instance
             // exists; every camera fetch below is skipped if camera_ is still null.
             if ((camera_ == null) && (setupPanel_.toolInstance_ != null))
-                ((zenriria.CameraSetupPanel)setupPanel_).getCamera();
+                ((CameraSetupPanel)setupPanel_).getCamera();
 
             updateCurrCalibDisplay(null);
             updateCalibErrorDisplay(false);
@@ -13675,7 +13675,7 @@ public class CameraSetup extends BaseToolSetup
             imagePath_ = setupInfo_.getImagePath();
             if (camera_ != null) {
                 // Show the calibration image when no image is loaded
-               if (((zenriria.CameraSetupPanel)setupPanel_).cardPanel_.getSelectedOrdinal() == 1) {
+               if (((CameraSetupPanel)setupPanel_).cardPanel_.getSelectedOrdinal() == 1) {
                    // A null or 1x1 image counts as no image loaded. On a fetch error an empty
                    // WTImage is shown; otherwise the image gets a default WTCalibrationInfo before
                    // display.
@@ -14014,7 +14014,7 @@ public class CameraSetup extends BaseToolSetup
 
             if (realCameraMode_) {
                 // Display ROIs
-               if (((zenriria.CameraSetupPanel)setupPanel_).cardPanel_.getSelectedOrdinal() == 1) {
+               if (((CameraSetupPanel)setupPanel_).cardPanel_.getSelectedOrdinal() == 1) {
                    // Only tabs 0 and 2 show ROIs on the image; the shape list tab clears them.
                    // Outside real camera mode ROIs are left as cleared at the start.
                    switch (calibTabbedPane_.getSelectedIndex()) {

@@ -1739,14 +1739,14 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
 			cardPanel_.addPanel(generalPane_, generalRadioButtonKey_, "Tool_Setup_GeneralRB_Image_Tooltip");
 
 			pointsPanel_ = new MPPMPointsPanel(toolInstance_, setupNotifier_, this);
-			cardPanel_.addPanel((JPanel) pointsPanel_, pointsButtonLabel_, "MPPM_Setup_PointsRB_Tooltip");
+			cardPanel_.addPanel(pointsPanel_, pointsButtonLabel_, "MPPM_Setup_PointsRB_Tooltip");
 
 			passFailPanel_ = new MPPMPassFailPanel(toolInstance_, this);
-			cardPanel_.addPanel((JPanel) passFailPanel_, passFailButtonLabel_, "Tool_Setup_PassFailRB_Tooltip");
+			cardPanel_.addPanel(passFailPanel_, passFailButtonLabel_, "Tool_Setup_PassFailRB_Tooltip");
 
 			displayPanel_ = new MPPMDisplayPanel(toolInstance_, this);
 			displayPanel_.setSetupROIs(setupROIs_);
-			cardPanel_.addPanel((JPanel) displayPanel_, "Task_Setup_DisplayRB_Non_Numbered_Label", "Setup_DisplayRB_Tooltip");
+			cardPanel_.addPanel(displayPanel_, "Task_Setup_DisplayRB_Non_Numbered_Label", "Setup_DisplayRB_Tooltip");
 
 			addPanelUpperHalf();
 			addPanelLowerHalf();
@@ -2903,6 +2903,187 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
             // The outer wrapper is returned and stored as pairsPanel_, not the inner panel titled
             // Pairs.
             return pairsOutterPanel;
+        }
+
+        /**
+         * Builds the row that edits a pair: the two point numbers and the measurement type used
+         * for new pairs, and the button that rebuilds the pairing table from the point list.
+         */
+        private JPanel createPairEditorPanel(Runnable1 tool)
+        {
+            JPanel editorPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+            editorPanel.setBorder(new EmptyBorder(-5, -5, -5, -5));
+
+            measTypeComboItems_ = new String[] {Localizer.getString("Euclidean"),
+                                                Localizer.getString("AbsoluteX"),
+                                                Localizer.getString("AbsoluteY")};
+            for (int i = 0; i < measTypeComboItems_.length; i++)
+            {
+                measTypeCombo_.addItem(measTypeComboItems_[i]);
+            }
+            point1Text_.setHorizontalAlignment(SwingConstants.CENTER);
+            point2Text_.setHorizontalAlignment(SwingConstants.CENTER);
+            point1Text_.setText(numberFormatter_.format(point1_));
+            point2Text_.setText(numberFormatter_.format(point2_));
+            if (!ToolSetupSupport.useSystemFont())
+            {
+                point1Label_.setFont(BaseSetupPanel.PLAIN_FONT);
+                point2Label_.setFont(BaseSetupPanel.PLAIN_FONT);
+                measTypeLabel_.setFont(BaseSetupPanel.PLAIN_FONT);
+                point1Text_.setFont(BaseSetupPanel.PLAIN_FONT);
+                point2Text_.setFont(BaseSetupPanel.PLAIN_FONT);
+                measTypeCombo_.setFont(BaseSetupPanel.PLAIN_FONT);
+                updateButton_.setFont(BaseSetupPanel.PLAIN_FONT);
+                setupPanel_.setSizes(point1Text_, new Dimension(30, 20));
+                setupPanel_.setSizes(point2Text_, new Dimension(30, 20));
+                setupPanel_.setSizes(measTypeCombo_, new Dimension(80, 20));
+            }
+            else
+            {
+                point1Text_.setColumns(3);
+                point2Text_.setColumns(3);
+            }
+            updateButton_.setMargin(new Insets(5, 5, 5, 5));
+            updateButton_.setToolTipText(Localizer.getString("MPPM_Setup_Rebuild_Pairing_Table_Tooltip"));
+            measTypeCombo_.setToolTipText(Localizer.getString("MPPM_Setup_Meas_Type_Tooltip"));
+
+            // A point number is taken when Enter is pressed or the field is left; text that is not
+            // a point number puts the last one back.
+            ActionListener pointListener = new ActionListener()
+            {
+                public void actionPerformed(ActionEvent e)
+                {
+                    readPointText((JTextField)e.getSource());
+                }
+            };
+            FocusListener pointFocusListener = new FocusListener()
+            {
+                public void focusGained(FocusEvent e)
+                {
+                }
+
+                public void focusLost(FocusEvent e)
+                {
+                    readPointText((JTextField)e.getSource());
+                }
+            };
+            point1Text_.addActionListener(pointListener);
+            point1Text_.addFocusListener(pointFocusListener);
+            point2Text_.addActionListener(pointListener);
+            point2Text_.addFocusListener(pointFocusListener);
+
+            // The chosen type is kept by the setup panel (and saved with the setup); appended and
+            // inserted pairs take it.
+            measTypeCombo_.addActionListener(new ActionListener()
+            {
+                public void actionPerformed(ActionEvent e)
+                {
+                    if (!setupPanel_.initializing_ && measTypeCombo_.getSelectedIndex() >= 0)
+                    {
+                        setupPanel_.setMeasurementType(measTypeCombo_.getSelectedIndex());
+                    }
+                }
+            });
+
+            updateButton_.addActionListener(new ActionListener()
+            {
+                public void actionPerformed(ActionEvent e)
+                {
+                    try
+                    {
+                        pairingTypeGroup_.updatePairsPanel(false);
+                    }
+                    catch (Exception ex)
+                    {
+                        setupPanel_.displayErrorMessage(ex.getMessage());
+                    }
+                }
+            });
+
+            editorPanel.add(point1Label_);
+            editorPanel.add(point1Text_);
+            editorPanel.add(point2Label_);
+            editorPanel.add(point2Text_);
+            editorPanel.add(measTypeLabel_);
+            editorPanel.add(measTypeCombo_);
+            editorPanel.add(updateButton_);
+            return editorPanel;
+        }
+
+        /**
+         * Stores the point number typed in one of the pair editor's fields.
+         */
+        private void readPointText(JTextField field)
+        {
+            int point = (field == point1Text_) ? point1_ : point2_;
+            try
+            {
+                point = numberFormatter_.parse(field.getText().trim()).intValue();
+                if (point < 0)
+                {
+                    point = (field == point1Text_) ? point1_ : point2_;
+                }
+            }
+            catch (Exception ex)
+            {
+                // not a number: the last point number is shown again
+            }
+            if (field == point1Text_)
+            {
+                point1_ = point;
+            }
+            else
+            {
+                point2_ = point;
+            }
+            field.setText(numberFormatter_.format(point));
+        }
+
+        /**
+         * Builds the buttons that append a pair, insert one before the selected row and delete the
+         * selected rows of the pairing table.
+         */
+        private JPanel createButtonPanel(Runnable1 tool)
+        {
+            JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+            buttonPanel.setBorder(new EmptyBorder(-5, -5, -5, -5));
+            JButton[] buttons = {appendButton_, insertBeforeButton_, deleteButton_};
+            String[] tooltips = {"MPPM_Setup_Append_Tooltip", "MPPM_Setup_Insert_Before_Tooltip",
+                                 "MPPM_Setup_Delete_Tooltip"};
+            for (int i = 0; i < buttons.length; i++)
+            {
+                buttons[i].setToolTipText(Localizer.getString(tooltips[i]));
+                buttons[i].setMargin(new Insets(5, 5, 5, 5));
+                if (!ToolSetupSupport.useSystemFont())
+                {
+                    buttons[i].setFont(BaseSetupPanel.PLAIN_FONT);
+                }
+                buttonPanel.add(buttons[i]);
+            }
+            appendButton_.addActionListener(new ActionListener()
+            {
+                public void actionPerformed(ActionEvent e)
+                {
+                    handleAppendPair();
+                }
+            });
+            insertBeforeButton_.addActionListener(new ActionListener()
+            {
+                public void actionPerformed(ActionEvent e)
+                {
+                    handleInsertPair();
+                }
+            });
+            deleteButton_.addActionListener(new ActionListener()
+            {
+                public void actionPerformed(ActionEvent e)
+                {
+                    handleDeletePair();
+                }
+            });
+            // Nothing can be deleted until a pair exists.
+            deleteButton_.setEnabled(false);
+            return buttonPanel;
         }
 
         static final int PAIR_TYPE_1 = 0;
