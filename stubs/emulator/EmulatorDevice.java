@@ -120,7 +120,6 @@ public class EmulatorDevice implements LogonManager, Orb.Endpoint
 		programs_ = new EmulatorTaskManager.Programs(this);
 		taskManager_ = new EmulatorTaskManager(this, null);
 		taskManager_.loadStartupApps();
-		startFtp();
 		timeoutMillis_ = (long) (Double.parseDouble(System.getProperty("emulator.timeout.minutes", "0")) * 60000);
 		resetTimeout();
 		log_.add("Device " + name_ + " started at " + vdmAddress_);
@@ -142,7 +141,7 @@ public class EmulatorDevice implements LogonManager, Orb.Endpoint
 		}
 	}
 
-	/** Serves the file store on loopback; a port in use only gives a log entry. */
+	/** Serves the file store on loopback while a session is open; a port in use only gives a log entry. */
 	private void startFtp()
 	{
 		int port = Integer.parseInt(System.getProperty("emulator.ftp.port", "2121"));
@@ -246,6 +245,10 @@ public class EmulatorDevice implements LogonManager, Orb.Endpoint
 		synchronized (sessions_)
 		{
 			sessions_.add(s);
+			if (ftp_ == null)
+			{
+				startFtp();
+			}
 		}
 		log_.add("User " + userID + " logged on"
 				 + (clientVersion != null && clientVersion.length() > 0
@@ -259,6 +262,12 @@ public class EmulatorDevice implements LogonManager, Orb.Endpoint
 		synchronized (sessions_)
 		{
 			sessions_.remove(s);
+			// Files are served while someone is logged on, so an idle device keeps no threads alive
+			if (sessions_.isEmpty() && ftp_ != null)
+			{
+				ftp_.stop();
+				ftp_ = null;
+			}
 		}
 		log_.add("User " + s.userID_ + " logged off");
 	}
