@@ -1,11 +1,14 @@
-// Device stand-in: a tool of the emulator. It holds its ports (see Ports), the patches of its
-// inputs, the client's text data and its run figures. Running it gives each patched input the
-// value of its source port and does no vision processing: the other ports stay as they were set.
-// The tool kinds the client asks for by class (send and wait for messages, EtherNet/IP,
-// PROFINET, switch, string builder, calibration, pattern sorting, shape find) and the discrete
-// input and output tools are the nested classes, chosen by tool type in create().
+// Device stand-in: a tool of the emulator. It holds its ports (see Ports; a new tool has the ports
+// of its kind, ToolPorts.properties), the patches of its inputs, the client's text data and its
+// run figures. Running it gives each patched input the value of its source port and does no
+// vision processing: the other ports stay as they were set. The tool kinds the client asks for by
+// class (send and wait for messages, EtherNet/IP, PROFINET, switch, string builder, calibration,
+// pattern sorting, shape find, list edit) and the discrete input and output tools are the nested
+// classes, chosen by tool type in create().
 package emulator;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -18,6 +21,7 @@ import vdcomm.EtherNetIPReadAssemblyTool;
 import vdcomm.EtherNetIPWriteAssemblyTool;
 import vdcomm.ImpactSendMessageTool;
 import vdcomm.ImpactWaitForMessageTool;
+import vdcomm.ListEditTool;
 import vdcomm.LogonManager;
 import vdcomm.Orb;
 import vdcomm.PatternSortingTool;
@@ -33,6 +37,11 @@ import vdcomm.WTBase;
 import vdcomm.WTCalibrationInfo;
 import vdcomm.WTImage;
 import vdcomm.WTInteger;
+import vdcomm.WTPolylineList;
+import vdcomm.WTReal;
+import vdcomm.WTShapeFindModel;
+import vdcomm.WTShapeFindModelList;
+import vdcomm.WTShapeList;
 import vdcomm.WTString;
 import vdcomm.WTToolStatus;
 import vdm.DataType;
@@ -51,6 +60,8 @@ class EmulatorTool implements Tool, Orb.Endpoint
 	/** Input port name to the address of the port it is patched to. */
 	final Map<String, String> patches_ = new LinkedHashMap<String, String>();
 	final Map<String, String> clientData_ = new LinkedHashMap<String, String>();
+	/** The names of the values of the enumerated integer ports, by port name. */
+	final Map<String, String[]> enumNames_ = new LinkedHashMap<String, String[]>();
 
 	int runCount_ = 0;
 	int failCount_ = 0;
@@ -60,12 +71,82 @@ class EmulatorTool implements Tool, Orb.Endpoint
 	/** The run number of the task when the tool last ran, 0 before. */
 	int runState_ = 0;
 
+	/**
+	 * The inputs and outputs a new tool of each kind has (ToolPorts.properties beside this class):
+	 * "type.in" and "type.out", by tool type value, each a list of "Name:DataType" (its name
+	 * without the k) separated by "; "; an enumerated integer is "Name:Integer(Value|Value...)",
+	 * a number with its range (a slider's) "Name:Integer[min,max]" or "Name:Real[min,max]".
+	 */
+	private static final Properties KIND_PORTS = new Properties();
+	/** The data types by name ("kInteger"). */
+	private static final Map<String, DataType> KIND_PORT_TYPES = new LinkedHashMap<String, DataType>();
+	static
+	{
+		for (DataType t : EmulatorTaskManager.allDataTypes())
+		{
+			KIND_PORT_TYPES.put(t.toString(), t);
+		}
+		try (InputStream in = EmulatorTool.class.getResourceAsStream("ToolPorts.properties"))
+		{
+			if (in != null)
+			{
+				KIND_PORTS.load(in);
+			}
+		}
+		catch (IOException e)
+		{
+			// the tools then have only the ports the client adds
+		}
+	}
+
 	EmulatorTool(EmulatorDevice device, EmulatorTask task, String name, ToolType type)
 	{
 		device_ = device;
 		task_ = task;
 		name_ = name;
 		type_ = type;
+		addKindPorts();
+	}
+
+	/** Gives the tool the ports its kind has, each holding a blank value. */
+	private void addKindPorts()
+	{
+		for (String io : new String[] {"in", "out"})
+		{
+			String list = KIND_PORTS.getProperty(type_.value() + "." + io);
+			for (String port : (list != null) ? list.split("; ") : new String[0])
+			{
+				int enumerated = port.indexOf(":Integer(");
+				int colon = (enumerated >= 0) ? enumerated : port.lastIndexOf(':');
+				String name = port.substring(0, colon);
+				String type = (enumerated >= 0) ? "Integer" : port.substring(colon + 1);
+				String[] range = null;
+				if (type.endsWith("]"))
+				{
+					range = type.substring(type.indexOf('[') + 1, type.length() - 1).split(",");
+					type = type.substring(0, type.indexOf('['));
+				}
+				DataType t = KIND_PORT_TYPES.get("k" + type);
+				if (t != null)
+				{
+					ports_.add(name, t, io.equals("in"), 0);
+				}
+				if (enumerated >= 0)
+				{
+					enumNames_.put(name, port.substring(colon + 9, port.length() - 1).split("\\|"));
+				}
+				else if (range != null && t == DataType.kInteger)
+				{
+					int min = Integer.parseInt(range[0]);
+					ports_.write(name, t, new WTInteger(min, min, Integer.parseInt(range[1])));
+				}
+				else if (range != null && t == DataType.kReal)
+				{
+					double min = Double.parseDouble(range[0]);
+					ports_.write(name, t, new WTReal(min, min, Double.parseDouble(range[1])));
+				}
+			}
+		}
 	}
 
 	/** A tool of a type: the kind of tool its type value names, else a plain tool. */
@@ -90,6 +171,7 @@ class EmulatorTool implements Tool, Orb.Endpoint
 			case ToolType._kApplyCalibrationTool: return new ApplyCalibration(device, task, name, type);
 			case ToolType._kDiscreteInputTool: return new DiscreteInput(device, task, name, type);
 			case ToolType._kDiscreteOutputTool: return new DiscreteOutput(device, task, name, type);
+			case ToolType._kListEditTool: return new ListEdit(device, task, name, type);
 			default: return new EmulatorTool(device, task, name, type);
 		}
 	}
@@ -194,6 +276,12 @@ class EmulatorTool implements Tool, Orb.Endpoint
 	public WTBase getAnyData(String port, DataType type, ErrorTypeHolder eh)
 	{
 		return ports_.read(port, type, eh);
+	}
+
+	public String[] getEnumNames(String port, ErrorTypeHolder eh)
+	{
+		String[] names = enumNames_.get(port);
+		return ok((names != null) ? names.clone() : null, eh);
 	}
 
 	public ErrorType getData(String port, WTBase value)
@@ -443,7 +531,19 @@ class EmulatorTool implements Tool, Orb.Endpoint
 
 	static class ShapeFind extends EmulatorTool implements ShapeFindTool
 	{
-		ShapeFind(EmulatorDevice d, EmulatorTask t, String n, ToolType y) { super(d, t, n, y); }
+		/** A new shape find tool has its ten models, none of them trained. */
+		static final int MODELS = 10;
+
+		ShapeFind(EmulatorDevice d, EmulatorTask t, String n, ToolType y)
+		{
+			super(d, t, n, y);
+			WTShapeFindModel[] models = new WTShapeFindModel[MODELS];
+			for (int i = 0; i < MODELS; i++)
+			{
+				models[i] = new WTShapeFindModel("", new WTImage(), new WTPolylineList(), new WTShapeList(), false, false);
+			}
+			ports_.write("Pattern Model List", DataType.kShapeFindModelList, new WTShapeFindModelList(models));
+		}
 	}
 
 	/**
@@ -495,6 +595,41 @@ class EmulatorTool implements Tool, Orb.Endpoint
 				return ErrorType.kOk;
 			}
 			return super.executeMethod(method, path);
+		}
+	}
+
+	/** A list edit tool: the lists it edits and the items it puts in them may be of these types. */
+	static class ListEdit extends EmulatorTool implements ListEditTool
+	{
+		ListEdit(EmulatorDevice d, EmulatorTask t, String n, ToolType y) { super(d, t, n, y); }
+
+		/** The list types that have a value class. */
+		public DataType[] getListTypes(ErrorTypeHolder eh)
+		{
+			java.util.List<DataType> types = new java.util.ArrayList<DataType>();
+			for (DataType t : EmulatorTaskManager.allDataTypes())
+			{
+				if (t.toString().contains("List") && Ports.blank(t) != null)
+				{
+					types.add(t);
+				}
+			}
+			return ok(types.toArray(new DataType[types.size()]), eh);
+		}
+
+		/** An item of a list (kInteger for kIntegerList) when there is such a type, and the list type. */
+		public DataType[] GetRestrictedTypes(DataType listType, ErrorTypeHolder eh)
+		{
+			java.util.List<DataType> types = new java.util.ArrayList<DataType>();
+			for (DataType t : EmulatorTaskManager.allDataTypes())
+			{
+				if (t.toString().equals(listType.toString().replace("List", "")) && Ports.blank(t) != null)
+				{
+					types.add(t);
+				}
+			}
+			types.add(listType);
+			return ok(types.toArray(new DataType[types.size()]), eh);
 		}
 	}
 

@@ -11,6 +11,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -241,19 +243,23 @@ class Ports
 
 	/**
 	 * A new object of a class, made by its constructor without arguments or else by one taking
-	 * only numbers and booleans, given zeros; null when it has neither.
+	 * only numbers and booleans, given zeros, and objects made so in turn (a center point);
+	 * null when it has neither.
 	 */
 	static Object newInstance(Class<?> c)
 	{
-		for (Constructor<?> k : c.getConstructors())
+		Constructor<?>[] constructors = c.getConstructors();
+		Arrays.sort(constructors, Comparator.comparingInt(Constructor::getParameterCount));
+		for (Constructor<?> k : constructors)
 		{
 			Class<?>[] params = k.getParameterTypes();
 			Object[] args = new Object[params.length];
 			boolean primitive = true;
 			for (int i = 0; i < params.length && primitive; i++)
 			{
-				primitive = params[i].isPrimitive();
-				args[i] = primitive ? Array.get(Array.newInstance(params[i], 1), 0) : null;
+				args[i] = params[i].isPrimitive() ? Array.get(Array.newInstance(params[i], 1), 0)
+					: (params[i] != c) ? newInstance(params[i]) : null;
+				primitive = (args[i] != null);
 			}
 			if (primitive)
 			{

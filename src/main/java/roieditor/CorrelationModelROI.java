@@ -18,10 +18,10 @@ public class CorrelationModelROI extends ModelROI {
         setModel(model, model == null ? null : model.getModelContours());
     }
 
-    /** @return the circle model, or null when a plain model (or none) is shown */
+    /** @return the circle model, or an empty one (no contours) when a plain model (or none) is shown */
     public WTCircleCorrelationModel getCircleCorrelationModel()
     {
-        return getModel() instanceof WTCircleCorrelationModel ? (WTCircleCorrelationModel) getModel() : null;
+        return getModel() instanceof WTCircleCorrelationModel ? (WTCircleCorrelationModel) getModel() : new WTCircleCorrelationModel();
     }
 
     public void setCircleCorrelationModel(WTCircleCorrelationModel model)

@@ -293,8 +293,14 @@ public abstract class ListROI extends BaseROI {
         return super.isVisible();
     }
 
+    /** The states of the elements; all true (one per element) until states are set. */
     public boolean[] getStateList()
     {
+        if (states_.states_ == null)
+        {
+            states_.states_ = new boolean[rois_.size()];
+            java.util.Arrays.fill(states_.states_, true);
+        }
         return states_.states_;
     }
 

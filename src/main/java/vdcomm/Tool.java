@@ -25,6 +25,9 @@ public interface Tool
 	/** The value of a port, read as the given type. */
 	WTBase getAnyData(String port, DataType type, ErrorTypeHolder eh);
 
+	/** The names of an enumerated integer port's values, in index order; null for other ports. */
+	String[] getEnumNames(String port, ErrorTypeHolder eh);
+
 	/** Copies a port's value into the value given, which must be of the port's type. */
 	ErrorType getData(String port, WTBase value);
 

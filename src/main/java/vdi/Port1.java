@@ -203,7 +203,7 @@ public class Port1 extends VDIAbstractProperty
 		WTBase value = tool().getAnyData(name_, type_, eh);
 		if (ErrorChecker.isError(eh) || (value == null))
 			throw new NotGettableException(name_ + ": " + runnable_.getVisionDevice().getErrorText(eh.value));
-		return VTBase.createFromWTBase(value, null, null);
+		return VTBase.createFromWTBase(value, null, (type_ == DataType.kInteger) ? tool().getEnumNames(name_, eh) : null);
 	}
 
 	/**

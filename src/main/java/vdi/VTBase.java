@@ -263,6 +263,8 @@ public abstract class VTBase implements Element
 			return new VTPointList();
 		if (type == DataType.kPointList3D)
 			return new VTPointList3D();
+		if (type == DataType.kPoint3D)
+			return new VTPoint3D();
 		if (type == DataType.kRange1D)
 			return new VTRange1D();
 		if (type == DataType.kRect)

@@ -429,12 +429,22 @@ public class VisionDevice1 extends VDIAbstractElement
 		if (getProgramReference(name) != null)
 			throw new VDIException(Localizer.getString("Duplicate_Name"));
 		ErrorTypeHolder eh = new ErrorTypeHolder();
-		taskManager_.createInspectionApp(name, eh);
+		InspectionApp app = taskManager_.createInspectionApp(name, eh);
+		check(eh);
+		// the first task is made quietly, and the program is announced (APP_OPENED) after the
+		// caller has set it up, as a device's notice comes after the call that made the program
+		app.createTask("Task1", eh);
 		check(eh);
 		programsChanged();
 		VisionProgram1.Reference reference = getProgramReference(name);
-		reference.getVisionProgram().addChildTask();
-		VDINotificationEvent.fire(VDINotificationEvent.APP_OPENED, this, this, name);
+		final String programName = name;
+		javax.swing.SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				VDINotificationEvent.fire(VDINotificationEvent.APP_OPENED, VisionDevice1.this, VisionDevice1.this, programName);
+			}
+		});
 		return reference;
 	}
 

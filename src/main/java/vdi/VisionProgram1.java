@@ -88,6 +88,8 @@ public class VisionProgram1 extends Runnable1
 	private final Map<String, Task1.Reference> tasks_ = new LinkedHashMap<String, Task1.Reference>();
 	private boolean tasksRead_;
 	private VTFilename fileName_;
+	/** Whether fileName_ was set by setFileName rather than read from the device. */
+	private boolean fileNameSet_;
 	private boolean unsavedChanges_;
 	private boolean unlocked_;
 	private int selectedTaskIndex_;
@@ -319,6 +321,7 @@ public class VisionProgram1 extends Runnable1
 	public synchronized void setFileName(VTFilename fileName)
 	{
 		fileName_ = new VTFilename(fileName.get());
+		fileNameSet_ = true;
 	}
 
 	/**
@@ -432,7 +435,9 @@ public class VisionProgram1 extends Runnable1
 			synchronized (this)
 			{
 				tasksRead_ = false;
-				fileName_ = null;
+				// a file name set for the next save is not on the device yet, so it stays
+				if (!fileNameSet_)
+					fileName_ = null;
 			}
 		}
 	}

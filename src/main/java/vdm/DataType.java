@@ -107,6 +107,8 @@ public class DataType
 	public static final DataType kColorTemplateModel = new DataType(_kColorTemplateModel, "kColorTemplateModel");
 	public static final int _kCalibrationInfo = 45;
 	public static final DataType kCalibrationInfo = new DataType(_kCalibrationInfo, "kCalibrationInfo");
+	public static final int _kPoint3D = 46;
+	public static final DataType kPoint3D = new DataType(_kPoint3D, "kPoint3D");
 	public static final int _kStringList = 48;
 	public static final DataType kStringList = new DataType(_kStringList, "kStringList");
 	public static final int _kPointCloud = 60;

@@ -564,7 +564,7 @@ CorrelationPatternFindSetupPanel
                                              TitledBorder.LEFT,
                                              TitledBorder.TOP,
                                              searchLabeFont, Color.BLACK));
-            searchSensitivitySlider_ = new JSlider(JSlider.HORIZONTAL, LOW_LEVEL, HIGH_LEVEL);
+            searchSensitivitySlider_ = new JSlider(LOW_LEVEL, HIGH_LEVEL);
             searchSensitivitySlider_.setUI(new SetupSliderUI(searchSensitivitySlider_));
             if (!ToolSetupSupport.useSystemFont())
                searchSensitivitySlider_.setPreferredSize(new Dimension(218,50));

@@ -718,7 +718,7 @@ public class GreyscaleTemplateSetup extends BaseToolSetup
               new EmptyBorder(-2,0,0,0));
 			edgeDetectPanel.setBorder(edgeBorder);
 			// Six snapped positions, 0 to 5. See the level constants for how they map to the port.
-			edgeSensitivitySlider_ = new JSlider(JSlider.HORIZONTAL, LOW_LEVEL, FIXED_THRESHOLD_LEVEL);
+			edgeSensitivitySlider_ = new JSlider(LOW_LEVEL, FIXED_THRESHOLD_LEVEL);
 			edgeSensitivitySlider_.setUI(new BaseSetupPanel.SetupSliderUI(edgeSensitivitySlider_));
 			if(!ToolSetupSupport.useSystemFont())
                edgeSensitivitySlider_.setPreferredSize(new Dimension(209,50));
@@ -768,7 +768,7 @@ public class GreyscaleTemplateSetup extends BaseToolSetup
 			edgeThresholdPanel_.setBorder(edgeBorder1);
 			// Scaled by the precision multiplier, so 0..1000 on the slider stands for 0.0..100.0
 			// on the port.
-			edgeSlider_ = new JSlider(JSlider.HORIZONTAL, LOW_LEVEL, (int)(100*precisionMultipler_));
+			edgeSlider_ = new JSlider(LOW_LEVEL, (int)(100*precisionMultipler_));
 			edgeSlider_.setUI(new BaseSetupPanel.SetupSliderUI(edgeSlider_));
 			if(!ToolSetupSupport.useSystemFont())
            edgeSlider_.setPreferredSize(new Dimension(187,50));
@@ -813,7 +813,7 @@ public class GreyscaleTemplateSetup extends BaseToolSetup
         
             // Slider positions are whole pixels, 0 to 10. They are converted to and from the
             // port's units using the image's units per pixel.
-            standoffSlider_ = new JSlider(JSlider.HORIZONTAL, 0, 10);
+            standoffSlider_ = new JSlider(0, 10);
             standoffSlider_.setUI(new BaseSetupPanel.SetupSliderUI(standoffSlider_));
             standoffSlider_.setBackground(BACKGROUND_COLOR);
             standoffSlider_.setMajorTickSpacing(1);
@@ -938,7 +938,7 @@ public class GreyscaleTemplateSetup extends BaseToolSetup
 			matchThresholdPanel_.setLayout(new BorderLayout());
 			matchThresholdPanel_.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
            Localizer.getString("Sensitivity"), TitledBorder.LEFT, TitledBorder.CENTER, borderPlainFont, Color.BLACK));
-			matchSlider_ = new JSlider(JSlider.HORIZONTAL, LOW_LEVEL, (int)(100*precisionMultipler_));
+			matchSlider_ = new JSlider(LOW_LEVEL, (int)(100*precisionMultipler_));
 			matchSlider_.setUI(new BaseSetupPanel.SetupSliderUI(matchSlider_));
 			if(!ToolSetupSupport.useSystemFont())
            matchSlider_.setPreferredSize(new Dimension(180,50));
@@ -962,7 +962,7 @@ public class GreyscaleTemplateSetup extends BaseToolSetup
 			sensitivityPanel.setLayout(new BorderLayout());
 			sensitivityPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
            Localizer.getString("Sensitivity"), TitledBorder.LEFT, TitledBorder.CENTER, borderPlainFont, Color.BLACK));
-			sensitivitySlider_ = new JSlider(JSlider.HORIZONTAL, LOW_LEVEL, FIXED_THRESHOLD_LEVEL);
+			sensitivitySlider_ = new JSlider(LOW_LEVEL, FIXED_THRESHOLD_LEVEL);
 			sensitivitySlider_.setUI(new BaseSetupPanel.SetupSliderUI(sensitivitySlider_));
 			if(!ToolSetupSupport.useSystemFont())
            sensitivitySlider_.setPreferredSize(new Dimension(210,50));

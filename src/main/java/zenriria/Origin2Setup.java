@@ -6396,7 +6396,7 @@ public class Origin2Setup extends BaseToolSetup
             sensitivityPanel.setToolTipText(Localizer.getString("Noise_Sensitivity_Tooltip"));
             // Noise sensitivity has four positions, 0 to 3; with snapping to ticks of spacing 1
             // only whole steps can be chosen.
-            primSensitivitySlider_ = new JSlider(JSlider.HORIZONTAL,
+            primSensitivitySlider_ = new JSlider(
                                                                                        0, 3);
             primSensitivitySlider_.setUI(new BaseSetupPanel.SetupSliderUI(primSensitivitySlider_));
             if ( !ToolSetupSupport.useSystemFont() )

@@ -799,7 +799,7 @@ public class OriginSetup extends BaseToolSetup {
 
       // The slider runs from NO_NOISE_LEVEL (0) to HIGH_NOISE_LEVEL (3). enterPanel replaces these
       // bounds with the Noise Level port's own min and max.
-      sensitivitySlider_ = new JSlider(JSlider.HORIZONTAL, NO_NOISE_LEVEL, HIGH_NOISE_LEVEL);
+      sensitivitySlider_ = new JSlider(NO_NOISE_LEVEL, HIGH_NOISE_LEVEL);
       sensitivitySlider_.setUI(new SetupSliderUI(sensitivitySlider_));
 
       if (!ToolSetupSupport.useSystemFont()) {
@@ -897,7 +897,7 @@ public class OriginSetup extends BaseToolSetup {
 
       thresholdSliderPanel_.setBorder(border);
       // Range 0..1000, which is 0..100% times precisionMultipler_ (10).
-      thresholdSlider_ = new JSlider(SwingConstants.HORIZONTAL, 0, (int) (100.0 * precisionMultipler_));
+      thresholdSlider_ = new JSlider(0, (int) (100.0 * precisionMultipler_));
       thresholdSlider_.setUI(new SetupSliderUI(thresholdSlider_));
       if (!ToolSetupSupport.useSystemFont()) {
         thresholdSlider_.setPreferredSize(new Dimension(185, 50));

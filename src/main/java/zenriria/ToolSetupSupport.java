@@ -739,6 +739,12 @@ public class ToolSetupSupport
                 toolSetup = new ApplyCalibrationSetup(tool, setupNotifier_);
               break;
 
+            case 196:
+              available = true;
+              if(instantiateSetup)
+                toolSetup = new ListEditSetup(tool, setupNotifier_);
+              break;
+
             default:
               // By default use a minimal setup with the registered tool outputs, if any
               available = true;

@@ -1,0 +1,106 @@
+package zaltavio;
+
+import static common.SwingTestSupport.*;
+import static org.junit.Assert.*;
+
+import java.awt.Window;
+import java.net.ServerSocket;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import common.impactfinder.DeviceDescription;
+import common.impactfinder.DeviceSelector;
+import vdi.VisionProgram1;
+
+/** The vision program manager as its users start it: ApplicationLoader, then VpmFrame. */
+public class MainWindowTest {
+
+    private static VPM tab;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        vpm.ApplicationLoader.main(new String[0]);
+        // the frame asks for devices (a modal selector) from its constructor
+        assertTrue(waitFor(() -> VpmFrame.getVpmFrame() != null && VpmFrame.getVpmFrame().isShowing()));
+        tab = onEdt(() -> VpmFrame.getVpmFrame().cameraTabList_.get(0));
+    }
+
+    /** The start set a handler that shows uncaught exceptions in dialogs: the later tests go without. */
+    @AfterClass
+    public static void stop() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        onEdt(() -> VpmFrame.getVpmFrame().dispose());
+    }
+
+    private static AbstractButton newProgram() throws Exception {
+        return field(tab.getToolBar(), "newProgramButton_");
+    }
+
+    @Test
+    public void startBuildsTheMainWindowWithItsParts() throws Exception {
+        VpmFrame frame = VpmFrame.getVpmFrame();
+        assertEquals("Vision Program Manager", frame.getTitle().substring(0, 22));
+        // the device tab, Summary and +
+        assertEquals(3, (int) onEdt(() -> frame.cameraTabPane_.getTabCount()));
+        ToolBar toolBar = tab.getToolBar();
+        assertTrue(toolBar.isShowing());
+        AbstractButton connect = field(toolBar, "connectButton_");
+        assertEquals("ConnectButton", connect.getName());
+        assertNotNull(tab.getTasksTabbedPane());
+        assertNotNull(tab.getDisplayPanel());
+        assertTrue(tab.getDetailComponent().bottomComponent_.getPropertiesTabbedPane().getTabCount() >= 3);
+        assertNotNull(field(frame, "multipleDisplayPanel_"));
+    }
+
+    @Test
+    public void connectingToTheStandInFillsTheTaskTree() throws Exception {
+        // the stand-in at an address of its own (another port), so no other test's session
+        // holds its lock
+        String address;
+        try (ServerSocket s = new ServerSocket(0)) {
+            address = DeviceDescription.getLocalEmulatorAddress() + ":" + s.getLocalPort();
+        }
+        JDialog selector = waitForDialog("Select Devices");
+        assertTrue(selector instanceof DeviceSelector);
+        onEdt(() -> {
+            find(selector.getContentPane(), JTextField.class).setText(address);
+            selector.getRootPane().getDefaultButton().doClick();
+        });
+        assertTrue(waitFor(() -> tab.getCommunicator().getVisionDevice() != null && newProgram().isEnabled()));
+        // New program, named in the advanced part of the prompt
+        AbstractButton newProgram = newProgram();
+        SwingUtilities.invokeLater(() -> newProgram.doClick());
+        JDialog prompt = waitForDialog("New");
+        assertTrue(prompt instanceof NewProgramPrompt);
+        JTextField file = field(prompt, "fileNameText_");
+        JTextField name = field(prompt, "programNameText_");
+        AbstractButton ok = field(prompt, "okButton_");
+        onEdt(() -> {
+            file.setText("MainWindowTest.vpp");
+            name.setText("MainWindowTest");
+        });
+        SwingUtilities.invokeLater(() -> ok.doClick());
+        TasksTabbedPane tasks = tab.getTasksTabbedPane();
+        JTree tree = field(tasks, "taskTree_");
+        // the program with its first task, renamed by the prompt, in the tree and on the tab
+        assertTrue(waitFor(() -> tree.getRowCount() == 2
+            && "MainWindowTest".equals(String.valueOf(tree.getPathForRow(0).getLastPathComponent()))
+            && "Image In Task".equals(String.valueOf(tree.getPathForRow(1).getLastPathComponent()))
+            && tasks.getTabCount() == 3 && "Image In Task".equals(tasks.getTitleAt(1))));
+        onEdt(() -> { });
+        VisionProgram1 program = tab.getCommunicator().getSelectedVisionProgram();
+        assertEquals("Image In Task", onEdt(() -> program.getTaskReference(0).getTask().getName()));
+        assertEquals("MainWindowTest.vpp", program.getFileName().get());
+        for (Window w : Window.getWindows()) {
+            assertFalse(w instanceof JDialog && w.isShowing() && w != prompt);
+        }
+    }
+}

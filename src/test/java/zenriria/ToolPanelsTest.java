@@ -1,0 +1,445 @@
+package zenriria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.TreeSet;
+
+import javax.swing.JDialog;
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import common.SwingTestSupport;
+import common.impactfinder.DeviceDescription;
+import framework.ElementReference;
+import roieditor.ROIEditor;
+import vdcomm.LogonManager;
+import vdcomm.Orb;
+import vdcomm.WTBase;
+import vdcomm.WTBoolean;
+import vdcomm.WTImage;
+import vdcomm.WTInteger;
+import vdcomm.WTPointCloud;
+import vdcomm.WTReal;
+import vdcomm.WTString;
+import vdi.Deleteable;
+import vdi.Port1;
+import vdi.Runnable1;
+import vdi.Task1;
+import vdi.Tool1;
+import vdi.ToolSet;
+import vdi.ToolType;
+import vdi.VDIException;
+import vdi.VTImage;
+import vdi.VTIPAddress;
+import vdi.VisionDevice1;
+import vdi.VisionDeviceInterface1;
+import vdm.DataType;
+import vdm.ErrorTypeHolder;
+import welnora.BaseRuntimePanel;
+import welnora.ImageOnlyRuntime;
+import welnora.ToolRuntimeSupport;
+
+/**
+ * One tool of every kind the device offers, its setup panel and runtime panel built, entered and
+ * left as the main window does, on the event thread; every exception and error dialog is collected.
+ */
+public class ToolPanelsTest
+{
+	/** Kinds with no setup panel of their own: they get the minimal setup. */
+	private static final List<Integer> MINIMAL_SETUP = List.of(1, 145, 189, 190, 191, 192, 193, 194, 195);
+	/** Kinds with no runtime panel of their own: they get the image only runtime. */
+	private static final List<Integer> IMAGE_ONLY_RUNTIME = List.of(1, 138, 139, 145, 182, 184, 189, 190, 191, 192,
+		193, 194, 195, 196);
+
+	/** The kinds that work on 3D images. */
+	private static final List<Integer> THREE_D = List.of(157, 158, 171, 172, 177);
+
+	static JFrame frame_;
+	static final List<String> problems_ = Collections.synchronizedList(new ArrayList<String>());
+	static volatile String current_ = "";
+	private static Thread closer_;
+
+	@BeforeClass
+	public static void emulatorSettings() throws Exception
+	{
+		System.setProperty("emulator.files", Files.createTempDirectory("emulator").toString());
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			System.setProperty("emulator.ftp.port", Integer.toString(s.getLocalPort()));
+		}
+		frame_ = SwingTestSupport.onEdt(() -> {
+			JFrame f = new JFrame("Tool panels");
+			f.setSize(1000, 700);
+			f.setVisible(true);
+			return f;
+		});
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> problem("uncaught", e));
+		// An error dialog is a failure too: it is noted and closed, so the sweep goes on.
+		closer_ = new Thread(() -> {
+			while (!Thread.interrupted())
+			{
+				try
+				{
+					Thread.sleep(100);
+					SwingUtilities.invokeLater(() -> {
+						for (Window w : Window.getWindows())
+							if (w instanceof JDialog && w.isShowing() && ((JDialog)w).isModal())
+							{
+								problems_.add(current_ + ": dialog " + ((JDialog)w).getTitle() + ": "
+									+ SwingTestSupport.message((JDialog)w));
+								w.dispose();
+							}
+					});
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
+			}
+		});
+		closer_.setDaemon(true);
+		closer_.start();
+	}
+
+	@Before
+	public void clear()
+	{
+		problems_.clear();
+		current_ = "";
+	}
+
+	@AfterClass
+	public static void close() throws Exception
+	{
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		closer_.interrupt();
+		SwingTestSupport.onEdt(() -> frame_.dispose());
+	}
+
+	static void problem(String where, Throwable e)
+	{
+		StringBuilder text = new StringBuilder(current_ + ": " + where + ": " + e);
+		for (StackTraceElement s : e.getStackTrace())
+			if (s.getClassName().startsWith("zenriria") || s.getClassName().startsWith("welnora"))
+			{
+				text.append(" at ").append(s);
+				break;
+			}
+		problems_.add(text.toString());
+		e.printStackTrace();
+	}
+
+	static VisionDevice1 connect() throws Exception
+	{
+		String address = DeviceDescription.getLocalEmulatorAddress();
+		ErrorTypeHolder eh = new ErrorTypeHolder();
+		LogonManager lm = Orb.getLogonManager(address, eh);
+		VisionDeviceInterface1 vdi = VisionDeviceInterface1.getVisionDeviceInterface();
+		vdi.clearAllConnections(address);
+		VisionDevice1.Reference reference = vdi.addConnection(new VTIPAddress(address));
+		return reference.getVisionDevice(lm.logon("User", "", "test", eh), true, true);
+	}
+
+	static Task1 newTask(VisionDevice1 device, String program)
+	{
+		return device.createNewVisionProgram(program).getVisionProgram().getTaskReference(0).getTask();
+	}
+
+	/**
+	 * A tool added as the tool palette adds it (its images and origins patched), alone in its
+	 * task, after which the camera takes an image and the task runs.
+	 */
+	static Tool1 addTool(Task1 task, ToolType type) throws Exception
+	{
+		Runnable1.Reference ref = task.appendChildTool(type);
+		task.createAutoPatches(ref, true, true);
+		WTImage image = task.snapAndPush(new ArrayList<Task1>(List.of(task)), true);
+		if (THREE_D.contains(type.getTypeId()))
+		{
+			// as a 3D camera takes it: a point (x, y, z) for each pixel
+			float[] points = new float[image.getWidth() * image.getHeight() * 3];
+			image.set3DData(new WTPointCloud(new vdm.WTPointCloud(image.getWidth(), image.getHeight(), points)), image);
+			((Port1)task.getProperty("Image").getProperty()).setValue(new VTImage(image));
+		}
+		try
+		{
+			task.run();
+		}
+		catch (VDIException e)
+		{
+			// a tool may fail its run (nothing to wait for...): its inputs have their values
+		}
+		return (Tool1)ref.getRunnable();
+	}
+
+	/** The tool setup as the properties pane opens it for a newly added tool, entered. */
+	static BaseSetupPanel enterSetup(ToolSetupSupport setups, Tool1 tool)
+	{
+		setups.exitToolSetup(true);
+		boolean available = setups.createSetup(tool.getReference(), true, false);
+		BaseSetupPanel panel = setups.getSetupPanel();
+		setups.getInfoPanel().getName();
+		show(panel);
+		if (available)
+		{
+			setups.enterToolSetup();
+			setups.getSetupPanel().setSplitterDividerLocation(-1);
+			panel.toolCreated();
+			panel.showROIEditorTooltips(true);
+			panel.setPseudocolor(ROIEditor.DEFAULT_PSEUDOCOLOR_COLOR);
+			panel.enterPanel();
+			panel.setPreferredSize(panel.getPanelPreferredSize());
+		}
+		return panel;
+	}
+
+	/** The tool runtime as the runtime pane opens it, entered. */
+	static BaseRuntimePanel enterRuntime(ToolSetupSupport setups, ToolRuntimeSupport runtimes, Tool1 tool)
+	{
+		ElementReference ref = tool.getReference();
+		runtimes.exitToolRuntime();
+		setups.createSetup(ref, true, true);
+		runtimes.createRuntime(setups.getToolSetup(), ref);
+		BaseRuntimePanel panel = runtimes.getRuntimePanel();
+		panel.setSplitterDividerLocation(-1);
+		show(panel);
+		panel.getName();
+		panel.getToolRuntimePorts();
+		panel.enterPanel();
+		panel.setPollingPaused(false);
+		return panel;
+	}
+
+	/** The port values a poll of the runtime ports reads, keyed "Program.Task.Tool:Port". */
+	static Hashtable<String, WTBase> portValues(BaseRuntimePanel panel) throws Exception
+	{
+		Hashtable<String, WTBase> values = new Hashtable<String, WTBase>();
+		ToolSetupSupport.ToolOutput ports = panel.getToolRuntimePorts();
+		Tool1 tool = (Tool1)panel.getToolInstance();
+		for (int i = 0; ports != null && i < ports.getNumberOfPorts(); i++)
+		{
+			String name = ports.getPortName(i);
+			if (tool.getProperty(name) != null)
+			{
+				WTBase value = ((Port1)tool.getProperty(name).getProperty()).getValue().getAsWTBase();
+				if (value != null)
+					values.put(tool.getFullName() + ":" + name, value);
+			}
+		}
+		return values;
+	}
+
+	static void show(java.awt.Component panel)
+	{
+		frame_.getContentPane().removeAll();
+		frame_.getContentPane().add(panel, BorderLayout.CENTER);
+		frame_.validate();
+	}
+
+	static void exitRuntime(ToolRuntimeSupport runtimes, BaseRuntimePanel panel)
+	{
+		panel.exitPanel();
+		panel.getSplitterDividerLocation();
+		runtimes.exitToolRuntime();
+	}
+
+	@Test
+	public void everyKindReachesItsSetupAndRuntimePanels() throws Exception
+	{
+		VisionDevice1 device = connect();
+		Task1 task = newTask(device, "Tool Panels");
+		ToolSetupSupport setups = new ToolSetupSupport();
+		ToolRuntimeSupport runtimes = new ToolRuntimeSupport(setups);
+		TreeSet<Integer> minimal = new TreeSet<Integer>();
+		TreeSet<Integer> imageOnly = new TreeSet<Integer>();
+		ToolType[] types = ToolSet.getAvailableTools(device);
+		assertTrue(types.length > 80);
+		// What the setup support prints of an exception it swallows on leaving a setup is noted too.
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		for (ToolType type : types)
+		{
+			current_ = type.getTypeId() + " " + type.getName();
+			final Tool1[] tool = new Tool1[1];
+			try
+			{
+				tool[0] = addTool(task, type);
+			}
+			catch (Throwable e)
+			{
+				problem("add", e);
+				continue;
+			}
+			SwingTestSupport.onEdt(() -> {
+				try
+				{
+					enterSetup(setups, tool[0]);
+					if (setups.getToolSetup() instanceof MinimalSetup)
+						minimal.add(type.getTypeId());
+					setups.exitToolSetup(true);
+				}
+				catch (Throwable e)
+				{
+					problem("setup", e);
+				}
+				try
+				{
+					BaseRuntimePanel panel = enterRuntime(setups, runtimes, tool[0]);
+					if (runtimesCurrent(runtimes) instanceof ImageOnlyRuntime)
+						imageOnly.add(type.getTypeId());
+					panel.checkDataUpdates(portValues(panel));
+					exitRuntime(runtimes, panel);
+				}
+				catch (Throwable e)
+				{
+					problem("runtime", e);
+				}
+			});
+			((Deleteable)tool[0]).delete();
+			for (String line : printed.toString().split("\n"))
+				if (!line.isEmpty() && !line.startsWith("Create tool setup"))
+					problems_.add(current_ + ": printed " + line);
+			out.print(printed);
+			printed.reset();
+		}
+		System.setOut(out);
+		Thread.sleep(300);
+		SwingTestSupport.onEdt(() -> { });
+		System.out.println("minimal setups: " + minimal + "\nimage only runtimes: " + imageOnly);
+		assertEquals(String.join("\n", problems_), 0, problems_.size());
+		assertEquals(new TreeSet<Integer>(MINIMAL_SETUP), minimal);
+		assertEquals(new TreeSet<Integer>(IMAGE_ONLY_RUNTIME), imageOnly);
+	}
+
+	/** The widget of a type bound to a port, in a panel. */
+	static <T extends Component> T widget(Container root, Class<T> type, String port) throws Exception
+	{
+		for (Component c : root.getComponents())
+		{
+			if (type.isInstance(c) && port.equals(SwingTestSupport.field(c, "portName_")))
+				return type.cast(c);
+			T found = (c instanceof Container) ? widget((Container)c, type, port) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Clicks through the steps of the setup cards (outermost first) until the card of a widget shows. */
+	static void open(Component widget)
+	{
+		List<Component> path = new ArrayList<Component>();
+		for (Component c = widget; c != null; c = c.getParent())
+			path.add(0, c);
+		for (int i = 0; i + 1 < path.size(); i++)
+			if (path.get(i) instanceof ToolSetupCardPanel)
+				for (AbstractButton b : Collections.list(((ToolSetupCardPanel)path.get(i)).getButtonGroup().getElements()))
+					if (!path.get(i + 1).isVisible())
+						b.doClick();
+	}
+
+	/**
+	 * One job of a kind of tool: in its setup panel a value is typed into the field of an input
+	 * and must reach the tool's port on the device; the device then gives an output a value (as a
+	 * run would) and the runtime panel must show it.
+	 */
+	static void job(int kind, Class<? extends JTextField> field, String input, String typed, DataType type,
+		Object expected, Class<? extends JComponent> shows, String output, WTBase value, String shown) throws Exception
+	{
+		VisionDevice1 device = connect();
+		Task1 task = newTask(device, "Job " + kind);
+		ToolType toolType = null;
+		for (ToolType t : ToolSet.getAvailableTools(device))
+			if (t.getTypeId() == kind)
+				toolType = t;
+		Tool1 tool = addTool(task, toolType);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		ToolRuntimeSupport runtimes = new ToolRuntimeSupport(setups);
+		ErrorTypeHolder eh = new ErrorTypeHolder();
+		SwingTestSupport.onEdt(() -> {
+			JTextField f = widget(enterSetup(setups, tool), field, input);
+			open(f);
+			f.setText(typed);
+			f.postActionEvent();
+			setups.exitToolSetup(true);
+			return null;
+		});
+		WTBase written = tool.getVdcommActualTool().getAnyData(input, type, eh);
+		assertEquals(expected, (written instanceof WTReal) ? (Object)((WTReal)written).getVal()
+			: (written instanceof WTInteger) ? (Object)((WTInteger)written).getVal() : ((WTString)written).getStr());
+
+		tool.getVdcommActualTool().setData(output, value.getDataType(), value);
+		String text = SwingTestSupport.onEdt(() -> {
+			BaseRuntimePanel panel = enterRuntime(setups, runtimes, tool);
+			panel.checkDataUpdates(portValues(panel));
+			JComponent c = widget(panel, shows, output);
+			exitRuntime(runtimes, panel);
+			return (c instanceof JLabel) ? ((JLabel)c).getText() : ((JTextField)c).getText();
+		});
+		assertEquals(shown, text);
+		assertEquals(String.join("\n", problems_), 0, problems_.size());
+	}
+
+	@Test
+	public void measurementTakesItsTrainDistanceAndShowsTheDistance() throws Exception
+	{
+		job(vdm.ToolType._kPtToPtMeasTool, PatchableRealTextField.class, "Scale Factor Train Distance", "12.5",
+			DataType.kReal, 12.5, PatchableRealTextField.class, "Distance", new WTReal(3.25), "3.25");
+	}
+
+	@Test
+	public void patternFindTakesItsMinimumScoreAndShowsTheBestScore() throws Exception
+	{
+		job(vdm.ToolType._kPatternFindTool, PatchableRealTextField.class, "Minimum Match Score", "0.75",
+			DataType.kReal, 0.75, PatchableRealTextField.class, "Output Best Score", new WTReal(0.9), "0.9");
+	}
+
+	@Test
+	public void intensityInspectionTakesItsAllowedFailsAndShowsTheFails() throws Exception
+	{
+		job(vdm.ToolType._kAverageIntensityTool, PatchableIntegerTextField.class, "Number Of Rois Allowed To Fail",
+			"2", DataType.kInteger, 2, IntegerLabel.class, "Number of Fails", new WTInteger(1), "1");
+	}
+
+	@Test
+	public void barcodeTakesItsVerifyStringAndShowsTheStringRead() throws Exception
+	{
+		job(vdm.ToolType._kBarcodeTool, PatchableStringTextField.class, "Verify String", "ABC123",
+			DataType.kString, "ABC123", VPMStringLabel.class, "Output String", new WTString("HELLO 42"), "HELLO 42");
+	}
+
+	@Test
+	public void tcpOutputTakesItsPortAndShowsItsWrite() throws Exception
+	{
+		job(vdm.ToolType._kTCPIPOutTool, PatchableIntegerTextField.class, "Port Number", "5020",
+			DataType.kInteger, 5020, welnora.PassFailLabel.class, "Write Succeeded", new WTBoolean(true), "Passed");
+	}
+
+	private static Object runtimesCurrent(ToolRuntimeSupport runtimes) throws Exception
+	{
+		return SwingTestSupport.field(runtimes, "currentToolRuntime_");
+	}
+}
