@@ -93,7 +93,7 @@ public class EmulatorDevice implements LogonManager, Orb.Endpoint
 		vdmAddress_ = vdmAddress;
 		name_ = System.getProperty("emulator.name", "Emulator");
 		security_ = Boolean.parseBoolean(System.getProperty("emulator.security", "false"));
-		licenseLevel_ = 2; // the full licence level; no setting changes it
+		licenseLevel_ = 1; // the lite licence level; no setting changes it
 		for (String user : System.getProperty("emulator.users", "User::4").split(";"))
 		{
 			String[] f = user.split(":", -1);

@@ -143,7 +143,7 @@ public class ConsoleUtils {
     }
 
     /**
-     * The processor type is the product name the machine reports, e.g. "MX-E40-4"; it is empty
+     * The processor type is the product name the machine reports, e.g. "Model 100"; it is empty
      * when the machine does not tell.
      */
     public synchronized String getMProcessorType()

@@ -1,6 +1,11 @@
 package common;
 
 import java.io.File;
+import java.io.IOException;
+
+import console.FMFile;
+import console.FMFiles;
+import console.FMImpactFile;
 
 import vdcomm.FileManager;
 import vdcomm.VisionDeviceManager;
@@ -22,6 +27,8 @@ public class ImpactDeviceFile extends File {
 
     private final VisionDeviceManager vdm_;
     private final Boolean directory_;
+    /** This file in its folder's listing (size and date), once read. */
+    private FMFile entry_;
 
     /**
      * A device file or folder whose kind is found from its parent's listing (the two display
@@ -90,6 +97,20 @@ public class ImpactDeviceFile extends File {
         return null;
     }
 
+    /** This file's entry in its folder's listing, as the file manager lists it; null if none. */
+    private FMFile entry()
+    {
+        if (entry_ == null && isDevicePath(getParent()))
+        {
+            File[] files = new ImpactDeviceFile(getParent(), vdm_, Boolean.TRUE).listFiles();
+            if (files != null)
+                for (File f : files)
+                    if (f.getName().equals(getName()))
+                        entry_ = ((ImpactDeviceFile) f).entry_;
+        }
+        return entry_;
+    }
+
     public boolean isDirectory()
     {
         if (directory_ != null)
@@ -153,26 +174,36 @@ public class ImpactDeviceFile extends File {
 
     public File[] listFiles()
     {
-        String[] names = readDir();
-        if (names == null)
-            return null;
-        File[] files = new File[names.length];
-        for (int i = 0; i < names.length; i++)
+        FMFiles entries;
+        try
         {
-            boolean dir = names[i].endsWith("/");
-            String name = dir ? names[i].substring(0, names[i].length() - 1) : names[i];
-            files[i] = new ImpactDeviceFile(getPath() + File.separator + name, vdm_, Boolean.valueOf(dir));
+            entries = new FMImpactFile(vdm_, getDevicePath(), true, 0, 0).listFiles();
+        }
+        catch (IOException e)
+        {
+            return null;
+        }
+        File[] files = new File[entries.size()];
+        for (int i = 0; i < files.length; i++)
+        {
+            FMFile entry = entries.get(i);
+            ImpactDeviceFile f = new ImpactDeviceFile(getPath() + File.separator + entry.getName(), vdm_,
+                                                      Boolean.valueOf(entry.isDirectory()));
+            f.entry_ = entry;
+            files[i] = f;
         }
         return files;
     }
 
     public long length()
     {
-        return 0L;
+        FMFile entry = entry();
+        return (entry != null) ? entry.length() : 0L;
     }
 
     public long lastModified()
     {
-        return 0L;
+        FMFile entry = entry();
+        return (entry != null) ? entry.lastModified() : 0L;
     }
 }

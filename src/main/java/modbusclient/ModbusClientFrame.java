@@ -13,12 +13,9 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.ServerSocket;
@@ -99,20 +96,6 @@ public class ModbusClientFrame extends GeneralFrame {
         jLookupButton.setFocusable(false);
         
         jList1.setModel(listeningSocketList);
-        // Double-clicking a listed connection closes it
-        jList1.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mouseClicked(MouseEvent evt) {
-                Object mon = jList1.getSelectedValue();
-                if (evt.getClickCount() == 2 && mon instanceof SocketMonitor) {
-                    try {
-                        ((SocketMonitor) mon).close();
-                    } catch (IOException e) {
-                        handleException(e, "Could not close the connection");
-                    }
-                }
-            }
-        });
         
         // The connection list is hidden until Listen is pressed with Ctrl held down.
         jScrollPane3.setVisible(false);

@@ -18,7 +18,7 @@ public class ResourcesTest {
         assertEquals("Vision Program Manager", OEMResources.getString("VPMAppTitle"));
         assertEquals("!No_Such_OEM_Key!", OEMResources.getString("No_Such_OEM_Key"));
         assertEquals("cml", OEMResources.getStringArray("Vision_Device_Calibration_File_Ext")[0]);
-        assertEquals(ConsoleUtils.DEVICE_FULL_LICENSE_LEVEL, ConsoleUtils.getInstance().getVPMSoftwareLevel());
+        assertEquals(ConsoleUtils.VPM_LITE_SOFTWARE_LEVEL, ConsoleUtils.getInstance().getVPMSoftwareLevel());
 
         ResourceBundle strings = ResourceBundle.getBundle(OEMResources.getString("Properties_File_Name"), Locale.ENGLISH);
         Localizer.init(strings, Locale.ENGLISH, false, null);

@@ -17,6 +17,8 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import common.ImpactDeviceFile;
+import common.ImpactFileSystemView;
 import common.impactfinder.DeviceDescription;
 import vdcomm.Orb;
 import vdcomm.VisionDeviceManager;
@@ -78,6 +80,23 @@ public class DeviceFilesTest
                           Files.readAllBytes(new File(back, "note.txt").toPath()));
         new FMDeleteAction(listed).perform(onDevice);
         assertTrue(new FMFileNode(device).getFiles().isEmpty());
+    }
+
+    @Test
+    public void deviceFileChooserShowsEachFileSizeAndDate() throws Exception
+    {
+        File cml = new File(store_, "cf/Calibration/sizes.cml");
+        cml.getParentFile().mkdirs();
+        Files.write(cml.toPath(), "calibration".getBytes("UTF-8"));
+        long time = (System.currentTimeMillis() / 60000 - 90) * 60000;
+        assertTrue(cml.setLastModified(time));
+        ArrayList<ImpactDeviceFile> dirs = new ArrayList<ImpactDeviceFile>();
+        dirs.add(new ImpactDeviceFile(ImpactDeviceFile.VISION_CALIB_PATH_DISPLAY_NAME, vdm_));
+        File[] files = new ImpactFileSystemView(new File[] {dirs.get(0)}, dirs, false).getFiles(dirs.get(0), true);
+        assertEquals(1, files.length);
+        assertEquals(11, files[0].length());
+        assertEquals(time, files[0].lastModified());
+        assertEquals(time, new ImpactDeviceFile(files[0].getPath(), vdm_).lastModified());
     }
 
     @Test

@@ -3,8 +3,6 @@ package obdevik;
 import static common.SwingTestSupport.*;
 import static org.junit.Assert.*;
 
-import java.awt.event.MouseEvent;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -73,7 +71,7 @@ public class ObdeVikFrameTest {
     }
 
     @Test
-    public void listensShowsClientTextAndClosesAListedConnection() throws Exception {
+    public void listensShowsClientTextAndListsIt() throws Exception {
         int port = freePort();
         set("jRecPortField", "" + port);
         final JToggleButton listen = field(frame, "jListenButton");
@@ -99,19 +97,9 @@ public class ObdeVikFrameTest {
         assertTrue(waitFor(contains((JTextArea) field(frame, "jReceiveTextArea"), "hello tester")));
 
         final DefaultListModel list = field(frame, "listeningSocketList");
-        final JList jList = field(frame, "jList1");
         assertTrue(waitFor(() -> list.size() == 1));
-        onEdt(new Runnable() {
-            public void run() {
-                jList.setSelectedIndex(0);
-                jList.dispatchEvent(new MouseEvent(jList, MouseEvent.MOUSE_CLICKED,
-                        System.currentTimeMillis(), 0, 5, 5, 2, false));
-            }
-        });
-        assertTrue(waitFor(() -> list.isEmpty()));
-        InputStream in = client.getInputStream();
-        assertEquals(-1, in.read());
         client.close();
+        assertTrue(waitFor(() -> list.isEmpty()));
 
         onEdt(new Runnable() {
             public void run() {

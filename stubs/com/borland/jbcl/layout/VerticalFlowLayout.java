@@ -1,4 +1,4 @@
-// Stand-in for the JBuilder VerticalFlowLayout layout manager: stacks the visible components
+// Stand-in for the layout library's VerticalFlowLayout layout manager: stacks the visible components
 // from top to bottom in one column, vgap apart and hgap from the sides. With horizontal fill
 // each component is as wide as the container, else its preferred width at the left; with
 // vertical fill the last component takes the height left over. Without it, the alignment

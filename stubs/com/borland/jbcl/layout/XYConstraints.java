@@ -1,4 +1,4 @@
-// Stand-in for the JBuilder XYConstraints class: the place of one component in an XYLayout,
+// Stand-in for the layout library's XYConstraints class: the place of one component in an XYLayout,
 // its left and top corner and its width and height. A width or height <= 0 means the
 // component's preferred width or height.
 package com.borland.jbcl.layout;

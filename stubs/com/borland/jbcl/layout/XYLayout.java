@@ -1,4 +1,4 @@
-// Stand-in for the JBuilder XYLayout layout manager: places each component at the x, y of its
+// Stand-in for the layout library's XYLayout layout manager: places each component at the x, y of its
 // XYConstraints (measured from the container's insets) with the constraint's width and height,
 // or the component's preferred (minimum, for the minimum size) width or height where the
 // constraint gives <= 0. The container's size is the width and height given to the layout, or,
