@@ -2,8 +2,8 @@
 // them (the device's lock is held by a session). Besides the programs made or loaded by the
 // client there is the system program "Vision System", whose tasks are the device's system
 // objects: "System" holds the device's own values (e.g. "Vision System.System:CPU
-// Temperature"), then "Camera", "File Manager" and "System Log". It is reached by name and by
-// batch commands but is not listed among the programs.
+// Temperature"), then "Camera", "File Camera", "File Manager" and "System Log". It is reached
+// by name and by batch commands but is not listed among the programs.
 package emulator;
 
 import java.io.File;
@@ -27,10 +27,10 @@ import vdm.ToolType;
 class EmulatorTaskManager implements TaskManager, Orb.Endpoint
 {
 	static final String SYSTEM_PROGRAM = "Vision System";
-	static final String[] SYSTEM_OBJECTS = {"System", "Camera", "File Manager", "System Log"};
+	static final String[] SYSTEM_OBJECTS = {"System", "Camera", "File Camera", "File Manager", "System Log"};
 	/** The tool types the system objects report, in the order of SYSTEM_OBJECTS. */
 	static final ToolType[] SYSTEM_OBJECT_TYPES = {ToolType.kSystemObject, ToolType.kCameraSystemObject,
-		ToolType.kFileManagerSystemObject, ToolType.kSystemLogManagerSystemObject};
+		ToolType.kFileCameraSystemObject, ToolType.kFileManagerSystemObject, ToolType.kSystemLogManagerSystemObject};
 	/** The tool type the emulator gives its tasks; it is not among the tool classes. */
 	static final ToolType TASK_TYPE = ToolType.kTask;
 	/**

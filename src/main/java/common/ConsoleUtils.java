@@ -494,7 +494,6 @@ public class ConsoleUtils {
         String trimmed = text.trim();
         NumberFormat format = NumberFormat.getInstance(Localizer.getLocale());
         format.setParseIntegerOnly(integerOnly);
-        format.setGroupingUsed(false);
         ParsePosition pos = new ParsePosition(0);
         Number value = format.parse(trimmed, pos);
         if (trimmed.isEmpty() || value == null || pos.getIndex() != trimmed.length())

@@ -3,6 +3,7 @@ package common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
@@ -24,5 +25,13 @@ public class ResourcesTest {
         Localizer.init(strings, Locale.ENGLISH, false, null);
         assertEquals("Save As", Localizer.getString("Save As"));
         assertEquals("!No_Such_Key!", Localizer.getString("No Such Key"));
+    }
+
+    /** A field shows its number grouped (the camera shutter "25,000"); reading it back takes it. */
+    @Test
+    public void aNumberShownGroupedReadsBack()
+    {
+        String shown = NumberFormat.getNumberInstance(Localizer.getLocale()).format(25000);
+        assertEquals(25000, ConsoleUtils.getInstance().getNumberFromText(shown, true).intValue());
     }
 }

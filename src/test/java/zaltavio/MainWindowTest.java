@@ -11,14 +11,23 @@ import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultTreeSelectionModel;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import common.impactfinder.DeviceDescription;
 import common.impactfinder.DeviceSelector;
+import framework.swing.ElementTreeModel;
+import vdcomm.Orb;
+import vdi.FileCameraSystemObject;
+import vdi.VTIPAddress;
+import vdi.VisionDevice1;
+import vdi.VisionDeviceInterface1;
 import vdi.VisionProgram1;
+import vdm.ErrorTypeHolder;
 
 /** The vision program manager as its users start it: ApplicationLoader, then VpmFrame. */
 public class MainWindowTest {
@@ -58,6 +67,53 @@ public class MainWindowTest {
         assertNotNull(tab.getDisplayPanel());
         assertTrue(tab.getDetailComponent().bottomComponent_.getPropertiesTabbedPane().getTabCount() >= 3);
         assertNotNull(field(frame, "multipleDisplayPanel_"));
+    }
+
+    private static VisionDevice1 device_;
+
+    /**
+     * The system tree of a device of its own (the stand-in at another port) as connecting makes it,
+     * before any mode: the display tab's Vision System entries look in it for their nodes.
+     */
+    private static ElementTreeModel.Node systemTreeOnConnecting() throws Exception {
+        String address;
+        try (ServerSocket s = new ServerSocket(0)) {
+            address = DeviceDescription.getLocalEmulatorAddress() + ":" + s.getLocalPort();
+        }
+        ErrorTypeHolder eh = new ErrorTypeHolder();
+        device_ = VisionDeviceInterface1.getVisionDeviceInterface().addConnection(new VTIPAddress(address))
+            .getVisionDevice(Orb.getLogonManager(address, eh).logon("User", "", "test", eh), true, false);
+        return onEdt(() -> {
+            SystemTreeModel model = new SystemTreeModel(new DefaultTreeSelectionModel());
+            model.setRequestedReference(device_.getReference());
+            return (ElementTreeModel.Node) model.getRoot();
+        });
+    }
+
+    /** Its session ends, so its file store is not served on while the main window's device wants it. */
+    @After
+    public void logOff() {
+        if (device_ != null) {
+            device_.getUserSession().logoff();
+            device_ = null;
+        }
+    }
+
+    @Test
+    public void visionSystemCameraFindsItsNodeOnConnecting() throws Exception {
+        assertNotNull(TasksTabbedPane.findNodeByName(systemTreeOnConnecting(), Localizer.getString("Camera")));
+    }
+
+    @Test
+    public void visionSystemSettingsFindsTheGeneralNode() throws Exception {
+        assertNotNull(TasksTabbedPane.findNodeByName(systemTreeOnConnecting(), Localizer.getString("General")));
+    }
+
+    @Test
+    public void visionSystemFileCameraFindsItsNode() throws Exception {
+        ElementTreeModel.Node node =
+            TasksTabbedPane.findNodeByName(systemTreeOnConnecting(), Localizer.getString("File_Camera"));
+        assertTrue(node != null && node.getElement() instanceof FileCameraSystemObject);
     }
 
     @Test

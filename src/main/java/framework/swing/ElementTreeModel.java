@@ -21,7 +21,8 @@ import javax.swing.tree.TreeNode;
  * A node that is open lists the expanded includes, plus the expanded I/O includes while its
  * expanded I/O state is 1; a node that is closed lists the collapsed includes. The root is always
  * open. In condensed mode a node is open while its expanded I/O state is 1 (0 shows nothing below
- * it, 2 shows its outputs on its own row); otherwise it is open while it is expanded.
+ * it, 2 shows its outputs on its own row); otherwise it is open while it is expanded, which a
+ * node is from the start.
  * <p>
  * The model follows the elements by synchronizing: a command reads the elements (execute) and the
  * model then takes the result over (updateModel), firing the tree model events for the nodes that
@@ -414,7 +415,7 @@ public class ElementTreeModel extends DefaultTreeModel
 		private String text_;
 		private boolean leaf_ = true;
 		private Throwable thrown_;
-		private boolean expanded_;
+		private boolean expanded_ = true;
 		private int expandedIOState_ = 1;
 		private int numOutputPortsExpanded_;
 		private Color highlightColor_;
