@@ -35,7 +35,7 @@ public class ConnectIP
 	private String clientVersion_ = "";
 
 	private volatile boolean connected_ = false;
-	private volatile ErrorType error_ = null;
+	protected volatile ErrorType error_ = null;
 	private LogonManager logonManager_ = null;
 	private UserSession userSession_ = null;
 	private VisionDeviceManager visionDeviceManager_ = null;

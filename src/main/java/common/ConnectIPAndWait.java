@@ -4,11 +4,13 @@ import java.awt.Frame;
 import java.awt.event.ActionListener;
 import java.util.Locale;
 
+import vdm.ErrorType;
+
 /**
  * A ConnectIP that can also keep trying: started with keepTrying, the background logon is
- * repeated every RETRY_DELAY_MS until it succeeds or cancel() is called, and the listeners are
- * told once, at the end. tryOnceQuietly makes a single attempt in the calling thread and waits
- * for it, showing nothing.
+ * repeated every RETRY_DELAY_MS until it succeeds, the logon is refused or cancel() is called,
+ * and the listeners are told once, at the end. tryOnceQuietly makes a single attempt in the
+ * calling thread and waits for it, showing nothing.
  */
 public class ConnectIPAndWait extends ConnectIP
 {
@@ -41,7 +43,8 @@ public class ConnectIPAndWait extends ConnectIP
 			public void run()
 			{
 				boolean ok = attempt();
-				while (!ok && keepTrying_ && !canceled_)
+				// A refused logon ends the wait: trying the same user and password again cannot help
+				while (!ok && keepTrying_ && !canceled_ && error_ != ErrorType.kNotAuthorized)
 				{
 					try
 					{

@@ -583,7 +583,8 @@ public class ConsoleUtils {
     //------------------------------------------------------------------ file names
 
     /**
-     * @return the extension of the file name as written, without the dot, or null if it has none
+     * @return the extension of the file name as written, without the dot, or null if it has none;
+     *         ".vpp" has the extension "vpp" and an empty name
      */
     public static String getExtension(String fileName)
     {
@@ -591,7 +592,7 @@ public class ConsoleUtils {
             return null;
         int dot = fileName.lastIndexOf('.');
         int sep = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'));
-        if (dot <= sep + 1 || dot == fileName.length() - 1)
+        if (dot <= sep || dot == fileName.length() - 1)
             return null;
         return fileName.substring(dot + 1);
     }
@@ -601,11 +602,14 @@ public class ConsoleUtils {
         return getExtension(file.getName());
     }
 
-    /** The file name without its last extension, e.g. "part.01.png" gives "part.01". */
+    /** The file name without its folder and last extension, e.g. "/img/part.01.png" gives "part.01". */
     public static String getNameWOExtension(String fileName)
     {
+        if (fileName == null)
+            return null;
         String ext = getExtension(fileName);
-        return (ext == null) ? fileName : fileName.substring(0, fileName.length() - ext.length() - 1);
+        String name = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
+        return (ext == null) ? name : name.substring(0, name.length() - ext.length() - 1);
     }
 
     /**

@@ -110,8 +110,11 @@ public class VisionDevice1 extends VDIAbstractElement
 			return VDICache.getChildren(getVisionDevice());
 		}
 
+		/** Logs the device's session off (it gives up the device's lock) and drops the device. */
 		synchronized void dispose()
 		{
+			if (device_ != null)
+				device_.getUserSession().logoff();
 			device_ = null;
 		}
 
@@ -346,9 +349,18 @@ public class VisionDevice1 extends VDIAbstractElement
 	public boolean setLocked(boolean locked)
 	{
 		taskManager_.setLocked(locked);
-		boolean lockedByUs = isLockedByUs();
-		VDINotificationEvent.fire(VDINotificationEvent.LOCK_STATE, this, Boolean.valueOf(isLocked()),
-				Boolean.valueOf(lockedByUs));
+		final boolean lockedByUs = isLockedByUs();
+		final boolean deviceLocked = isLocked();
+		// the notice (LOCK_STATE) comes after the call, as a device's does: the caller sets its
+		// mode from the result first
+		javax.swing.SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				VDINotificationEvent.fire(VDINotificationEvent.LOCK_STATE, VisionDevice1.this,
+						Boolean.valueOf(deviceLocked), Boolean.valueOf(lockedByUs));
+			}
+		});
 		return lockedByUs;
 	}
 

@@ -13,6 +13,20 @@ public class AutoFileNamerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** ToolBar's Save As refuses a name with nothing before its extension, as "" typed gives. */
+    @Test
+    public void aNameOfOnlyAnExtensionHasAnEmptyNameWithoutExtension()
+    {
+        assertEquals("", ConsoleUtils.getNameWOExtension(".vpp"));
+    }
+
+    /** ToolBar's Save Template puts the name without extension of the chosen path in its folder. */
+    @Test
+    public void theNameWithoutExtensionOfAPathLeavesItsFolderOut()
+    {
+        assertEquals("two", ConsoleUtils.getNameWOExtension(new File(folder.getRoot(), "two").getPath()));
+    }
+
     @Test
     public void nextNameCountsOnRollsOverAndContinuesAfterNewestFile() throws Exception
     {

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import common.ConnectIPAndWait;
 import common.impactfinder.DeviceDescription;
 import vdm.Command;
 import vdm.DataType;
@@ -59,6 +64,17 @@ public class DeviceTest
 		assertSame(ErrorType.kOk, eh.value);
 		assertNull(logon("User", "wrong", eh));
 		assertSame(ErrorType.kNotAuthorized, eh.value);
+	}
+
+	@Test
+	public void aRefusedLogonEndsTheWaitOfAConnectionThatKeepsTrying() throws Exception
+	{
+		CountDownLatch told = new CountDownLatch(1);
+		ConnectIPAndWait connect = new ConnectIPAndWait(null, ADDRESS, "User", "wrong", true, Locale.ROOT, e -> told.countDown());
+		connect.start();
+		// told before the first retry would be made
+		assertTrue(told.await(ConnectIPAndWait.RETRY_DELAY_MS / 2, TimeUnit.MILLISECONDS));
+		assertTrue(connect.getFailureMessage().contains("password is not accepted"));
 	}
 
 	@Test

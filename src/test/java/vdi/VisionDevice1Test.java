@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 
@@ -50,6 +51,46 @@ public class VisionDevice1Test
 		vdi.clearAllConnections(ADDRESS);
 		VisionDevice1.Reference reference = vdi.addConnection(new VTIPAddress(ADDRESS));
 		return reference.getVisionDevice(lm.logon("User", "", "test", eh), true, false);
+	}
+
+	@Test
+	public void droppingTheLastConnectionLogsTheSessionOffSoTheNextMayLock()
+	{
+		assertTrue(connect().setLocked(true));
+		// connect() drops the device of the first connection
+		VisionDevice1 device = connect();
+		assertTrue(device.setLocked(true));
+		device.setLocked(false);
+	}
+
+	@Test
+	public void theLockStateIsToldAfterSetLockedReturns() throws Exception
+	{
+		final VisionDevice1 device = connect();
+		final List<Object> told = new ArrayList<Object>();
+		NotificationListener listener = new NotificationListener()
+		{
+			public void notification(NotificationEvent event)
+			{
+				if (event.getType() == VDINotificationEvent.LOCK_STATE)
+					told.add(event.getExtraData());
+			}
+		};
+		final int[] toldInCall = {-1};
+		Notifier.get().addListener(listener);
+		try
+		{
+			// as ToolBar's edit action: it sets its mode from the result before hearing of the lock
+			SwingUtilities.invokeAndWait(() -> { device.setLocked(true); toldInCall[0] = told.size(); });
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals(0, toldInCall[0]);
+			assertEquals(List.of(Boolean.TRUE), told);
+		}
+		finally
+		{
+			Notifier.get().removeListener(listener);
+			device.setLocked(false);
+		}
 	}
 
 	private static Task1 newTask(VisionDevice1 device, String program)

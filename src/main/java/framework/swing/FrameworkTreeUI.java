@@ -100,9 +100,11 @@ public class FrameworkTreeUI extends BasicTreeUI
 	{
 		if (treeModel != null)
 			treeModel.removeTreeModelListener(modelListener_);
-		super.setModel(model);
+		// added before the tree's own listener (in super): a model tells the last added first,
+		// so the tree's rows have followed a change when this listener hears of it
 		if (model != null)
 			model.addTreeModelListener(modelListener_);
+		super.setModel(model);
 		syncExpansion();
 	}
 
@@ -190,7 +192,8 @@ public class FrameworkTreeUI extends BasicTreeUI
 	}
 
 	/**
-	 * Brings the expanded rows in step once the model's changes have reached the tree.
+	 * Brings the expanded rows in step once the model's changes have reached the tree: at once
+	 * for inserted nodes, so that their rows show when the model's caller goes on.
 	 */
 	private class ModelListener_ implements TreeModelListener
 	{
@@ -201,7 +204,7 @@ public class FrameworkTreeUI extends BasicTreeUI
 
 		public void treeNodesInserted(TreeModelEvent event)
 		{
-			scheduleSync();
+			syncExpansion();
 		}
 
 		public void treeNodesRemoved(TreeModelEvent event)

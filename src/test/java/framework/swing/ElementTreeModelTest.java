@@ -13,6 +13,8 @@ import java.lang.reflect.InvocationHandler;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 
@@ -63,6 +65,30 @@ public class ElementTreeModelTest
 	private static String describe(String kind, TreeModelEvent event)
 	{
 		return kind + " " + event.getChildIndices()[0] + " " + event.getChildren()[0];
+	}
+
+	@Test
+	public void theFirstChildOfAnOpenNodeShowsAsARowWhenTheModelCallReturns() throws Exception
+	{
+		final List<ElementReference> tools = new ArrayList<ElementReference>();
+		List<ElementReference> tasks = new ArrayList<ElementReference>();
+		tasks.add(element("task", tools));
+		final ElementTreeModel model = new ElementTreeModel(element("root", tasks));
+		// as the task tree's: new nodes are open
+		model.setCondensedMode(true);
+		model.synchronize();
+		final StringBuilder rows = new StringBuilder();
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = new JTree();
+			tree.setUI(new FrameworkTreeUI());
+			tree.setModel(model);
+			tools.add(element("tool", List.of(element("port", new ArrayList<ElementReference>()))));
+			model.synchronize();
+			// the rows TasksTabbedPane then searches for the new tool
+			for (int i = 0; i < tree.getRowCount(); i++)
+				rows.append(tree.getPathForRow(i).getLastPathComponent()).append(' ');
+		});
+		assertEquals("root task tool port ", rows.toString());
 	}
 
 	@Test
