@@ -236,7 +236,7 @@ class EmulatorCamera implements Camera, Orb.Endpoint
 			pixels = pixels.getSubimage(x, y, a.getWidth(), a.getHeight());
 		}
 		imageNum_++;
-		WTImage image = new WTImage(pixels, (WTCalibrationInfo) Ports.copy(calibration_), 0, imageNum_,
+		WTImage image = new WTImage(pixels, (WTCalibrationInfo) Ports.copy(calibration_), (int) imageNum_, imageNum_,
 									(file != null) ? file.getImageName() : "Blank", Orb.hostOf(device_.vdmAddress_));
 		buffer_.add(image);
 		if (buffer_.size() > BUFFER_SIZE)

@@ -54,7 +54,7 @@ public class WTImage extends WTBase
 	private String imageName_;
 	private String userName_;
 	private String ipAddr_;
-	private WTPointCloud pointCloud_;
+	private WTPointCloud pointCloud_ = new WTPointCloud(new vdm.WTPointCloud(0, 0, new float[0]));
 	private WTImage intensityImage_;
 
 	/** No image: a black 1 x 1 grey image with the default calibration. */
@@ -241,7 +241,7 @@ public class WTImage extends WTBase
 		return is3DImage() && pointCloud_.getList() != null && pointCloud_.getList().length > 0;
 	}
 
-	/** The 3D points; null for a 2D image. */
+	/** The 3D points; an empty point cloud for a 2D image. */
 	public WTPointCloud getPointCloud()
 	{
 		return pointCloud_;

@@ -4,11 +4,14 @@ import static common.SwingTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.net.ServerSocket;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -18,6 +21,11 @@ import org.junit.Test;
 
 import common.impactfinder.DeviceDescription;
 import common.impactfinder.DeviceSelector;
+import vdcomm.WTCalibrationInfo;
+import vdcomm.WTImage;
+import vdi.Task1;
+import vdi.ToolSet;
+import vdi.ToolType;
 import vdi.VisionProgram1;
 
 /** The vision program manager as its users start it: ApplicationLoader, then VpmFrame. */
@@ -58,6 +66,59 @@ public class MainWindowTest {
         assertNotNull(tab.getDisplayPanel());
         assertTrue(tab.getDetailComponent().bottomComponent_.getPropertiesTabbedPane().getTabCount() >= 3);
         assertNotNull(field(frame, "multipleDisplayPanel_"));
+    }
+
+    /** The image history keeps 2D images (no point cloud), so it can step back through them. */
+    @Test
+    public void imageHistoryKeepsTwoDimensionalImages() {
+        ImageHistory history = new ImageHistory();
+        for (int id = 1; id <= 2; id++) {
+            history.addImage(new WTImage(new BufferedImage(8, 8, BufferedImage.TYPE_BYTE_GRAY),
+                new WTCalibrationInfo(), id, id, "Image"));
+        }
+        assertTrue(history.isPreviousAvailable());
+    }
+
+    /** Selects the task tree row of a name. */
+    private static void select(JTree tree, String name) {
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            if (name.equals(String.valueOf(tree.getPathForRow(row).getLastPathComponent()))) {
+                tree.setSelectionRow(row);
+            }
+        }
+    }
+
+    /**
+     * In play, the Pass/Fail runtime fills in its pass and fail figures on a new image, also when
+     * another tool's runtime was shown first (after the connection test made the program).
+     */
+    @Test
+    public void playFillsInThePassFailRuntimeCounts() throws Exception {
+        assertTrue(waitFor(() -> tab.getCommunicator().getSelectedVisionProgram() != null));
+        Task1 task = tab.getCommunicator().getSelectedVisionProgram().getTaskReference(0).getTask();
+        onEdt(() -> {
+            for (ToolType type : ToolSet.getAvailableTools(tab.getCommunicator().getVisionDevice())) {
+                if (type.getTypeId() == vdm.ToolType._kBlobTool || type.getTypeId() == 131) {
+                    task.createAutoPatches(task.appendChildTool(type), true, true);
+                }
+            }
+            return null;
+        });
+        TasksTabbedPane tasks = tab.getTasksTabbedPane();
+        JTree tree = field(tasks, "taskTree_");
+        JToggleButton play = field(tasks, "taskPlayButton_");
+        DetailComponent.RuntimeTabbedPane_ runtimes = tab.getDetailComponent().runtimeTabbedPane_;
+        assertTrue(waitFor(() -> tree.getRowCount() == 4));
+        onEdt(() -> { select(tree, "Blob1"); play.doClick(); });
+        assertTrue(waitFor(() -> (int) field(runtimes, "lastImageID_") != -1));
+        onEdt(() -> select(tree, "PassFail1"));
+        boolean filled = waitFor(() -> {
+            Object panel = field(runtimes, "runtimePanel_");
+            return panel.getClass().getSimpleName().equals("PassFailSummaryPanel")
+                && !((JLabel) field(panel, "passCountsText_")).getText().isEmpty();
+        });
+        onEdt(() -> play.doClick());
+        assertTrue(filled);
     }
 
     @Test

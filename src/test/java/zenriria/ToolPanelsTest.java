@@ -334,6 +334,25 @@ public class ToolPanelsTest
 		assertEquals(new TreeSet<Integer>(IMAGE_ONLY_RUNTIME), imageOnly);
 	}
 
+	/** The task runtime, as play shows it, takes each new image the camera gives (told by its ID). */
+	@Test
+	public void taskRuntimeShowsEachNewImage() throws Exception
+	{
+		Task1 task = newTask(connect(), "New Images");
+		ArrayList<Task1> tasks = new ArrayList<Task1>(List.of(task));
+		WTImage first = task.snapAndPush(tasks, true), second = task.snapAndPush(tasks, true);
+		ToolRuntimeSupport runtimes = new ToolRuntimeSupport(new ToolSetupSupport());
+		long shown = SwingTestSupport.onEdt(() -> {
+			runtimes.createRuntime(null, task.getReference());
+			BaseRuntimePanel panel = runtimes.getRuntimePanel();
+			show(panel);
+			panel.imageChanged(new WTImage[] {first}, false, new Hashtable<String, WTBase>());
+			panel.imageChanged(new WTImage[] {second}, false, new Hashtable<String, WTBase>());
+			return panel.getImagePanel().getROIEditor().getImage().getImageNum();
+		});
+		assertEquals(second.getImageNum(), shown);
+	}
+
 	/** The widget of a type bound to a port, in a panel. */
 	static <T extends Component> T widget(Container root, Class<T> type, String port) throws Exception
 	{
