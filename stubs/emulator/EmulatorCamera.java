@@ -753,6 +753,8 @@ class EmulatorCamera implements Camera, Orb.Endpoint
 		p.setProperty("mode", Integer.toString(c.getCalibrationMode()));
 		p.setProperty("maxError", Double.toString(c.getMaxReprojectionError()));
 		p.setProperty("rmsError", Double.toString(c.getRmsReprojectionError()));
+		vdm.WTDateAndTime t = c.getTimeStamp();
+		p.setProperty("time", t.year + "," + t.month + "," + t.monthDay + "," + t.hour + "," + t.minute + "," + t.second);
 		f.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(f))
 		{
@@ -786,10 +788,19 @@ class EmulatorCamera implements Camera, Orb.Endpoint
 			try (InputStream in = new FileInputStream(f))
 			{
 				p.loadFromXML(in);
-				return newCalibration(Double.parseDouble(p.getProperty("unitsPerPixel")), Double.parseDouble(p.getProperty("angle")),
+				WTCalibrationInfo c = newCalibration(Double.parseDouble(p.getProperty("unitsPerPixel")), Double.parseDouble(p.getProperty("angle")),
 						  Double.parseDouble(p.getProperty("x")), Double.parseDouble(p.getProperty("y")),
 						  Integer.parseInt(p.getProperty("mode")), Double.parseDouble(p.getProperty("maxError")),
 						  Double.parseDouble(p.getProperty("rmsError")));
+				// the time it was made, when the file keeps it
+				String[] t = p.getProperty("time", "").split(",");
+				if (t.length == 6)
+				{
+					vdm.WTDateAndTime time = c.getTimeStamp();
+					time.year = Integer.parseInt(t[0]); time.month = Integer.parseInt(t[1]); time.monthDay = Integer.parseInt(t[2]);
+					time.hour = Integer.parseInt(t[3]); time.minute = Integer.parseInt(t[4]); time.second = Integer.parseInt(t[5]);
+				}
+				return c;
 			}
 			catch (IOException | RuntimeException e)
 			{

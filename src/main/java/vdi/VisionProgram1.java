@@ -132,11 +132,11 @@ public class VisionProgram1 extends Runnable1
 	}
 
 	/**
-	 * A program is of no tool type.
+	 * A program is of no device tool type: its type, with no device type, only names it ("Vision Program").
 	 */
 	public ToolType getType()
 	{
-		return null;
+		return new ToolType(null, "Vision Program");
 	}
 
 	public String getFullName()

@@ -285,9 +285,7 @@ class PrintProgram {
                             node.setExpanded(true);
                             node.setExpandedIOState(2);
 
-                            // treelevel_ starts at 0 here; the recursion leaves it one above its
-                            // start, so a second export on the same instance begins with one extra
-                            // tab per line.
+                            treelevel_ = 0;
                             expandNodeText(treeTextArea, tree, node);
 
                             // Write failures are swallowed, so the user gets no message when the

@@ -999,8 +999,35 @@ public class VpmFrame extends JFrame implements ChangeListener, MouseListener, P
       });
       
       printAction_ = new JMenuItem("Print");
+      printAction_.addActionListener(new ActionListener()
+      {
+         @Override
+         public void actionPerformed(ActionEvent e)
+         {
+            if(!isSummaryTabOnTop())
+               devices_.get(currDevice_).getVPM().getToolBar().printProgram_.print(devices_.get(currDevice_).getVPM(), false);
+         }
+      });
       previewAction_ = new JMenuItem("Print Preview");
+      previewAction_.addActionListener(new ActionListener()
+      {
+         @Override
+         public void actionPerformed(ActionEvent e)
+         {
+            if(!isSummaryTabOnTop())
+               devices_.get(currDevice_).getVPM().getToolBar().printProgram_.print(devices_.get(currDevice_).getVPM(), true);
+         }
+      });
       textAction_ = new JMenuItem("Print to Text File");
+      textAction_.addActionListener(new ActionListener()
+      {
+         @Override
+         public void actionPerformed(ActionEvent e)
+         {
+            if(!isSummaryTabOnTop())
+               devices_.get(currDevice_).getVPM().getToolBar().printProgram_.printTextFile(devices_.get(currDevice_).getVPM());
+         }
+      });
       
       printMenu_.add(printAction_);
       printMenu_.add(previewAction_);

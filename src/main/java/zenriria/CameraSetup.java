@@ -12571,6 +12571,7 @@ public class CameraSetup extends BaseToolSetup
                     0.0, 0.0, GridBagConstraints.EAST,
                     GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
             rightPanel.add(calibInfoPanel);
+            rightPanel.add(buttonPanel);
             return rightPanel;
         }
 
@@ -12840,6 +12841,7 @@ public class CameraSetup extends BaseToolSetup
             ((FlowLayout) lowerPanel.getLayout()).setHgap(0);
             lowerPanel.setBorder(new EmptyBorder(-4, 0, -5, 0));
             JPanel rightPanel = createRightPanel();
+            lowerPanel.add(calibTabbedPane_);
             lowerPanel.add(rightPanel);
 
             return lowerPanel;

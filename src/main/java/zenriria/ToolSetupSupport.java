@@ -183,7 +183,10 @@ public class ToolSetupSupport
   public CameraSetup getCameraSetup(CameraSystemObject cameraObj)
   {
     if(cameraSetup_ == null)
+    {
       cameraSetup_ = new CameraSetup(cameraObj, setupNotifier_);
+      cameraSetup_.setToolInstance(cameraObj);
+    }
     return cameraSetup_;
   }
 

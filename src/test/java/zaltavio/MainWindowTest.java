@@ -4,10 +4,17 @@ import static common.SwingTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -42,6 +49,61 @@ public class MainWindowTest {
 
     private static AbstractButton newProgram() throws Exception {
         return field(tab.getToolBar(), "newProgramButton_");
+    }
+
+    /** The lines Print to Text File writes when start begins it with a row of the task tree selected. */
+    private static List<String> printToText(int row, Runnable start) throws Exception {
+        JTree tree = field(tab.getTasksTabbedPane(), "taskTree_");
+        onEdt(() -> tree.setSelectionRow(row));
+        File file = File.createTempFile("print", ".txt");
+        SwingUtilities.invokeLater(start);
+        JFileChooser chooser = find(waitForDialog("Print as text"), JFileChooser.class);
+        onEdt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        onEdt(() -> { });
+        return Files.readAllLines(file.toPath());
+    }
+
+    /** Print to Text File with the program (made by the connecting test) selected: its line names it. */
+    @Test
+    public void printToTextFileWithTheProgramSelectedWritesItsLine() throws Exception {
+        List<String> lines = printToText(0, () -> tab.getToolBar().printProgram_.printTextFile(tab));
+        assertTrue(lines.get(0), lines.get(0).endsWith("[Vision Program] MainWindowTest"));
+    }
+
+    @Test
+    public void printToTextFileTwiceWritesTheSameLines() throws Exception {
+        Runnable export = () -> tab.getToolBar().printProgram_.printTextFile(tab);
+        assertEquals(printToText(1, export), printToText(1, export));
+    }
+
+    /** With -facelift, File > Print > Print to Text File exports as the tool bar does. */
+    @Test
+    public void faceliftFilePrintItemsGoToTheToolBarsPrinting() throws Exception {
+        VpmFrame frame = VpmFrame.getVpmFrame();
+        Method createMenuBar = VpmFrame.class.getDeclaredMethod("createMenuBar");
+        createMenuBar.setAccessible(true);
+        // the facelift menu items and device list over this window's device, the menu bar taken off again
+        JMenuItem text = onEdt(() -> {
+            String title = frame.getTitle();
+            createMenuBar.invoke(frame);
+            frame.setJMenuBar(null);
+            frame.setTitle(title);
+            frame.devices_ = new ArrayList<VpmFrame.DeviceItem>(List.of(frame.new DeviceItem("Emulator", tab)));
+            frame.currDevice_ = 0;
+            return frame.getPrintTextMenuItem();
+        });
+        try {
+            List<String> lines = printToText(1, () -> text.doClick());
+            assertTrue(lines.get(0), lines.get(0).endsWith("Image In Task"));
+        } finally {
+            onEdt(() -> {
+                frame.devices_ = null;
+                frame.currDevice_ = -1;
+            });
+        }
     }
 
     @Test

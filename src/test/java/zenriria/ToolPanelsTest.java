@@ -43,6 +43,7 @@ import vdcomm.WTInteger;
 import vdcomm.WTPointCloud;
 import vdcomm.WTReal;
 import vdcomm.WTString;
+import vdi.CameraSystemObject;
 import vdi.Deleteable;
 import vdi.Port1;
 import vdi.Runnable1;
@@ -263,6 +264,55 @@ public class ToolPanelsTest
 		panel.exitPanel();
 		panel.getSplitterDividerLocation();
 		runtimes.exitToolRuntime();
+	}
+
+	/** The device's camera system object. */
+	static CameraSystemObject camera(VisionDevice1 device)
+	{
+		for (ElementReference ref : device.getSystemObjects())
+			if (ref.getElement() instanceof CameraSystemObject)
+				return (CameraSystemObject)ref.getElement();
+		return null;
+	}
+
+	/** The camera setup made for the settings printout, the Camera node never opened, reads its camera. */
+	@Test
+	public void cameraSetupMadeForTheSettingsPrintoutReadsItsCamera() throws Exception
+	{
+		CameraSystemObject camera = camera(connect());
+		ToolSetupSupport setups = new ToolSetupSupport();
+		String text = SwingTestSupport.onEdt(() -> setups.getCameraSetup(camera).getCameraPrintSummaryInfo().getText());
+		assertTrue(text, text.contains(Localizer.getString("Camera_Model")));
+	}
+
+	/** The Calibration card of the camera setup holds the calibration tabs and Calibrate: a pixel size is shown and saved. */
+	@Test
+	public void cameraSetupCalibratesFromAPixelSize() throws Exception
+	{
+		VisionDevice1 device = connect();
+		ToolSetupSupport setups = new ToolSetupSupport();
+		JComponent calib = SwingTestSupport.onEdt(() -> {
+			setups.createSetup(camera(device).getReference(), true, false);
+			show(setups.getSetupPanel());
+			setups.enterToolSetup();
+			((CameraSetup.CameraSetupPanel)setups.getSetupPanel()).enterPanel(null, null);
+			return SwingTestSupport.field(setups.getSetupPanel(), "calibPanel_");
+		});
+		AbstractButton calibrate = SwingTestSupport.field(calib, "calibButton_");
+		assertTrue(SwingUtilities.isDescendingFrom(SwingTestSupport.field(calib, "calibTabbedPane_"), calib));
+		assertTrue(SwingUtilities.isDescendingFrom(calibrate, calib));
+		String shown = SwingTestSupport.onEdt(() -> {
+			open(calibrate);
+			((AbstractButton)SwingTestSupport.field(calib, "calibManualSettingsRB_")).doClick();
+			JTextField unitsPerPixel = SwingTestSupport.field(calib, "unitsPPText_");
+			unitsPerPixel.setText("0.25");
+			unitsPerPixel.postActionEvent();
+			calibrate.doClick();
+			return ((JLabel)SwingTestSupport.field(calib, "unitsPPDisplay_")).getText();
+		});
+		assertEquals("0.250000", shown);
+		ErrorTypeHolder eh = new ErrorTypeHolder();
+		assertTrue(List.of(device.getVisionDeviceManager().getFileManager(eh).readDir("/cf", eh)).contains("CameraCalibration.xml"));
 	}
 
 	@Test
