@@ -38,6 +38,7 @@ import vdcomm.WTCalibrationInfo;
 import vdcomm.WTImage;
 import vdcomm.WTInteger;
 import vdcomm.WTPolylineList;
+import vdcomm.WTRange1D;
 import vdcomm.WTReal;
 import vdcomm.WTShapeFindModel;
 import vdcomm.WTShapeFindModelList;
@@ -75,7 +76,8 @@ class EmulatorTool implements Tool, Orb.Endpoint
 	 * The inputs and outputs a new tool of each kind has (ToolPorts.properties beside this class):
 	 * "type.in" and "type.out", by tool type value, each a list of "Name:DataType" (its name
 	 * without the k) separated by "; "; an enumerated integer is "Name:Integer(Value|Value...)",
-	 * a number with its range (a slider's) "Name:Integer[min,max]" or "Name:Real[min,max]".
+	 * a number with its range (a slider's) "Name:Integer[min,max]" or "Name:Real[min,max]", a
+	 * range with its start and end "Name:Range1D[start,end]".
 	 */
 	private static final Properties KIND_PORTS = new Properties();
 	/** The data types by name ("kInteger"). */
@@ -144,6 +146,10 @@ class EmulatorTool implements Tool, Orb.Endpoint
 				{
 					double min = Double.parseDouble(range[0]);
 					ports_.write(name, t, new WTReal(min, min, Double.parseDouble(range[1])));
+				}
+				else if (range != null && t == DataType.kRange1D)
+				{
+					ports_.write(name, t, new WTRange1D(Double.parseDouble(range[0]), Double.parseDouble(range[1])));
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package zenriria;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,9 +20,11 @@ import java.util.TreeSet;
 
 import javax.swing.JDialog;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -359,6 +362,83 @@ public class ToolPanelsTest
 				for (AbstractButton b : Collections.list(((ToolSetupCardPanel)path.get(i)).getButtonGroup().getElements()))
 					if (!path.get(i + 1).isVisible())
 						b.doClick();
+	}
+
+	/** A new tool of a kind, alone in a new program's task. */
+	static Tool1 newTool(int kind) throws Exception
+	{
+		VisionDevice1 device = connect();
+		Task1 task = newTask(device, "Kind " + kind);
+		for (ToolType t : ToolSet.getAvailableTools(device))
+			if (t.getTypeId() == kind)
+				return addTool(task, t);
+		return null;
+	}
+
+	/** Enters the setup of a tool and clicks each of its cards in turn, as a user steps through them. */
+	static BaseSetupPanel stepThroughCards(ToolSetupSupport setups, Tool1 tool) throws Exception
+	{
+		BaseSetupPanel panel = enterSetup(setups, tool);
+		BaseSetupPanel.ButtonBar_ bar = SwingTestSupport.field(panel, "buttonBar_");
+		for (AbstractButton b : Collections.list(bar.getButtonGroup().getElements()))
+			b.doClick();
+		return panel;
+	}
+
+	@Test
+	public void ocrAndTemplateCardsFindThePortsTheyShow() throws Exception
+	{
+		ToolSetupSupport setups = new ToolSetupSupport();
+		for (int kind : new int[] {vdm.ToolType._kOCRTool, vdm.ToolType._kGreyscaleTemplateTool,
+			vdm.ToolType._kAdaptiveTemplateTool, vdm.ToolType._kOCRTool2})
+		{
+			Tool1 tool = newTool(kind);
+			current_ = "kind " + kind;
+			SwingTestSupport.onEdt(() -> {
+				stepThroughCards(setups, tool);
+				setups.exitToolSetup(true);
+				return null;
+			});
+		}
+		Thread.sleep(300);
+		SwingTestSupport.onEdt(() -> { });
+		assertEquals(String.join("\n", problems_), 0, problems_.size());
+	}
+
+	@Test
+	public void calibrationCardTakesItsAreaRangeOnEntryAndModeChange() throws Exception
+	{
+		Tool1 tool = newTool(vdm.ToolType._kCalibrationTool);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		SwingTestSupport.onEdt(() -> {
+			JComboBox<?> mode = SwingTestSupport.field(SwingTestSupport.field(stepThroughCards(setups, tool),
+				"calibPanel_"), "modeCombo_");
+			open(mode);
+			mode.setSelectedIndex(2);
+			mode.setSelectedIndex(0);
+			setups.exitToolSetup(true);
+			return null;
+		});
+		Thread.sleep(300);
+		SwingTestSupport.onEdt(() -> { });
+		assertEquals(String.join("\n", problems_), 0, problems_.size());
+	}
+
+	@Test
+	public void patternFindSensitivitySliderSpansItsSixLevels() throws Exception
+	{
+		Tool1 tool = newTool(vdm.ToolType._kPatternFindTool);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		int[] span = SwingTestSupport.onEdt(() -> {
+			JSlider slider = widget(enterSetup(setups, tool), JSlider.class, "Edge Detection Sensitivity When Training");
+			open(slider);
+			int[] minMax = {slider.getMinimum(), slider.getMaximum()};
+			setups.exitToolSetup(true);
+			// taken out unpainted: ticks over every int would hold the event thread for minutes
+			frame_.getContentPane().removeAll();
+			return minMax;
+		});
+		assertArrayEquals(new int[] {0, 5}, span);
 	}
 
 	/**
