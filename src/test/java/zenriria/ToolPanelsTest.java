@@ -454,6 +454,14 @@ public class ToolPanelsTest
 		return panel;
 	}
 
+	/** Once the event thread has caught up, no error dialog or exception has come up. */
+	static void assertNoDialogOnceSettled() throws Exception
+	{
+		Thread.sleep(300);
+		SwingTestSupport.onEdt(() -> { });
+		assertEquals(String.join("\n", problems_), 0, problems_.size());
+	}
+
 	@Test
 	public void ocrAndTemplateCardsFindThePortsTheyShow() throws Exception
 	{
@@ -469,9 +477,7 @@ public class ToolPanelsTest
 				return null;
 			});
 		}
-		Thread.sleep(300);
-		SwingTestSupport.onEdt(() -> { });
-		assertEquals(String.join("\n", problems_), 0, problems_.size());
+		assertNoDialogOnceSettled();
 	}
 
 	@Test
@@ -488,9 +494,7 @@ public class ToolPanelsTest
 			setups.exitToolSetup(true);
 			return null;
 		});
-		Thread.sleep(300);
-		SwingTestSupport.onEdt(() -> { });
-		assertEquals(String.join("\n", problems_), 0, problems_.size());
+		assertNoDialogOnceSettled();
 	}
 
 	@Test
