@@ -349,19 +349,17 @@ public class VisionDevice1 extends VDIAbstractElement
 	public boolean setLocked(boolean locked)
 	{
 		taskManager_.setLocked(locked);
-		final boolean lockedByUs = isLockedByUs();
-		final boolean deviceLocked = isLocked();
 		// the notice (LOCK_STATE) comes after the call, as a device's does: the caller sets its
-		// mode from the result first
+		// mode from the result first, and the notice tells the lock as it stands when delivered
 		javax.swing.SwingUtilities.invokeLater(new Runnable()
 		{
 			public void run()
 			{
 				VDINotificationEvent.fire(VDINotificationEvent.LOCK_STATE, VisionDevice1.this,
-						Boolean.valueOf(deviceLocked), Boolean.valueOf(lockedByUs));
+						Boolean.valueOf(isLocked()), Boolean.valueOf(isLockedByUs()));
 			}
 		});
-		return lockedByUs;
+		return isLockedByUs();
 	}
 
 	/**

@@ -8,6 +8,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.SwingUtilities;
 import javax.swing.event.TreeModelEvent;
@@ -63,10 +64,9 @@ public class VisionDevice1Test
 		device.setLocked(false);
 	}
 
-	@Test
-	public void theLockStateIsToldAfterSetLockedReturns() throws Exception
+	/** Whether we hold the lock, as each LOCK_STATE notice that the calls cause tells it. */
+	private static List<Object> lockNotices(Consumer<List<Object>> calls) throws Exception
 	{
-		final VisionDevice1 device = connect();
 		final List<Object> told = new ArrayList<Object>();
 		NotificationListener listener = new NotificationListener()
 		{
@@ -76,19 +76,49 @@ public class VisionDevice1Test
 					told.add(event.getExtraData());
 			}
 		};
-		final int[] toldInCall = {-1};
 		Notifier.get().addListener(listener);
 		try
 		{
-			// as ToolBar's edit action: it sets its mode from the result before hearing of the lock
-			SwingUtilities.invokeAndWait(() -> { device.setLocked(true); toldInCall[0] = told.size(); });
+			SwingUtilities.invokeAndWait(() -> calls.accept(told));
 			SwingUtilities.invokeAndWait(() -> { });
+			return told;
+		}
+		finally
+		{
+			Notifier.get().removeListener(listener);
+		}
+	}
+
+	@Test
+	public void aLockNoticeTellsTheLockAsItStandsWhenDelivered() throws Exception
+	{
+		final VisionDevice1 device = connect();
+		try
+		{
+			// as ToolBar on connecting: Edit forced off, then on again, before any notice arrives
+			assertEquals(List.of(Boolean.TRUE, Boolean.TRUE),
+					lockNotices(told -> { device.setLocked(false); device.setLocked(true); }));
+		}
+		finally
+		{
+			device.setLocked(false);
+		}
+	}
+
+	@Test
+	public void theLockStateIsToldAfterSetLockedReturns() throws Exception
+	{
+		final VisionDevice1 device = connect();
+		final int[] toldInCall = {-1};
+		try
+		{
+			// as ToolBar's edit action: it sets its mode from the result before hearing of the lock
+			List<Object> told = lockNotices(t -> { device.setLocked(true); toldInCall[0] = t.size(); });
 			assertEquals(0, toldInCall[0]);
 			assertEquals(List.of(Boolean.TRUE), told);
 		}
 		finally
 		{
-			Notifier.get().removeListener(listener);
 			device.setLocked(false);
 		}
 	}
