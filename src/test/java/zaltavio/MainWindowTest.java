@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -184,6 +185,28 @@ public class MainWindowTest {
         ElementTreeModel.Node node =
             TasksTabbedPane.findNodeByName(systemTreeOnConnecting(), Localizer.getString("File_Camera"));
         assertTrue(node != null && node.getElement() instanceof FileCameraSystemObject);
+    }
+
+    /** The help file has an anchor for each bookmark HelpLookup goes to, the stand-in's tool kinds too. */
+    @Test
+    public void helpFileHasAnAnchorForEachBookmark() throws Exception {
+        String help = Files.readString(new File("Documentation/Help.htm").toPath());
+        HelpLookup lookup = field(tab.getToolBar(), "helpLookup_");
+        List<String> bookmarks = new ArrayList<String>();
+        for (Field f : HelpLookup.class.getDeclaredFields()) {
+            if (f.getName().endsWith("_BOOKMARK")) {
+                bookmarks.add(field(lookup, f.getName()));
+            }
+        }
+        Method map = HelpLookup.class.getDeclaredMethod("mapToolBookMark", String.class);
+        map.setAccessible(true);
+        systemTreeOnConnecting();
+        for (ToolType type : ToolSet.getAvailableTools(device_)) {
+            bookmarks.add((String) map.invoke(lookup, type.getName()));
+        }
+        for (String bookmark : bookmarks) {
+            assertTrue(bookmark, help.contains("<a name=\"" + bookmark + "\">"));
+        }
     }
 
     /** The image history keeps 2D images (no point cloud), so it can step back through them. */
