@@ -94,7 +94,7 @@ public abstract class ListROI extends BaseROI {
         }
     }
 
-    /** Removes the elements at indexes (ascending), notifying 43 before and 21 after. */
+    /** Removes the elements at indexes (ascending), notifying 43 before, and 9 and 21 after. */
     void removeElements(List<Integer> indexes)
     {
         BaseROI[] removed = new BaseROI[indexes.size()];
@@ -109,6 +109,7 @@ public abstract class ListROI extends BaseROI {
         indexLastSelected_ = -1;
         wasSelected_ = isSelected();
         repaint();
+        fire(NotificationEvent.ROI_EDITED);
         getNotifier().fireNotification(NotificationEvent.LIST_ROIS_REMOVED, this, removed);
     }
 

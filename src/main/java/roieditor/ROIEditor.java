@@ -21,6 +21,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -467,6 +468,8 @@ public class ROIEditor extends JPanel implements FloatableListener {
         double zoom = zoomSetting_;
         BufferedImage img = getDisplayedImage();
         Dimension view = scroll_.getViewport().getExtentSize();
+        if (zoom == -1.0) // the fitted image needs no scroll bars: it has all of the scroll pane's inside
+            view = SwingUtilities.calculateInnerArea(scroll_, null).getSize();
         if (zoom < 0 && img != null && view.width > 0 && view.height > 0)
         {
             Rectangle2D area = new Rectangle2D.Double(0, 0, img.getWidth(), img.getHeight());

@@ -8,7 +8,9 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import javax.swing.JFrame;
 import javax.swing.SwingConstants;
 
 import org.junit.Test;
@@ -112,6 +114,57 @@ public class ROIEditorTest {
         assertSame(roi, moved.getData());
         assertRect(rect(20, 15, 0, 20, 20), roi.getRectExtents());
         assertTrue(types.indexOf(NotificationEvent.ROI_EDIT_DONE) > types.indexOf(NotificationEvent.ROI_MOVED));
+    }
+
+    @Test
+    public void deletingAShapeNotifiesTheListEdited() throws Exception {
+        final List<NotificationEvent> events = new ArrayList<NotificationEvent>();
+        final ShapeListROI list = new ShapeListROI(new WTShape[] { rect(1, 2, 0, 3, 4), rect(5, 6, 0, 7, 8) });
+        onEdt(new Runnable() {
+            public void run() {
+                ROIEditor editor = new ROIEditor(SwingConstants.NORTH, true);
+                editor.addROI(list);
+                editor.setActiveListROI(list);
+                list.setIndexLastSelected(1);
+                editor.addNotificationListener(new NotificationListener() {
+                    public void notification(NotificationEvent event) {
+                        events.add(event);
+                    }
+                });
+                editor.deleteSelectedElements();
+            }
+        });
+        assertEquals(1, list.getShapeList().length());
+        NotificationEvent edited = null;
+        for (NotificationEvent e : events)
+            if (e.getType() == NotificationEvent.ROI_EDITED)
+                edited = e;
+        assertNotNull(edited);
+        assertSame(list, edited.getData());
+    }
+
+    @Test
+    public void zoomToFitIsTheSameAfterZoomingIn() throws Exception {
+        double[] fits = onEdt(new Callable<double[]>() {
+            public double[] call() {
+                ROIEditor editor = new ROIEditor(SwingConstants.NORTH, true);
+                editor.setImage(new WTImage(new BufferedImage(640, 480, BufferedImage.TYPE_BYTE_GRAY), new WTCalibrationInfo(), 1, 1, "", ""));
+                JFrame frame = new JFrame();
+                frame.add(editor);
+                frame.pack();
+                frame.setSize(700, 600);
+                frame.validate();
+                editor.setZoom(-1.0);
+                double fromOne = editor.getZoom();
+                editor.setZoom(4.0);
+                frame.validate();
+                editor.setZoom(-1.0);
+                frame.dispose();
+                return new double[] { fromOne, editor.getZoom() };
+            }
+        });
+        assertTrue(fits[0] > 1.0);
+        assertEquals(fits[0], fits[1], 1e-9);
     }
 
     private static MouseEvent mouse(DisplayCanvas canvas, int id, int x, int y) {
