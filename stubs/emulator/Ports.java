@@ -20,6 +20,8 @@ import java.util.Properties;
 
 import vdcomm.PortDescription;
 import vdcomm.WTBase;
+import vdcomm.WTInteger;
+import vdcomm.WTReal;
 import vdm.DataType;
 import vdm.ErrorType;
 import vdm.ErrorTypeHolder;
@@ -199,7 +201,21 @@ class Ports
 		{
 			return ErrorType.kFailed;
 		}
-		p.value_ = copy(value);
+		// a number port with a range keeps it, as a device's does: only the value is taken
+		if (p.value_ instanceof WTInteger && value instanceof WTInteger
+			&& (((WTInteger) p.value_).getMin() != Integer.MIN_VALUE || ((WTInteger) p.value_).getMax() != Integer.MAX_VALUE))
+		{
+			((WTInteger) p.value_).setVal(((WTInteger) value).getVal());
+		}
+		else if (p.value_ instanceof WTReal && value instanceof WTReal
+			&& (((WTReal) p.value_).getMin() != -Double.MAX_VALUE || ((WTReal) p.value_).getMax() != Double.MAX_VALUE))
+		{
+			((WTReal) p.value_).setVal(((WTReal) value).getVal());
+		}
+		else
+		{
+			p.value_ = copy(value);
+		}
 		return ErrorType.kOk;
 	}
 

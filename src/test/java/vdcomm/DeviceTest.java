@@ -87,6 +87,11 @@ public class DeviceTest
 		assertSame(ErrorType.kOk, eh.value);
 		assertEquals(42, back.getVal());
 		assertEquals(100, back.getMax());
+		// the port keeps its range when a value is written to it, as a slider writes one
+		assertSame(ErrorType.kOk, tool.setData("Min Area", DataType.kInteger, new WTInteger(7, 0, 99)));
+		back = tool.getIntegerData("Min Area", eh);
+		assertEquals(7, back.getVal());
+		assertEquals(100, back.getMax());
 	}
 
 	@Test

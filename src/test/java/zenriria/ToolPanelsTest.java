@@ -481,6 +481,26 @@ public class ToolPanelsTest
 	}
 
 	@Test
+	public void patternSortingCardsOpenAndStretchingFollowsItsPort() throws Exception
+	{
+		Tool1 tool = newTool(vdm.ToolType._kPatternSortingTool);
+		tool.getVdcommActualTool().setData("Allowed Match Stretching", DataType.kReal, new WTReal(0.25));
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "pattern sorting";
+		int[] shown = SwingTestSupport.onEdt(() -> {
+			stepThroughCards(setups, tool);
+			Object passFail = SwingTestSupport.field(setups.getToolSetup(), "passFailPanel_");
+			int[] stretching = {((AbstractButton)SwingTestSupport.field(passFail, "allowedStretching_")).isSelected() ? 1 : 0,
+				((JSlider)SwingTestSupport.field(passFail, "stretchSlider_")).getValue()};
+			setups.exitToolSetup(true);
+			return stretching;
+		});
+		// a stored 0.25 shows inverted on the 10..100 slider: 100 - 25 + 10
+		assertArrayEquals(new int[] {1, 85}, shown);
+		assertNoDialogOnceSettled();
+	}
+
+	@Test
 	public void calibrationCardTakesItsAreaRangeOnEntryAndModeChange() throws Exception
 	{
 		Tool1 tool = newTool(vdm.ToolType._kCalibrationTool);
