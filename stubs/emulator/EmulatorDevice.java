@@ -4,7 +4,8 @@
 // device's vision processing is rebuilt: running a tool leaves its ports as they were set.
 //
 // Settings (system properties, read when a device is first reached):
-//   emulator.name             the device's name ("Emulator")
+//   emulator.name             the device's name ("Emulator"); a device at another port than
+//                             Orb.DEFAULT_PORT has the port appended ("Emulator-8181")
 //   emulator.users            its users, "name:password:level;..." with level 0 to 4 ("User::4")
 //   emulator.security         "true" to enable security (access levels matter); off by default
 //   emulator.files            the folder holding the device's file store (its "/cf" folder is
@@ -91,7 +92,8 @@ public class EmulatorDevice implements LogonManager, Orb.Endpoint
 	private EmulatorDevice(String vdmAddress)
 	{
 		vdmAddress_ = vdmAddress;
-		name_ = System.getProperty("emulator.name", "Emulator");
+		name_ = System.getProperty("emulator.name", "Emulator")
+			+ (vdmAddress.endsWith(":" + Orb.DEFAULT_PORT) ? "" : vdmAddress.replaceFirst(".*:", "-"));
 		security_ = Boolean.parseBoolean(System.getProperty("emulator.security", "false"));
 		licenseLevel_ = 1; // the lite licence level; no setting changes it
 		for (String user : System.getProperty("emulator.users", "User::4").split(";"))

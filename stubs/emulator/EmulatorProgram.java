@@ -148,7 +148,9 @@ class EmulatorProgram implements InspectionApp, Orb.Endpoint
 		{
 			return ErrorType.kFailed;
 		}
+		String oldName = task.fullName();
 		task.name_ = name;
+		device_.taskManager_.renameLinks(oldName, task.fullName());
 		changed();
 		return ErrorType.kOk;
 	}

@@ -130,7 +130,9 @@ class EmulatorTask extends EmulatorTool implements Task
 				return ErrorType.kFailed;
 			}
 		}
+		String oldName = tool.fullName();
 		tool.name_ = name;
+		device_.taskManager_.renameLinks(oldName, tool.fullName());
 		program_.changed();
 		return ErrorType.kOk;
 	}

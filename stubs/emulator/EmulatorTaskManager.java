@@ -197,6 +197,33 @@ class EmulatorTaskManager implements TaskManager, Orb.Endpoint
 		return null;
 	}
 
+	/**
+	 * Points the links ("Program.Task.Tool:Port") that name a renamed program, task or tool, by
+	 * its full name, at its new full name.
+	 */
+	void renameLinks(String oldName, String newName)
+	{
+		for (EmulatorTask task : tasks())
+		{
+			List<EmulatorTool> tools = task.tools();
+			tools.add(task);
+			for (EmulatorTool tool : tools)
+			{
+				synchronized (tool)
+				{
+					for (Map.Entry<String, String> patch : tool.patches_.entrySet())
+					{
+						String address = patch.getValue();
+						if (address.startsWith(oldName + ".") || address.startsWith(oldName + ":"))
+						{
+							patch.setValue(newName + address.substring(oldName.length()));
+						}
+					}
+				}
+			}
+		}
+	}
+
 	/** Counts a change of the loaded programs. */
 	void changed()
 	{
@@ -228,6 +255,7 @@ class EmulatorTaskManager implements TaskManager, Orb.Endpoint
 			{
 				renamed.put((q == p) ? name : q.name_, q);
 			}
+			renameLinks(p.name_, name);
 			p.name_ = name;
 			programs_.loaded_.clear();
 			programs_.loaded_.putAll(renamed);

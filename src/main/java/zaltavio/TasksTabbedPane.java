@@ -2703,6 +2703,7 @@ public class TasksTabbedPane extends DnDTabbedPane
 				break;
 			}
 		}
+		updateTaskScrollPaneSize();
 	}
 
     //this method disables everything in the tabbedPane except the taskTree

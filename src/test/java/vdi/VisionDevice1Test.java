@@ -1,6 +1,7 @@
 package vdi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -117,6 +118,58 @@ public class VisionDevice1Test
 		assertTrue(freshTool != tool);
 		Port1 freshPort = ((Port1.Reference)freshTool.getPropertyReferenceForPort(port)).getPort();
 		assertEquals(42, ((WTInteger)((VTInteger)freshPort.getValue()).getAsWTBase()).getVal());
+	}
+
+	/** Links a new input of a tool to a new output of another, which holds 42. */
+	private static Port1 link(Tool1 to, Tool1 from) throws Exception
+	{
+		Port1 out = ((Port1.Reference)from.getPropertyReferenceForPort(from.addUserPort("Out", DataType.kInteger, false))).getPort();
+		out.setValue(new VTInteger(42));
+		Port1 in = ((Port1.Reference)to.getPropertyReferenceForPort(to.addUserPort("In", DataType.kInteger, true))).getPort();
+		in.setPatchSource((Port1.Reference)out.getReference());
+		return in;
+	}
+
+	/**
+	 * Renaming the tool a link comes from keeps the link: it names the new name, stays among the
+	 * patches and a run passes the value on; the link from a tool whose name begins alike stays.
+	 * Renaming its task and program keeps both links too.
+	 */
+	@Test
+	public void renamingALinksSourceToolKeepsTheLink() throws Exception
+	{
+		Task1 task = newTask(connect(), "Element Links");
+		Tool1 a = (Tool1)addBlob(task).getRunnable();
+		Tool1 ab = (Tool1)addBlob(task).getRunnable();
+		Tool1 b = (Tool1)addBlob(task).getRunnable();
+		a.setName("A");
+		ab.setName("AB");
+		Port1 fromA = link(b, a);
+		Port1 fromAB = link(b, ab);
+		a.setName("C");
+		assertTrue(fromA.getPatchSource().getPortAddress().startsWith(a.getFullName() + ":"));
+		assertTrue(fromAB.getPatchSource().getPortAddress().startsWith(ab.getFullName() + ":"));
+		task.setName("Linked Task");
+		task.getVisionProgram().setName("Element Links 2");
+		assertEquals(2, b.getAllPatches().length);
+		b.run();
+		assertEquals(42, ((WTInteger)((VTInteger)fromA.getValue()).getAsWTBase()).getVal());
+	}
+
+	/** The Devices menu finds a device by its name: a stand-in device at another port has one of its own. */
+	@Test
+	public void aStandInDeviceAtAnotherPortHasANameOfItsOwn() throws Exception
+	{
+		String address;
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			address = ADDRESS + ":" + s.getLocalPort();
+		}
+		ErrorTypeHolder eh = new ErrorTypeHolder();
+		VisionDevice1 other = VisionDeviceInterface1.getVisionDeviceInterface().addConnection(new VTIPAddress(address))
+			.getVisionDevice(Orb.getLogonManager(address, eh).logon("User", "", "test", eh), true, false);
+		assertNotEquals(connect().getName(), other.getName());
+		other.getUserSession().logoff();
 	}
 
 	@Test

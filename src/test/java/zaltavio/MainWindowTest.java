@@ -3,6 +3,7 @@ package zaltavio;
 import static common.SwingTestSupport.*;
 import static org.junit.Assert.*;
 
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JFileChooser;
@@ -28,13 +30,16 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import common.Notifier;
 import common.impactfinder.DeviceDescription;
 import common.impactfinder.DeviceSelector;
 import framework.swing.ElementTreeModel;
 import vdcomm.Orb;
 import vdcomm.WTCalibrationInfo;
 import vdcomm.WTImage;
+import vdi.Deleteable;
 import vdi.FileCameraSystemObject;
+import vdi.Runnable1;
 import vdi.Task1;
 import vdi.ToolSet;
 import vdi.ToolType;
@@ -237,6 +242,37 @@ public class MainWindowTest {
         });
         onEdt(() -> play.doClick());
         assertTrue(filled);
+    }
+
+    /**
+     * Choosing a link (an input's link button begins patching) lists every port in the task tree:
+     * its scroll area takes the tree's new height, so the last port can be scrolled to.
+     */
+    @Test
+    public void choosingALinkSizesTheTaskTreesScrollAreaToAllItsPorts() throws Exception {
+        assertTrue(waitFor(() -> tab.getCommunicator().getSelectedVisionProgram() != null));
+        Task1 task = tab.getCommunicator().getSelectedVisionProgram().getTaskReference(0).getTask();
+        Runnable1.Reference blob = onEdt(() -> {
+            for (ToolType type : ToolSet.getAvailableTools(tab.getCommunicator().getVisionDevice())) {
+                if (type.getTypeId() == vdm.ToolType._kBlobTool) {
+                    return task.appendChildTool(type);
+                }
+            }
+            return null;
+        });
+        TasksTabbedPane tasks = tab.getTasksTabbedPane();
+        JTree tree = field(tasks, "taskTree_");
+        JComponent area = field(tasks, "summarySplitPane_");
+        try {
+            onEdt(() -> Notifier.get().fireNotification(304, tab));
+            assertTrue(waitFor(() -> {
+                Rectangle last = tree.getRowBounds(tree.getRowCount() - 1);
+                return tree.getRowCount() > 20 && area.getPreferredSize().height == last.y + last.height;
+            }));
+        } finally {
+            onEdt(() -> Notifier.get().fireNotification(305, tab));
+            onEdt(() -> ((Deleteable) blob.getElement()).delete());
+        }
     }
 
     @Test

@@ -63,12 +63,15 @@ public class FrameworkTreeUI extends BasicTreeUI
 
 	/**
 	 * The height of all rows, from the top of the tree to the bottom of its last row, or 0 when
-	 * there are no rows.
+	 * there are no rows. The rows are measured anew, as a renderer may now size them otherwise
+	 * than when they were laid out.
 	 */
 	public int getTreeHeight()
 	{
 		if (tree == null)
 			return 0;
+		treeState.invalidateSizes();
+		updateSize();
 		int rowCount = getRowCount(tree);
 		if (rowCount == 0)
 			return 0;
