@@ -102,18 +102,23 @@ public class MainWindowTest {
         assertEquals(printToText(1, export), printToText(1, export));
     }
 
+    /** Builds the facelift menu items over this window, the menu bar taken off again; on the EDT. */
+    private static void faceliftMenus(VpmFrame frame) throws Exception {
+        Method createMenuBar = VpmFrame.class.getDeclaredMethod("createMenuBar");
+        createMenuBar.setAccessible(true);
+        String title = frame.getTitle();
+        createMenuBar.invoke(frame);
+        frame.setJMenuBar(null);
+        frame.setTitle(title);
+    }
+
     /** With -facelift, File > Print > Print to Text File exports as the tool bar does. */
     @Test
     public void faceliftFilePrintItemsGoToTheToolBarsPrinting() throws Exception {
         VpmFrame frame = VpmFrame.getVpmFrame();
-        Method createMenuBar = VpmFrame.class.getDeclaredMethod("createMenuBar");
-        createMenuBar.setAccessible(true);
-        // the facelift menu items and device list over this window's device, the menu bar taken off again
+        // the facelift menu items and device list over this window's device
         JMenuItem text = onEdt(() -> {
-            String title = frame.getTitle();
-            createMenuBar.invoke(frame);
-            frame.setJMenuBar(null);
-            frame.setTitle(title);
+            faceliftMenus(frame);
             frame.devices_ = new ArrayList<VpmFrame.DeviceItem>(List.of(frame.new DeviceItem("Emulator", tab)));
             frame.currDevice_ = 0;
             return frame.getPrintTextMenuItem();
@@ -126,6 +131,29 @@ public class MainWindowTest {
                 frame.devices_ = null;
                 frame.currDevice_ = -1;
             });
+        }
+    }
+
+    /** With -facelift, Preferences > Save Layout stores the layouts, the key file's folder made first. */
+    @Test
+    public void faceliftSaveLayoutStoresTheLayoutsInANewFolder() throws Exception {
+        VpmFrame frame = VpmFrame.getVpmFrame();
+        File dir = Files.createTempDirectory("layout").toFile();
+        File file = new File(dir, "C:/" + VpmFrame.DOCKING_PREFS_FILE_NAME);
+        String key = frame.dockingPersistenceKey_;
+        try {
+            onEdt(() -> {
+                faceliftMenus(frame);
+                frame.dockingPersistenceKey_ = file.getPath();
+                frame.storeLayoutsAction_.doClick();
+                return null;
+            });
+            assertTrue(file.isFile());
+        } finally {
+            frame.dockingPersistenceKey_ = key;
+            file.delete();
+            file.getParentFile().delete();
+            dir.delete();
         }
     }
 

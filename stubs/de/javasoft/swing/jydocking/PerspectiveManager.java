@@ -1,7 +1,7 @@
 // Stand-in for the docking library's perspective manager: lays a perspective out in a window's
 // docking port (the first JYDockingPort found in the window), keeps the perspectives it has
 // laid out, with the changes the user made to a layout before leaving it, and stores them to
-// and reads them from an XML properties file.
+// and reads them from an XML properties file (storing makes the file's missing folder first).
 package de.javasoft.swing.jydocking;
 
 import java.awt.Window;
@@ -112,6 +112,7 @@ public class PerspectiveManager implements IPerspectiveManager {
             i++;
         }
         props.setProperty("perspectives", String.valueOf(i));
+        new File(key).getAbsoluteFile().getParentFile().mkdirs();
         OutputStream out = new FileOutputStream(key);
         try {
             props.storeToXML(out, "docking perspectives");
