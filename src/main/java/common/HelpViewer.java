@@ -69,7 +69,7 @@ public class HelpViewer extends JFrame {
     {
         try
         {
-            if (!loaded_)
+            if (!loaded_ || !helpFile_.toURI().toURL().sameFile(pane_.getPage()))
             {
                 pendingBookmark_ = bookmark;
                 pane_.setPage(helpFile_.toURI().toURL());
