@@ -50,6 +50,7 @@ public class DisplayCanvas extends JComponent {
     private boolean dragged_;
     private Point2D drawStart_, drawEnd_;
     private boolean highlighted_;
+    private boolean highlighting_;
     private BaseROI over_, overElement_;
     private Point2D mouse_;
     private BufferedImage pseudo_;
@@ -269,6 +270,7 @@ public class DisplayCanvas extends JComponent {
         dragROI_ = null;
         dragHandle_ = -1;
         dragged_ = false;
+        highlighting_ = false;
         if (!editor_.isEditorEnabled() || e.getButton() != MouseEvent.BUTTON1)
             return;
         Point2D p = e.getPoint();
@@ -276,6 +278,7 @@ public class DisplayCanvas extends JComponent {
         if (isHighlighterMode() && active instanceof PolylineListROI)
         {
             highlighted_ = false;
+            highlighting_ = true;
             highlight((PolylineListROI) active, p);
             return;
         }
@@ -306,7 +309,7 @@ public class DisplayCanvas extends JComponent {
 
     private void dragged(MouseEvent e)
     {
-        if (isHighlighterMode() && editor_.getActiveListROI() instanceof PolylineListROI)
+        if (highlighting_ && isHighlighterMode() && editor_.getActiveListROI() instanceof PolylineListROI)
         {
             highlight((PolylineListROI) editor_.getActiveListROI(), e.getPoint());
             return;
@@ -337,8 +340,9 @@ public class DisplayCanvas extends JComponent {
 
     private void released(MouseEvent e)
     {
-        if (isHighlighterMode() && editor_.getActiveListROI() instanceof PolylineListROI)
+        if (highlighting_ && isHighlighterMode() && editor_.getActiveListROI() instanceof PolylineListROI)
         {
+            highlighting_ = false;
             ListROI list = editor_.getActiveListROI();
             list.getNotifier().fireNotification(NotificationEvent.HIGHLIGHTER_DONE, list, list, Boolean.valueOf(highlighted_));
             return;
