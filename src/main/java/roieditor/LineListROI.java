@@ -77,6 +77,7 @@ public class LineListROI extends ListROI {
     /** Gives every line the width. */
     public void setWidth(double width)
     {
+        wide_ = true;
         for (BaseROI roi : rois_)
             ((LineROI) roi).setWidth(width);
     }
