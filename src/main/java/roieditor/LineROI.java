@@ -132,6 +132,7 @@ public class LineROI extends BaseROI implements LineProfileDataSource {
 
     public void setWidth(double width)
     {
+        wide_ = true;
         width_ = width;
         repaint();
     }
