@@ -302,7 +302,7 @@ public class AdvPatternFindRuntime extends BaseToolRuntime
                     // This sets the radio group from the "Find All Instances" flag. When the flag
                     // is false or could not be read, the range option is selected, so exactly one
                     // of the two buttons is always on.
-                    if (findAllMatches_.isSelected())
+                    if (wtFindAll != null && wtFindAll.getVal())
                     {
                         findAllMatches_.setSelected(true);
                     }
