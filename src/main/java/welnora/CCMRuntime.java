@@ -136,6 +136,7 @@ public class CCMRuntime extends BaseToolRuntime {
       // Set the ports shown by the runtime view.
       toolRuntimePorts_ = getToolOutput();
       createPanels();
+      createROIs();
       // Cleared only after every control exists, so events fired while building see the flag set.
       initializing_ = false;
     }
@@ -563,7 +564,7 @@ public class CCMRuntime extends BaseToolRuntime {
      * in the image panel logical view.
      */
     private void createROIs() {
-      // Not called in the shown code, but these names must match the getPortROI and getBaseROI
+      // Called from the constructor; these names must match the getPortROI and getBaseROI
       // lookups for the ROIs to be found.
       imagePanel_.addROIPortName("Tool Origin", false, Color.RED);
       imagePanel_.addROIPortName("Search Character Rectangles", false, Color.CYAN);
