@@ -1692,9 +1692,9 @@ public class CalibrationRuntime extends BaseToolRuntime
                     
                     // The pattern radios are disabled, and doClick has no effect on a disabled
                     // button. Each one is briefly enabled so the click registers and fires its
-                    // listeners, then disabled again. This is deferred to the event thread's
-                    // queue.
-                    SwingUtilities.invokeLater( new Runnable() {
+                    // listeners, then disabled again. This runs at once, so the radio state is
+                    // set before the display is updated.
+                    new Runnable() {
                         public void run()
                         {
                             if (!hexRadio_.isSelected())
@@ -1704,13 +1704,13 @@ public class CalibrationRuntime extends BaseToolRuntime
                                 hexRadio_.setEnabled(false);
                             }
                         }
-                    });
+                    }.run();
                     
                     break;
                 case (1) :
                     modeCombo_.setSelectedIndex(1);
                     
-                    SwingUtilities.invokeLater( new Runnable() {
+                    new Runnable() {
                         public void run()
                         {
                             if (!gridRadio_.isSelected())
@@ -1720,13 +1720,13 @@ public class CalibrationRuntime extends BaseToolRuntime
                                 gridRadio_.setEnabled(false);
                             }
                         }
-                    });
+                    }.run();
                     
                     break;
                 case (2) :
                     modeCombo_.setSelectedIndex(1);
                     
-                    SwingUtilities.invokeLater( new Runnable() {
+                    new Runnable() {
                         public void run()
                         {
                             if (!checkerboardRadio_.isSelected())
@@ -1736,7 +1736,7 @@ public class CalibrationRuntime extends BaseToolRuntime
                                 checkerboardRadio_.setEnabled(false);
                             }
                         }
-                    });
+                    }.run();
 
                     break;
 
