@@ -753,6 +753,7 @@ public class CircleGaugeRuntime extends BaseToolRuntime
         {
             // Add and configure the ImagePanel.
             addPanelUpperHalf();
+            createROIs();
 
             // The upper half, which holds the image panel, is added first. The lower half, with
             // the status, filter and tolerance sections, is built afterwards and placed into
