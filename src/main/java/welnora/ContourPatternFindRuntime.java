@@ -190,8 +190,8 @@ public class ContourPatternFindRuntime extends BaseToolRuntime
 			if(!ToolSetupSupport.useSystemFont()){
 				searchPanel.setPreferredSize(new Dimension(440, 120));
 			}
-			// The whole search area starts hidden and is not made visible anywhere in this class.
-			outerSearchPanel.setVisible(false);
+			// The whole search area is visible from the start.
+			outerSearchPanel.setVisible(true);
 			
 			JPanel searchSensitivityPanel = new JPanel();
 			searchSensitivityPanel.setLayout(new BorderLayout());
