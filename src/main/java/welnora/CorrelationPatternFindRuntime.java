@@ -149,8 +149,8 @@ public class CorrelationPatternFindRuntime extends BaseToolRuntime
                                                                         borderFont, Color.BLACK));
       if (!ToolSetupSupport.useSystemFont()) { searchPanel.setPreferredSize(new Dimension(251,120)); }
       
-      // The whole search area starts hidden, and nothing in this class makes it visible again.
-      outerSearchPanel.setVisible(false);
+      // The whole search area is visible from the start.
+      outerSearchPanel.setVisible(true);
       
       JPanel searchAlignPanel = new JPanel();
       ((FlowLayout)searchAlignPanel.getLayout()).setAlignment(FlowLayout.LEFT);
