@@ -558,7 +558,7 @@ public class EtherNetIPDataRuntime extends BaseToolRuntime {
                             case 4: {
                                 DataType type = DataType.kBoolean;
                                 VTBooleanList vtVal = (VTBooleanList)port.getValue();
-                                VTBoolean vals[] = vtVal.getAsVTBooleanArray();
+                                VTBoolean vals[] = (vtVal == null) ? new VTBoolean[0] : vtVal.getAsVTBooleanArray();
                                 int i;
                                 for (i=0; i<size && i<vals.length; i++) {
                                     InputPort p = new InputPort(port,i,type,vals[i]);
@@ -573,7 +573,7 @@ public class EtherNetIPDataRuntime extends BaseToolRuntime {
                             case 12: {
                                 DataType type = DataType.kInteger;
                                 VTIntegerList vtVal = (VTIntegerList)port.getValue();
-                                VTInteger vals[] = vtVal.getAsVTIntegerArray();
+                                VTInteger vals[] = (vtVal == null) ? new VTInteger[0] : vtVal.getAsVTIntegerArray();
                                 int i;
                                 for (i=0; i<size && i<vals.length; i++) {
                                     InputPort p = new InputPort(port,i,type,vals[i]);
@@ -588,7 +588,7 @@ public class EtherNetIPDataRuntime extends BaseToolRuntime {
                             case 24: {
                                 DataType type = DataType.kReal;
                                 VTRealList vtVal = (VTRealList)port.getValue();
-                                VTReal vals[] = vtVal.getAsVTRealArray();
+                                VTReal vals[] = (vtVal == null) ? new VTReal[0] : vtVal.getAsVTRealArray();
                                 int i;
                                 for (i=0; i<size && i<vals.length; i++) {
                                     InputPort p = new InputPort(port,i,type,vals[i]);

@@ -859,7 +859,7 @@ public class EtherNetIPMessageRuntime extends BaseToolRuntime
                                 {
                                     DataType type = DataType.kBoolean;
                                     VTBooleanList vtVal = (VTBooleanList)port.getValue();
-                                    VTBoolean[] vals = vtVal.getAsVTBooleanArray();
+                                    VTBoolean[] vals = (vtVal == null) ? new VTBoolean[0] : vtVal.getAsVTBooleanArray();
                                     int i = 0;
                                     for(i = 0; i < size && i < vals.length; i++) {
                                         Port p = new Port(port, i, type, vals[i]);
@@ -875,7 +875,7 @@ public class EtherNetIPMessageRuntime extends BaseToolRuntime
                                 {
                                     DataType type = DataType.kInteger;
                                     VTIntegerList vtVal = (VTIntegerList)port.getValue();
-                                    VTInteger[] vals = vtVal.getAsVTIntegerArray();
+                                    VTInteger[] vals = (vtVal == null) ? new VTInteger[0] : vtVal.getAsVTIntegerArray();
                                     int i = 0;
                                     for(i = 0; i < size && i < vals.length; i++) {
                                         Port p = new Port(port, i, type, vals[i]);
@@ -891,7 +891,7 @@ public class EtherNetIPMessageRuntime extends BaseToolRuntime
                                 {
                                     DataType type = DataType.kReal;
                                     VTRealList vtVal = (VTRealList)port.getValue();
-                                    VTReal[] vals = vtVal.getAsVTRealArray();
+                                    VTReal[] vals = (vtVal == null) ? new VTReal[0] : vtVal.getAsVTRealArray();
                                     int i = 0;
                                     for(i = 0; i < size && i < vals.length; i++) {
                                         Port p = new Port(port, i, type, vals[i]);
@@ -1247,7 +1247,7 @@ public class EtherNetIPMessageRuntime extends BaseToolRuntime
                                 {
                                     DataType type = DataType.kBoolean;
                                     VTBooleanList vtVal = (VTBooleanList)port.getValue();
-                                    VTBoolean[] vals = vtVal.getAsVTBooleanArray();
+                                    VTBoolean[] vals = (vtVal == null) ? new VTBoolean[0] : vtVal.getAsVTBooleanArray();
                                     int i = 0;
                                     for(i = 0; i < size && i < vals.length; i++) {
                                         Port p = new Port(port, i, type, vals[i]);
@@ -1263,7 +1263,7 @@ public class EtherNetIPMessageRuntime extends BaseToolRuntime
                                 {
                                     DataType type = DataType.kInteger;
                                     VTIntegerList vtVal = (VTIntegerList)port.getValue();
-                                    VTInteger[] vals= vtVal.getAsVTIntegerArray();
+                                    VTInteger[] vals= (vtVal == null) ? new VTInteger[0] : vtVal.getAsVTIntegerArray();
                                     int i = 0;
                                     for(i = 0; i < size && i < vals.length; i++) {
                                         Port p = new Port(port, i, type, vals[i]);
@@ -1279,7 +1279,7 @@ public class EtherNetIPMessageRuntime extends BaseToolRuntime
                                 {
                                     DataType type = DataType.kReal;
                                     VTRealList vtVal = (VTRealList)port.getValue();
-                                    VTReal[] vals = vtVal.getAsVTRealArray();
+                                    VTReal[] vals = (vtVal == null) ? new VTReal[0] : vtVal.getAsVTRealArray();
                                     int i = 0;
                                     for(i = 0; i < size && i < vals.length; i++) {
                                         Port p = new Port(port, i, type, vals[i]);

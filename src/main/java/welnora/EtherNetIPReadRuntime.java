@@ -553,7 +553,7 @@ public class EtherNetIPReadRuntime
 						case 24:	// real list
 							type = DataType.kReal;
 							vtVal = (VTRealList)port.getValue();
-							VTReal[] vals1 = ((VTRealList)vtVal).getAsVTRealArray();
+							VTReal[] vals1 = (vtVal == null) ? new VTReal[0] : ((VTRealList)vtVal).getAsVTRealArray();
 							// Elements past the end of the current value still get a row, holding
 							// a default value, so the number of rows always equals the list size
 							// that contractListPort later removes.
@@ -576,7 +576,7 @@ public class EtherNetIPReadRuntime
 						case 12:	// integer list
 							type = DataType.kInteger;
 							vtVal = (VTIntegerList)port.getValue();
-							VTInteger[] vals2 = ((VTIntegerList)vtVal).getAsVTIntegerArray();
+							VTInteger[] vals2 = (vtVal == null) ? new VTInteger[0] : ((VTIntegerList)vtVal).getAsVTIntegerArray();
 							for (i=0; i < size && i < vals2.length; i++)
 							{
 								OutputPort p = new OutputPort(port, i, type, vals2[i]);
@@ -593,7 +593,7 @@ public class EtherNetIPReadRuntime
 						case 4:	// boolean list
 							type = DataType.kBoolean;
 							vtVal = (VTBooleanList)port.getValue();
-							VTBoolean[] vals3 = ((VTBooleanList)vtVal).getAsVTBooleanArray();
+							VTBoolean[] vals3 = (vtVal == null) ? new VTBoolean[0] : ((VTBooleanList)vtVal).getAsVTBooleanArray();
 							for (i=0; i < size && i < vals3.length; i++)
 							{
 								OutputPort p = new OutputPort(port, i, type, vals3[i]);

@@ -697,7 +697,7 @@ public class EtherNetIPWriteRuntime extends BaseToolRuntime
 						case 4: { // boolean list
 							DataType type = DataType.kBoolean;
 							VTBooleanList vtVal = (VTBooleanList) port.getValue();
-							VTBoolean vals[] = vtVal.getAsVTBooleanArray();
+							VTBoolean vals[] = (vtVal == null) ? new VTBoolean[0] : vtVal.getAsVTBooleanArray();
 							// The first loop copies existing element values, up to the list size.
 							// The second pads with default values until exactly listSize rows are
 							// inserted directly after the parent. contractListPort depends on that
@@ -722,7 +722,7 @@ public class EtherNetIPWriteRuntime extends BaseToolRuntime
 						case 12: { // integer list
 							DataType type = DataType.kInteger;
 							VTIntegerList vtVal = (VTIntegerList) port.getValue();
-							VTInteger vals[] = vtVal.getAsVTIntegerArray();
+							VTInteger vals[] = (vtVal == null) ? new VTInteger[0] : vtVal.getAsVTIntegerArray();
 							for(int i = 0; i < size && i < vals.length; i++) {
 								InputPort p=new InputPort(port, i, type, vals[i]);
 								p.setStartAddr(startAddr+(i * 4));
@@ -737,7 +737,7 @@ public class EtherNetIPWriteRuntime extends BaseToolRuntime
 						case 24: { // real list
 							DataType type = DataType.kReal;
 							VTRealList vtVal = (VTRealList) port.getValue();
-							VTReal vals[] = vtVal.getAsVTRealArray();
+							VTReal vals[] = (vtVal == null) ? new VTReal[0] : vtVal.getAsVTRealArray();
 							for (int i = 0; i < size && i < vals.length; i++) {
 								InputPort p=new InputPort(port, i, type, vals[i]);
 								p.setStartAddr(startAddr+(i * 4));

@@ -1673,7 +1673,7 @@ public class EtherNetIPDataSetup extends BaseToolSetup {
                             {
                                 DataType type = DataType.kBoolean;
                                 VTBooleanList vtVal = (VTBooleanList)port.getValue();
-                                VTBoolean[] vals = vtVal.getAsVTBooleanArray();
+                                VTBoolean[] vals = (vtVal == null) ? new VTBoolean[0] : vtVal.getAsVTBooleanArray();
                                 int i;
                                 // Elements that exist in the current list value are shown first.
                                 // The loop below pads with default values up to listSize_. For
@@ -1693,7 +1693,7 @@ public class EtherNetIPDataSetup extends BaseToolSetup {
                             {
                             DataType type = DataType.kInteger;
                             VTIntegerList vtVal = (VTIntegerList)port.getValue();
-                            VTInteger[] vals = vtVal.getAsVTIntegerArray();
+                            VTInteger[] vals = (vtVal == null) ? new VTInteger[0] : vtVal.getAsVTIntegerArray();
                             int i;
                             for (i = 0; i < size && i < vals.length; i++) {
                                 p = new InputPort(port, i, type, vals[i]);
@@ -1709,7 +1709,7 @@ public class EtherNetIPDataSetup extends BaseToolSetup {
                             {
                                 DataType type = DataType.kReal;
                                 VTRealList vtVal = (VTRealList)port.getValue();
-                                VTReal[] vals = vtVal.getAsVTRealArray();
+                                VTReal[] vals = (vtVal == null) ? new VTReal[0] : vtVal.getAsVTRealArray();
                                 int i;
                                 for (i = 0; i < size && i < vals.length; i++) {
                                     p = new InputPort(port, i, type, vals[i]);

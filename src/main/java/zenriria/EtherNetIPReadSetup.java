@@ -1158,7 +1158,7 @@ public class EtherNetIPReadSetup extends BaseToolSetup {
                                                         case 4 /*kBooleanList */:
                                                                 DataType type = DataType.kBoolean;
                                                                 VTBooleanList vtVal = ( VTBooleanList)port.getValue();
-                                                                VTBoolean[] vals = vtVal.getAsVTBooleanArray();
+                                                                VTBoolean[] vals = (vtVal == null) ? new VTBoolean[0] : vtVal.getAsVTBooleanArray();
                                                                 int i = 0;
                                                                 // Child rows come from the current values first,
                                                                 // then default values pad them up to the list size.
@@ -1182,7 +1182,7 @@ public class EtherNetIPReadSetup extends BaseToolSetup {
                                                         case 12 /* kIntegerList */:
                                                                 type = DataType.kInteger;
                                                                 VTIntegerList vtVal2 = ( VTIntegerList)port.getValue();
-                                                                VTInteger[] vals2 = vtVal2.getAsVTIntegerArray();
+                                                                VTInteger[] vals2 = (vtVal2 == null) ? new VTInteger[0] : vtVal2.getAsVTIntegerArray();
                                                                 int i2 = 0;
                                                                 for ( ; i2 < size && i2 < vals2.length; i2++) {
                                                                         OutputPort p = new OutputPort( port, i2, type, vals2[i2]);
@@ -1199,7 +1199,7 @@ public class EtherNetIPReadSetup extends BaseToolSetup {
                                                         case 24 /* kRealList */:
                                                                 type = DataType.kReal;
                                                                 VTRealList vtVal3 = ( VTRealList)port.getValue();
-                                                                VTReal[] vals3 = vtVal3.getAsVTRealArray();
+                                                                VTReal[] vals3 = (vtVal3 == null) ? new VTReal[0] : vtVal3.getAsVTRealArray();
                                                                 int i3 = 0;
                                                                 for ( ; i3 < size && i3 < vals3.length; i3++) {
                                                                         OutputPort p = new OutputPort( port, i3, type, vals3[i3]);

@@ -1012,7 +1012,7 @@ public class EtherNetIPWriteSetup extends BaseToolSetup
 							case 4: // boolean list
 								type = DataType.kBoolean;
 								VTBooleanList vtVal = (VTBooleanList)port.getValue();
-								VTBoolean[] vals = vtVal.getAsVTBooleanArray();
+								VTBoolean[] vals = (vtVal == null) ? new VTBoolean[0] : vtVal.getAsVTBooleanArray();
 								i = 0;
 								// The first loop copies only the elements that exist. The second
 								// pads up to the configured list size with default values, so the
@@ -1034,7 +1034,7 @@ public class EtherNetIPWriteSetup extends BaseToolSetup
 							case 12: // integer list
 								type = DataType.kInteger;
 								VTIntegerList vtValI = (VTIntegerList)port.getValue();
-								VTInteger[] valsI = vtValI.getAsVTIntegerArray();
+								VTInteger[] valsI = (vtValI == null) ? new VTInteger[0] : vtValI.getAsVTIntegerArray();
 								i = 0;
 								for(; i < size && i < valsI.length; i++)
 								{
@@ -1053,7 +1053,7 @@ public class EtherNetIPWriteSetup extends BaseToolSetup
 							case 24: // real list
 								type = DataType.kReal;
 								VTRealList vtValR = (VTRealList)port.getValue();
-								VTReal[] valsR = vtValR.getAsVTRealArray();
+								VTReal[] valsR = (vtValR == null) ? new VTReal[0] : vtValR.getAsVTRealArray();
 								i = 0;
 								for(; i < size && i < valsR.length; i++)
 								{
