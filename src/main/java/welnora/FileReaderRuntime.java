@@ -133,6 +133,7 @@ public class FileReaderRuntime extends BaseToolRuntime
 
             // Add the controls
             headerTextPane_.setToolInstance(toolInstance);
+            passFailLabelValue_.setToolInstance(toolInstance);
             
         }
         
