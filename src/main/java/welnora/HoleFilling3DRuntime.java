@@ -446,10 +446,11 @@ public class HoleFilling3DRuntime extends BaseToolRuntime
 		{
 			String portNameOrigin = "Tool Origin";
 			String portFilledHoles = "Filled Gap List";
+			String portNotFilledHoles = "Not Filled Gap List";
 
   	    	BaseImagePanel.PortROI portROI = null;
-			// Without port values there is no result to draw, so the origin and filled-gap
-			// overlays are hidden. The not-filled list is left as it is.
+			// Without port values there is no result to draw, so the origin and gap
+			// overlays are hidden.
 			if( portValues == null )
 			{
 				//hide origin
@@ -459,6 +460,11 @@ public class HoleFilling3DRuntime extends BaseToolRuntime
 	      		
 				//hide filled gap list
 	      		portROI = imagePanel_.getPortROI(portFilledHoles);
+	      		if( portROI != null )
+	      			portROI.setVisible(false);
+	      		
+				//hide not filled gap list
+	      		portROI = imagePanel_.getPortROI(portNotFilledHoles);
 	      		if( portROI != null )
 	      			portROI.setVisible(false);
 			}
@@ -494,6 +500,26 @@ public class HoleFilling3DRuntime extends BaseToolRuntime
 						} catch (Exception e) {
 							displayErrorMessage(e.getMessage());
 						}	
+					}
+				}
+
+				WTShapeList wtNotFilledList = (WTShapeList)portValues.get(fullToolName_ + portNotFilledHoles);
+				if( wtNotFilledList != null )
+				{
+					portROI = imagePanel_.getPortROI(portNotFilledHoles);
+					if( portROI != null )
+					{
+						portROI.setVisible(true);
+						try {
+							ShapeListROI notFilledROI = (ShapeListROI)portROI.getROI();
+							WTOrigin wtOrigin = (WTOrigin)portValues.get( fullToolName_ + portNameOrigin );
+							if( wtOrigin != null)
+								notFilledROI.setOrigin( wtOrigin );
+							notFilledROI.setShapeList( wtNotFilledList );
+							notFilledROI.setSelected(false);
+						} catch (Exception e) {
+							displayErrorMessage(e.getMessage());
+						}
 					}
 				}
 			}
