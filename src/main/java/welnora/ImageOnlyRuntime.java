@@ -32,8 +32,7 @@ public class ImageOnlyRuntime extends BaseToolRuntime
 {
     /**
      * Static, so it is shared by all instances. Each constructor replaces the list, and each
-     * getToolOutput call clears and refills it, so the last tool processed decides which ports
-     * imageChanged accepts.
+     * getToolOutput call clears and refills it; each panel keeps its own copy for imageChanged.
      */
     private static ArrayList<String> portNames_;
     
@@ -70,6 +69,7 @@ public class ImageOnlyRuntime extends BaseToolRuntime
     class ImageOnlySummaryPanel extends BaseRuntimePanel
 	{
 		private int ordinal_;
+		private ArrayList<String> toolPortNames_;
 
 		ImageOnlySummaryPanel (Tool1 tool, SetupNotifier setupNotifier)
 		{
@@ -77,6 +77,7 @@ public class ImageOnlyRuntime extends BaseToolRuntime
 	    	// Ports are rebuilt whenever the tool instance changes, because the set of image
 	    	// inputs depends on the tool.
 	    	toolRuntimePorts_ = getToolOutput((Tool1)toolInstance_);
+	    	toolPortNames_ = new ArrayList<String>(portNames_);
 	    	addPanelUpperHalf();
 	    	addPanelLowerHalf();
 	    	JPanel tolOuterPanel = new JPanel();
@@ -87,6 +88,7 @@ public class ImageOnlyRuntime extends BaseToolRuntime
 		{
 			super.setToolInstance(tool);
 			toolRuntimePorts_ = ImageOnlyRuntime.getToolOutput((Tool1)toolInstance_);
+			toolPortNames_ = new ArrayList<String>(portNames_);
 		}
 		
 		/**
@@ -106,10 +108,10 @@ public class ImageOnlyRuntime extends BaseToolRuntime
 	    		if (fullPortName.startsWith(fullToolName_))				
 	    		{	
 	    			// The tool-name prefix is removed so the rest can be compared with the bare
-	    			// port names in portNames_.
+	    			// port names in toolPortNames_.
 	    			String portName = fullPortName.substring(fullToolName_.length());
 	    			
-	    			if (portNames_.contains(portName))
+	    			if (toolPortNames_ != null && toolPortNames_.contains(portName))
 	    			{	    				
 	    				Object obj = portValues.get(fullPortName);
 		    				
