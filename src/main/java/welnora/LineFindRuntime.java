@@ -648,6 +648,7 @@ public class LineFindRuntime extends BaseToolRuntime
 			// or the lookups there return null and the updates are skipped.
 			imagePanel_.addROIPortName("Tool Origin", false, Color.RED);			
 			imagePanel_.addROIPortName("Line Segment", false, Color.ORANGE);
+			imagePanel_.addROIPortName("Gap Segments", false, Color.YELLOW);
 			imagePanel_.addROIPortName("Output Origin Relative To RWC", false, Color.BLUE);
 		}
 
