@@ -2612,19 +2612,25 @@ public class Origin2Runtime extends BaseToolRuntime
 						try
 						{
 							LineROI lineROI = (LineROI)portROI.getROI();
+							WTOrigin useOrigin = null;
+							WTOrigin wtOrigin = (WTOrigin) portValues.get(fullToolName_ + "Tool Origin");
+							if (wtOrigin != null)
+								useOrigin = wtOrigin;
 							WTInteger wtInt = (WTInteger) portValues.get (fullToolName_ + "Relative ROI Positioning Method");
 							if (wtInt != null)
 							{
 								// Unlike the primary and secondary ROIs, the perpendicular ROI
-								// takes the relative origin when the positioning method is 1. It
-								// does not fall back to the tool origin.
+								// takes the relative origin when the positioning method is 1.
+								// Otherwise it uses the tool origin.
 								if (wtInt.getVal() == 1)
 								{
-									WTOrigin wtOrigin = (WTOrigin) portValues.get (fullToolName_ + "Relative ROI Origin");
+									wtOrigin = (WTOrigin) portValues.get (fullToolName_ + "Relative ROI Origin");
 									if (wtOrigin != null)
-										lineROI.setOrigin (wtOrigin);
+										useOrigin = wtOrigin;
 								}
 							}
+							if (useOrigin != null)
+								lineROI.setOrigin (useOrigin);
 							lineROI.setWideLineExtents(wtLine);
 							imagePanel_.repaint();
 							
