@@ -743,8 +743,8 @@ public class PassFailRuntime extends BaseToolRuntime
                         }
 
                         // Promoted ports and ports named "Invert ..." are collected in separate
-                        // lists. They are later paired by position: promoted entry i goes with
-                        // invert entry i.
+                        // lists. Each promoted entry is later paired with the port named "Invert "
+                        // followed by its own name.
                         promotedInputs.add(refs[i]);
                     }
                     else if (portName.startsWith("Invert "))
@@ -782,11 +782,11 @@ public class PassFailRuntime extends BaseToolRuntime
                         {
                         	try
                         	{
-	                            // The pairing uses the same index i into invertInputs. If
-	                            // invertInputs has fewer entries, the exception is caught and this
+	                            // The invert port is looked up by name. If it is missing, the
+	                            // exception is caught and this
 	                            // success port gets no row.
 	                            Input input = new Input(((Port1.Reference)promotedInputs.get(i)).getPort(),
-	                                    ((Port1.Reference)invertInputs.get(i)).getPort(),
+	                                    ((Port1.Reference)tool.getProperty("Invert " + ((Port1.Reference)promotedInputs.get(i)).getName())).getPort(),
 	                                    false);
 	                            inputs.add(input);
 	                            // Removed from the lookup so it is not added again below as an
@@ -838,7 +838,7 @@ public class PassFailRuntime extends BaseToolRuntime
                             // The final true flag makes the renderer draw a disabled remove button
                             // instead of the Use check box.
                             Input input = new Input(((Port1.Reference)promotedInputs.get(i)).getPort(),
-                                    ((Port1.Reference)invertInputs.get(i)).getPort(),
+                                    ((Port1.Reference)tool.getProperty("Invert " + ((Port1.Reference)promotedInputs.get(i)).getName())).getPort(),
                                     true);
                             inputs.add(input);
                             break;

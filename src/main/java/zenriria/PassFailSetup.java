@@ -905,12 +905,13 @@ public class PassFailSetup extends BaseToolSetup {
 						if (portPatchSourceName.equals(fullPortAddr))
 						{
 							try {
-								// Uses the invert port at the same index as the promoted input. An
-								// exception, such as a non-boolean value or a missing invert
-								// entry, drops the row and ends the search for this success port.
+								// Uses the invert port named "Invert " followed by the promoted
+								// input's name. An exception, such as a non-boolean value or a
+								// missing invert port, drops the row and ends the search for this
+								// success port.
 								Input input = new
 									Input(((Port1.Reference)promotedInputs.get(i)).getPort(),
-									      ((Port1.Reference)invertInputs.get(i)).getPort(), false);
+									      ((Port1.Reference)tool.getProperty("Invert " + ((Port1.Reference)promotedInputs.get(i)).getName())).getPort(), false);
 								
 								inputs.add(input);
 								// Removing the match keeps this success port's promoted input out
@@ -952,7 +953,7 @@ public class PassFailSetup extends BaseToolSetup {
 						try {
 							Input input = new
 								Input(((Port1.Reference)promotedInputs.get(i)).getPort(),
-								      ((Port1.Reference)invertInputs.get(i)).getPort(), true);
+								      ((Port1.Reference)tool.getProperty("Invert " + ((Port1.Reference)promotedInputs.get(i)).getName())).getPort(), true);
 							
 							inputs.add(input);
 							break;
