@@ -231,13 +231,14 @@ public class PatchableBaseTextField extends JTextField
         
         // If the value obtained from the workstation's text box meets the formatting
         // specification, store it and update what is displayed in this control.
-        // The range check result does not affect the stored value.
+        // A value outside the allowed range is not stored.
 	if (val != null)
 	{
-            if (consoleUtils.isDecimalTextInRange(Localizer.getString("Runtime_Error_Title"), val, 
+            if (!consoleUtils.isDecimalTextInRange(Localizer.getString("Runtime_Error_Title"), val, 
                                                   this, dValue_, 
                                                   minValue_, maxValue_, matchPattern_))
             {
+                return false;
                 
             }
             
