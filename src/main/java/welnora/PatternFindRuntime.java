@@ -324,11 +324,11 @@ public class PatternFindRuntime extends BaseToolRuntime
 					VTRange1D vtRange = (VTRange1D)port.getValue();
 					WTRange1D wtRange = (WTRange1D)vtRange.getAsWTBase();
 	
-					// The range string is used only when both bounds differ from 0.5 and 2.0. If
-					// either bound matches (for example 0.5 to 1.5), the generic large scaling
-					// label is shown instead. With start 0.8 and end 1.6 the text is the localized
-					// label followed by "0.8 - 1.6".
-					if (wtRange.getStart() != 0.5 && wtRange.getEnd() != 2.0) {
+					// The range string is used when either bound differs from its default of 0.5
+					// or 2.0. Only when both bounds match (0.5 to 2.0) is the generic large
+					// scaling label shown instead. With start 0.8 and end 1.6 the text is the
+					// localized label followed by "0.8 - 1.6".
+					if (wtRange.getStart() != 0.5 || wtRange.getEnd() != 2.0) {
 						range = Localizer.getString("Scale_Range") + " " +
 								BaseSetupPanel.formatReal(wtRange.getStart(), SCALE_RANGE_PATTERN);
 						range += " - ";
