@@ -555,7 +555,7 @@ boolean expandListPort(OutputPort port)
 			
 				DataType                   type = DataType.kBoolean;
 				VTBooleanList          vtVal = (VTBooleanList) port.getValue();
-				VTBoolean[]                vals = vtVal.getAsVTBooleanArray();
+				VTBoolean[]                vals = (vtVal == null) ? new VTBoolean[0] : vtVal.getAsVTBooleanArray();
                 int i;
                 
 				// Element rows are inserted directly after the list row at index+1+i, so they keep
@@ -584,7 +584,7 @@ boolean expandListPort(OutputPort port)
             
                 type = DataType.kInteger;
                 VTIntegerList vtValInteger = (VTIntegerList) port.getValue();
-                VTInteger[] valsInteger = vtValInteger.getAsVTIntegerArray();
+                VTInteger[] valsInteger = (vtValInteger == null) ? new VTInteger[0] : vtValInteger.getAsVTIntegerArray();
                 
                 for (i = 0; i < size && i < valsInteger.length; i++) 
                 {
@@ -607,7 +607,7 @@ boolean expandListPort(OutputPort port)
             
                 type = DataType.kReal;
                 VTRealList vtValReal = (VTRealList) port.getValue();
-                VTReal[] valsReal = vtValReal.getAsVTRealArray();
+                VTReal[] valsReal = (vtValReal == null) ? new VTReal[0] : vtValReal.getAsVTRealArray();
                 
                 for (i = 0; i < size && i < valsReal.length; i++) 
                 {

@@ -700,7 +700,7 @@ public class ProfinetIOWriteRuntime extends BaseToolRuntime
 						case 12: // integer list
 							DataType type = DataType.kInteger;
 							VTIntegerList vtVal = (VTIntegerList) port.getValue();
-							VTInteger [] vals = vtVal.getAsVTIntegerArray();
+							VTInteger [] vals = (vtVal == null) ? new VTInteger[0] : vtVal.getAsVTIntegerArray();
 							for(i=0;i<size && i < vals.length;i++)
 							{
 								InputPort p = new InputPort(port,i,type, vals[i]);
@@ -717,7 +717,7 @@ public class ProfinetIOWriteRuntime extends BaseToolRuntime
 						case 24: // real list
 							type = DataType.kReal;
 							VTRealList vtVal2 = (VTRealList) port.getValue();
-							VTReal [] vals2 = vtVal2.getAsVTRealArray();
+							VTReal [] vals2 = (vtVal2 == null) ? new VTReal[0] : vtVal2.getAsVTRealArray();
 							for(i=0;i<size && i < vals2.length;i++)
 							{
 								InputPort p = new InputPort(port,i,type, vals2[i]);
@@ -734,7 +734,7 @@ public class ProfinetIOWriteRuntime extends BaseToolRuntime
 						case 4: // boolean list
 								type = DataType.kBoolean;
 								VTBooleanList vtVal3 = (VTBooleanList) port.getValue();
-								VTBoolean [] vals3 = vtVal3.getAsVTBooleanArray();
+								VTBoolean [] vals3 = (vtVal3 == null) ? new VTBoolean[0] : vtVal3.getAsVTBooleanArray();
 								for(i=0;i<size && i < vals3.length;i++)
 								{
 									InputPort p = new InputPort(port,i,type, vals3[i]);

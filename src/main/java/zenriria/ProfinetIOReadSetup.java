@@ -917,7 +917,7 @@ public class ProfinetIOReadSetup extends BaseToolSetup{
                             case 4: { // boolean list
                                 DataType type = DataType.kBoolean;
                                 VTBooleanList vtVal = (VTBooleanList)port.getValue();
-                                VTBoolean[] vals = vtVal.getAsVTBooleanArray();
+                                VTBoolean[] vals = (vtVal == null) ? new VTBoolean[0] : vtVal.getAsVTBooleanArray();
                                 int i = 0;
                                 for (; i < size && i < vals.length; ++i) {
                                     OutputPort p = new OutputPort(port, i, type, vals[i]);
@@ -938,7 +938,7 @@ public class ProfinetIOReadSetup extends BaseToolSetup{
                             case 12: { // integer list
                                 DataType type = DataType.kInteger;
                                 VTIntegerList vtVal = (VTIntegerList)port.getValue();
-                                VTInteger[] vals = vtVal.getAsVTIntegerArray();
+                                VTInteger[] vals = (vtVal == null) ? new VTInteger[0] : vtVal.getAsVTIntegerArray();
                                 int i = 0;
                                 for (; i < size && i < vals.length; ++i) {
                                     OutputPort p = new OutputPort(port, i, type, vals[i]);
@@ -954,7 +954,7 @@ public class ProfinetIOReadSetup extends BaseToolSetup{
                             case 24: { // real list
                                 DataType type = DataType.kReal;
                                 VTRealList vtVal = (VTRealList)port.getValue();
-                                VTReal[] vals = vtVal.getAsVTRealArray();
+                                VTReal[] vals = (vtVal == null) ? new VTReal[0] : vtVal.getAsVTRealArray();
                                 int i = 0;
                                 for (; i < size && i < vals.length; ++i) {
                                     OutputPort p = new OutputPort(port, i, type, vals[i]);

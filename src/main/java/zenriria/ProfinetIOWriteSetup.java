@@ -1043,7 +1043,7 @@ public class ProfinetIOWriteSetup extends BaseToolSetup {
 						case 4: {
 							DataType type = DataType.kBoolean;
 							VTBooleanList vtVal = (VTBooleanList)(port.getValue());
-							VTBoolean[] vals = vtVal.getAsVTBooleanArray();
+							VTBoolean[] vals = (vtVal == null) ? new VTBoolean[0] : vtVal.getAsVTBooleanArray();
 							int i;
 							for (i=0; i<size && i<vals.length; i++) {
 								InputPort p = new InputPort(port, i, type, vals[i]);
@@ -1060,7 +1060,7 @@ public class ProfinetIOWriteSetup extends BaseToolSetup {
 						case 12: {
 							DataType type = DataType.kInteger;
 							VTIntegerList vtVal = (VTIntegerList)(port.getValue());
-							VTInteger[] vals = vtVal.getAsVTIntegerArray();
+							VTInteger[] vals = (vtVal == null) ? new VTInteger[0] : vtVal.getAsVTIntegerArray();
 							int i;
 							for (i=0; i<size && i<vals.length; i++) {
 								InputPort p = new InputPort(port, i, type, vals[i]);
@@ -1077,7 +1077,7 @@ public class ProfinetIOWriteSetup extends BaseToolSetup {
 						case 24: {
 							DataType type = DataType.kReal;
 							VTRealList vtVal = (VTRealList)(port.getValue());
-							VTReal[] vals = vtVal.getAsVTRealArray();
+							VTReal[] vals = (vtVal == null) ? new VTReal[0] : vtVal.getAsVTRealArray();
 							int i;
 							for (i=0; i<size && i<vals.length; i++) {
 								InputPort p = new InputPort(port, i, type, vals[i]);
