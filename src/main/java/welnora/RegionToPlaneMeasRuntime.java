@@ -2485,7 +2485,7 @@ public class RegionToPlaneMeasRuntime extends BaseToolRuntime
 				{
 					this.valueDisplay_.setHorizontalAlignment(JTextField.CENTER);					
 					comp = this.numDisplay_;
-	                ((JLabel) comp).setText(numberFormatter_.format(row));
+	                ((JLabel) comp).setText(numberFormatter_.format(row + 1));
 					((JLabel)comp).setOpaque (true);
 					if (isSelected)
 					{
