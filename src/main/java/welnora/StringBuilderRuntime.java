@@ -55,14 +55,15 @@ class StringBuilderRuntime extends BaseToolRuntime {
 	}
 
 	/**
-	 * Only Passed and Output String are polled; the header area still refreshes from whatever
-	 * values arrive with them.
+	 * Passed, Output String and Output Header String are polled; the areas refresh from the
+	 * values that arrive with them.
 	 */
 	private ToolSetupSupport.ToolOutput getOutputsToMonitor() {
-		//monitor Passed and Output String
+		//monitor Passed, Output String and Output Header String
 		ToolSetupSupport.ToolOutput toolOutput = ToolSetupSupport.createToolOutput(166);
 		toolOutput.addPort("Passed", DataType.kBoolean, false);
 		toolOutput.addPort("Output String", DataType.kString, false);
+		toolOutput.addPort("Output Header String", DataType.kString, false);
 		// Marks Passed as this tool's success port.
 		toolOutput.setHasSuccessPort(true);
 		return toolOutput;
