@@ -77,6 +77,7 @@ public class ToolRuntimeSupport {
 		}
 		// After this, the next request for any tool type builds a new runtime.
 		toolRuntimes_.clear();
+		currentToolRuntime_ = null;
 
 		// Clear task runtime
 		if (taskRuntime_ != null) {
