@@ -841,11 +841,15 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 	 * Keeps the auto-file namer in step with the preferences. Saving type 3 uses separate passed
 	 * and failed base names. Every change ends with init() so the namer starts again from the new
 	 * settings. autoFileNamer_ is only created once a device connects, so these preference events
-	 * assume a connection has been made.
+	 * are ignored until a connection has been made.
 	 */
 	public void propertyChange(PropertyChangeEvent event)
 	{
 		String propertyName = event.getPropertyName();
+
+		if (autoFileNamer_ == null && propertyName.startsWith("AutoImageSaving")) {
+			return;
+		}
 
 		if (propertyName.equals("AutoImageSavingBaseName")) {
 			if (vpm_.getUserPreferences().getAutoImageSavingType() == 3) {
@@ -911,12 +915,10 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 			ipDir = new File(path);
 			if (ipDir != null) {
 				try {
-					if (!ipDir.exists()) {
-						ipDir.mkdirs();
+					// the absolute path is only returned when the directory exists or was created
+					if (ipDir.exists() || ipDir.mkdirs()) {
+						fullpath = ipDir.getAbsolutePath();
 					}
-					// mkdirs failing is not checked; the absolute path is still returned whenever
-					// no exception is thrown.
-					fullpath = ipDir.getAbsolutePath();
 				} catch (Exception e) {
 					// fullpath stays null and the error is reported below
 				}
@@ -2434,7 +2436,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 			boolean change = false;
 
 			VisionProgram1 visionProgram = (VisionProgram1) getElement();
-			if (selectedIndex_ == -1) {
+			if (selectedIndex_ <= 0 || visionProgram == null) {
 				change = setTaskTreeReference(null);
 			} else {
 				Task1.Reference taskReference = visionProgram.getTaskReference(selectedIndex_ - 1);
@@ -3029,11 +3031,14 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 								}
 							} // end: for(int i=0; i<types_.length; i++)...
 						} // end: (!done && (reference... Runnable1.Reference...))
-						// Without a mouse position inside the frame, point is null and show would
-						// fail.
+						// Without a mouse position inside the frame, point is null and no menu is
+						// shown.
 						if (!selectingVisionProgram_ && !selectingTaskTab_ && !patchingEnding_  && (displayPorts.size() > 0)) // no popup while selections are changed programmatically
 						{
 							Point point = VpmFrame.getVpmFrame().getMousePosition();
+							if (point == null) {
+								return;
+							}
 							menu_.removeAll();
 							for ( int p = 0; p < displayPorts.size(); p++ ) {
 								String linkPortName = displayPorts.get(p).getName();
@@ -3555,15 +3560,18 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 
 	/**
 	 * The re-entrance guard stops a table update from recursing through notifications it triggers.
-	 * It is not reset on exceptions.
+	 * It is reset even when the update throws.
 	 */
 	void updatePropertyTableModel(boolean forceRefresh)
 	{
 		// guard against re-entrant calls
 		if (!inUpdatePropTableModel_) {
 			inUpdatePropTableModel_ = true;
-			propertyTableModel_.update(forceRefresh);
-			inUpdatePropTableModel_ = false;
+			try {
+				propertyTableModel_.update(forceRefresh);
+			} finally {
+				inUpdatePropTableModel_ = false;
+			}
 		}
 	}
 

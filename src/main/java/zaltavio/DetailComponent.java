@@ -1460,7 +1460,7 @@ public class DetailComponent extends JComponent implements NotificationListener
                         // The namer is re-initialised when the configured directory differs from
                         // its current one or its directory no longer exists. Its numbering then
                         // starts from the new location.
-                        if ((fullPath != null && currPath != null && !fullPath.equals(currPath)) || !currExists)
+                        if ((fullPath != null && currPath != null && !fullPath.equals(currPath)) || (fullPath != null && !currExists))
                         {
                             autoNamer.setDirectory(new File(fullPath));
                             autoNamer.init();

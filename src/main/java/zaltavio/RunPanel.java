@@ -5089,7 +5089,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 								// If path has changed or directory no longer exists, then re-init the AutoFileNamer
 								if ((((fullPath != null) && (currPath != null) && (!fullPath.equals(currPath))) ||
-										!currExists)) {
+										((fullPath != null) && !currExists))) {
 									afn.setDirectory(new File(fullPath));
 									afn.init();
 								}
