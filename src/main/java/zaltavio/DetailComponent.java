@@ -172,7 +172,7 @@ public class DetailComponent extends JComponent implements NotificationListener
             runtimeListener_ = new RuntimeROINotificationListener_();
 
             topComponent_ = new ViewsTabbedPane(vpm_, this, bottomComponent_.propertiesTabbedPane_.getPropertyTable());
-            topComponent_.add(topPanel_);
+            topPanel_.add(topComponent_);
             dividerLocationChangeListener_ = new DividerLocationChangeListener_();
 
             runtimeTabbedPane_ = new RuntimeTabbedPane_();
@@ -1158,7 +1158,7 @@ public class DetailComponent extends JComponent implements NotificationListener
                 // Entered with the controller only for system objects, on this camera's design
                 // tab, in runtime modes.
                 case 10:
-                    if (vpm_.isOnDesignTab() && vpm_.isMyCameraTabOnTop() && (mode_ == 3 || mode_ == 10) && runtimePanel_.getToolInstance() instanceof SystemObject)
+                    if (vpm_.isOnDesignTab() && vpm_.isMyCameraTabOnTop() && (mode_ == 3 || mode_ == 10) && runtimePanel_ != null && runtimePanel_.getToolInstance() instanceof SystemObject)
                     {
                         runtimePanel_.enterPanel(vpm_.getController(), vpm_.getCurrentDeviceDescription());
                     }
@@ -1193,9 +1193,9 @@ public class DetailComponent extends JComponent implements NotificationListener
                                 if(floatable.isSleeping()) {
                                     floatable.setSleeping(false);
                                 }
-                                if(runtimePanel_.getToolInstance() instanceof SystemObject) {
+                                if(runtimePanel_ != null && runtimePanel_.getToolInstance() instanceof SystemObject) {
                                     runtimePanel_.enterPanel(vpm_.getController(), vpm_.getCurrentDeviceDescription());
-                                } else if(wasSleeping) {
+                                } else if(wasSleeping && runtimePanel_ != null) {
                                     runtimePanel_.enterPanel();
                                 }
                             }
@@ -1449,6 +1449,9 @@ public class DetailComponent extends JComponent implements NotificationListener
                     ROIEditor roiEd = runtimePanel_.getImagePanel().getROIEditor();
                     if(null != roiEd) {
                         AutoFileNamer autoNamer = communicator_.getAutoFileNamer();
+                        if (autoNamer == null) {
+                            return;
+                        }
 
                         //  Reinitialize the namer when the directory is changed
                         File dir = autoNamer.getDirectory();

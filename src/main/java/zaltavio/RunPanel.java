@@ -5076,7 +5076,7 @@ public void notification(roieditor.NotificationEvent event) {
 							ROIEditor editor = imagePanels_.get(imageNum).getROIEditor();  
 							// Nothing is saved if the editor holds no image, even when the type
 							// matches.
-							if (correctTypeToSave && (editor.getImage() != null)) {
+							if (correctTypeToSave && (editor.getImage() != null) && (vpm_.getCommunicator().getAutoFileNamer() != null)) {
 								Communicator communicator = vpm_.getCommunicator();
 								AutoFileNamer afn = communicator.getAutoFileNamer();
 								File dir = afn.getDirectory();
