@@ -207,6 +207,12 @@ public class ErrorHandler extends DefaultErrorHandler implements ActionListener
 		if (userAbandoned_)
 		{
 			userAbandoned_ = false;
+			vdcomm.ErrorHandler prevVDCommErrHandler = pendingAttempts_.remove(e.getActionCommand());
+
+			if(prevVDCommErrHandler != null)
+			{
+				ErrorFunnel.getInstance(null).setHandler(prevVDCommErrHandler);
+			}
 		}
 		else
 		{
