@@ -244,7 +244,7 @@ public class HelpLookup implements NotificationListener
 						// bookmark.
 						Rectangle rect = tabs.getBoundsAt(tabs.getTabCount() -1);
 						boolean addTab = false;
-						if(screenLocation.x >= rect.x)
+						if(SwingUtilities.convertPoint(frame, screenLocation, tabs).x >= rect.x)
 							addTab = true;
 						if(addTab)
 							bookmark = ADD_VISION_DEVICE_TAB_BOOKMARK;
