@@ -421,7 +421,7 @@ public class NewProgramPrompt extends JDialog
 		    null);
 	    
 	    // Exit if user decides not to overwrite
-	    if(state == 1)
+	    if(state != JOptionPane.YES_OPTION)
 	    {
 		createAndSave = false;
 	    }
