@@ -88,10 +88,6 @@ public class OverviewComponent extends JComponent implements NotificationListene
 
             // save new splitter location to the user preferences object when it changes
             splitPaneDividerLocationListener_ = new SplitPaneDividerLocationListener();
-            // Registered before the divider is first set, so the initial setDividerLocation below
-            // also fires the listener. The listener only stores anything while the palette
-            // preference is open.
-            splitPane_.addPropertyChangeListener("dividerLocation", splitPaneDividerLocationListener_);
             
             // hide the divider
             splitPane_.setDividerSize(0);
@@ -106,6 +102,11 @@ public class OverviewComponent extends JComponent implements NotificationListene
 
             // hide component in left of splitter
             splitPane_.setLeftComponent(null);
+
+            // Registered after the divider is first set, so the initial setDividerLocation above
+            // does not fire the listener. The listener only stores anything while the palette
+            // preference is open.
+            splitPane_.addPropertyChangeListener("dividerLocation", splitPaneDividerLocationListener_);
 
             // From here on the user preference decides whether the palette or the sidebar fills
             // the left side.
@@ -266,6 +267,8 @@ public class OverviewComponent extends JComponent implements NotificationListene
                         // Leaves the switch directly, so the open-palette sizing below is skipped.
                         break;
                     }
+                    splitPane_.setLeftComponent(toolPalettePanel_);
+                    splitPane_.setDividerSize(4);
                     double relativeSplitterLocation = vpm_.getUserPreferences().getToolsSplitterLocation();
                     Dimension screenDim = Toolkit.getDefaultToolkit().getScreenSize();
                     int splitterLocation = (int) (screenDim.width * relativeSplitterLocation);
