@@ -169,8 +169,8 @@ class PartsListModel extends AbstractListModel implements ComboBoxModel
 	
 	/**
 	 * Selecting a file switches the device to it. A loaded program with unsaved changes prompts
-	 * Yes, No or Cancel, and only Cancel stops the switch. The old program is removed before the
-	 * new file is loaded. Calls made during refreshFileList are ignored.
+	 * Yes, No or Cancel, and only Cancel or closing the prompt stops the switch. The old program
+	 * is removed before the new file is loaded. Calls made during refreshFileList are ignored.
 	 */
 	public void setSelectedItem(Object item)
 	{
@@ -265,9 +265,9 @@ class PartsListModel extends AbstractListModel implements ComboBoxModel
     								vpm_.showWaitDisplay(false);
     							}
     						}
-    						else if (response == JOptionPane.CANCEL_OPTION)
+    						else if (response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION)
 							{
-								// Don't load currently selected file because user selected cancel
+								// Don't load currently selected file because user selected cancel or closed the prompt
 								loadingSelectedFile = false;					
 							}
 							else
