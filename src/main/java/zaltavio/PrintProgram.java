@@ -288,8 +288,7 @@ class PrintProgram {
                             treelevel_ = 0;
                             expandNodeText(treeTextArea, tree, node);
 
-                            // Write failures are swallowed, so the user gets no message when the
-                            // file cannot be written.
+                            // Write failures are reported to the user in an error dialog.
                             try {
                                 final FileWriter fw = new FileWriter(filename, false);
                                 fw.write( treeTextArea.getText() );
@@ -297,8 +296,18 @@ class PrintProgram {
                                 fw.close();
                             }
                             catch (FileNotFoundException e) {
+                                javax.swing.JOptionPane.showMessageDialog(vpm,
+                                                                            e.getMessage(),
+                                                                            Localizer.getString("Print_To_Text_Error_Title"),
+                                                                            javax.swing.JOptionPane.ERROR_MESSAGE,
+                                                                            null);
                             }
                             catch (IOException e) {
+                                javax.swing.JOptionPane.showMessageDialog(vpm,
+                                                                            e.getMessage(),
+                                                                            Localizer.getString("Print_To_Text_Error_Title"),
+                                                                            javax.swing.JOptionPane.ERROR_MESSAGE,
+                                                                            null);
                             }
                         }
                         else {
