@@ -269,7 +269,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
         propScrollPane_ = new PropertiesScrollPane(propertyTable_);
         propScrollPane_.getViewport().setBackground(propertyTable_.getBackground());
         propScrollPane_.setWheelScrollingEnabled(true);
-        // The same BorderLayout instance is shared by the properties, setup and info panes.
+        // The properties, setup and info panes each have their own BorderLayout instance.
         BorderLayout layout = new BorderLayout(0, 0);
         propPane_ = new JPanel(layout);
         propPane_.setBorder(null);
@@ -298,7 +298,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
 
         // The setup panel is wrapped in its own pane so it can be detached and reattached on tab
         // changes without removing the tab.
-        setupPane_ = new JPanel(layout);
+        setupPane_ = new JPanel(new BorderLayout(0, 0));
         setupPane_.setBorder(null);
         setupPane_.add(setupPanel_, BorderLayout.CENTER);
 
@@ -306,7 +306,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
         infoPanel_ = toolSetups_.getInfoPanel();
         infoScrollPane_ = new JScrollPane(infoPanel_);
         infoScrollPane_.getViewport().setBackground(infoPanel_.getBackground());
-        infoPane_ = new JPanel(layout);
+        infoPane_ = new JPanel(new BorderLayout(0, 0));
         infoPane_.setBorder(null);
         infoPane_.add(infoScrollPane_, BorderLayout.CENTER);
 
