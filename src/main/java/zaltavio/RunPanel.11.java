@@ -20,6 +20,8 @@ import java.awt.FlowLayout;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -135,10 +137,8 @@ public class RunPanel extends JSplitPane
             }
             else // Refresh existing pattern lib tab with new pattern lib
             {
-                // The tab search matched on title, but the panel is fetched by libNum, so this
-                // relies on patternLibPanels_ holding one panel per library in the same order as
-                // getPatternLibs(); the vector is cleared only when no pattern libraries remain.
-                panel = (PatternDatabasePanel)patternLibPanels_.get(libNum);
+                // The existing panel is taken from the tab matched on title above.
+                panel = (PatternDatabasePanel)getComponentAt(foundTabIndex);
                 panel.setPatternDatabase(wtPatternLibrary);
             }
             // Assign the index first, so display will sort in correct order.
@@ -203,9 +203,8 @@ public class RunPanel extends JSplitPane
             }
             else // Refresh existing pattern lib tab with new pattern lib
             {
-                // Same index coupling as the pattern library case: the existing viewer is looked
-                // up by libNum in patternSortViewerPanels_, not by the tab index found above.
-                panel = (PatternSortDatabaseViewer)patternSortViewerPanels_.get(libNum);
+                // The existing viewer is taken from the tab matched on title above.
+                panel = (PatternSortDatabaseViewer)getComponentAt(foundTabIndex);
                 panel.setPatternDatabase(wtPatternLibrary);
             }
             // Assign the index first, so display will sort in correct order.
@@ -230,8 +229,7 @@ public class RunPanel extends JSplitPane
         
         void showWarningPrompt(String title, String message)
         {
-            // The flag keeps at most one warning dialog open; it is reset only by the OK button,
-            // so closing the window another way leaves it set and blocks later prompts.
+            // The flag keeps at most one warning dialog open; it is reset when the dialog closes.
             if (!warningPromptDisplayed_)
             {
                 warningPromptDisplayed_ = true;
@@ -273,6 +271,13 @@ public class RunPanel extends JSplitPane
 
                 warningDialog_.setDefaultCloseOperation(
                     WindowConstants.DISPOSE_ON_CLOSE);
+                warningDialog_.addWindowListener(new WindowAdapter()
+                {
+                    public void windowClosed(WindowEvent e)
+                    {
+                        warningPromptDisplayed_ = false;
+                    }
+                });
                 warningDialog_.pack();
                 warningDialog_.setLocationRelativeTo(this);
                 warningDialog_.setVisible(true);

@@ -72,6 +72,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -5509,10 +5511,8 @@ public void notification(roieditor.NotificationEvent event) {
             }
             else // Refresh existing pattern lib tab with new pattern lib
             {
-                // The tab search matched on title, but the panel is fetched by libNum, so this
-                // relies on patternLibPanels_ holding one panel per library in the same order as
-                // getPatternLibs(); the vector is cleared only when no pattern libraries remain.
-                panel = (PatternDatabasePanel)patternLibPanels_.get(libNum);
+                // The existing panel is taken from the tab matched on title above.
+                panel = (PatternDatabasePanel)getComponentAt(foundTabIndex);
                 panel.setPatternDatabase(wtPatternLibrary);
             }
             // Assign the index first, so display will sort in correct order.
@@ -5577,9 +5577,8 @@ public void notification(roieditor.NotificationEvent event) {
             }
             else // Refresh existing pattern lib tab with new pattern lib
             {
-                // Same index coupling as the pattern library case: the existing viewer is looked
-                // up by libNum in patternSortViewerPanels_, not by the tab index found above.
-                panel = (PatternSortDatabaseViewer)patternSortViewerPanels_.get(libNum);
+                // The existing viewer is taken from the tab matched on title above.
+                panel = (PatternSortDatabaseViewer)getComponentAt(foundTabIndex);
                 panel.setPatternDatabase(wtPatternLibrary);
             }
             // Assign the index first, so display will sort in correct order.
@@ -5604,8 +5603,7 @@ public void notification(roieditor.NotificationEvent event) {
         
         void showWarningPrompt(String title, String message)
         {
-            // The flag keeps at most one warning dialog open; it is reset only by the OK button,
-            // so closing the window another way leaves it set and blocks later prompts.
+            // The flag keeps at most one warning dialog open; it is reset when the dialog closes.
             if (!warningPromptDisplayed_)
             {
                 warningPromptDisplayed_ = true;
@@ -5647,6 +5645,13 @@ public void notification(roieditor.NotificationEvent event) {
 
                 warningDialog_.setDefaultCloseOperation(
                     WindowConstants.DISPOSE_ON_CLOSE);
+                warningDialog_.addWindowListener(new WindowAdapter()
+                {
+                    public void windowClosed(WindowEvent e)
+                    {
+                        warningPromptDisplayed_ = false;
+                    }
+                });
                 warningDialog_.pack();
                 warningDialog_.setLocationRelativeTo(this);
                 warningDialog_.setVisible(true);
