@@ -173,10 +173,6 @@ public class RunPanel extends JSplitPane
                                         }
 
                                         listRoi.setStateList(states);
-                                        // This second call replaces the fitted array with the
-                                        // task's own list, so the fitted array does not stay in
-                                        // effect.
-                                        listRoi.setStateList(taskROI.getStateList());
                                     }
                                     else
                                     {

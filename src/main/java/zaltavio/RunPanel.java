@@ -6296,10 +6296,6 @@ public void notification(roieditor.NotificationEvent event) {
                                         }
 
                                         listRoi.setStateList(states);
-                                        // This second call replaces the fitted array with the
-                                        // task's own list, so the fitted array does not stay in
-                                        // effect.
-                                        listRoi.setStateList(taskROI.getStateList());
                                     }
                                     else
                                     {
