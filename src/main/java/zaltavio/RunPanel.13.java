@@ -204,6 +204,11 @@ public class RunPanel extends JSplitPane
 			private String localePercent_;
 			private JPanel pieOuterPanel_;
 			private JPanel piePanel_;
+
+			private void setEnable(boolean enable)
+			{
+				resetButton_.setEnabled(enable);
+			}
 		}
 		
 		ChartPane()
@@ -617,7 +622,7 @@ public class RunPanel extends JSplitPane
 
 		void updatePassFailCharts()
 		{
-			Vector<zaltavio.RunPanel.PassFailChartItem> passFailChartItems =
+			Vector<PassFailChartItem> passFailChartItems =
 				getPassFailChartItems();
 			if (passFailChartItems.size() < 1)
 				return;
