@@ -461,16 +461,23 @@ public class RunPanel extends JSplitPane implements NotificationListener, TalkCa
 			// When the keyboard closed by itself rather than through closeKeyboardProcess, detach
 			// its key listeners and end the edit so the typed value is committed;
 			// applicationJustExited_ tells the next focusGained not to relaunch at once.
-			if (!applicationDestroyed_)
+			final boolean destroyed = applicationDestroyed_;
+			SwingUtilities.invokeLater(new Runnable()
 			{
-				applicationJustExited_ = true;
-				KeyListener[] listeners = textField_.getKeyListeners();
-				for (int i = 0; i < listeners.length; i++)
-					textField_.removeKeyListener(listeners[i]);
-				cellEditor_.stopCellEditing();
-			}
-			keyboardProcess_ = null;
-			setOSKDisplayed(false);
+				public void run()
+				{
+					if (!destroyed)
+					{
+						applicationJustExited_ = true;
+						KeyListener[] listeners = textField_.getKeyListeners();
+						for (int i = 0; i < listeners.length; i++)
+							textField_.removeKeyListener(listeners[i]);
+						cellEditor_.stopCellEditing();
+					}
+					keyboardProcess_ = null;
+					setOSKDisplayed(false);
+				}
+			});
 		}
 		
 		// Returns true once the given process name no longer appears in the task list
