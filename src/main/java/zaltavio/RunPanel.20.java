@@ -153,7 +153,8 @@ public class RunPanel extends JSplitPane implements NotificationListener, TalkCa
 				control_ = new JCheckBox("");
 				((JCheckBox)control_).setHorizontalAlignment(JCheckBox.CENTER);
 				control_.setOpaque(false);
-				((JCheckBox)control_).setSelected(((VTBoolean)vtValue_).getAsBoolean());
+				if (vtValue_ != null)
+					((JCheckBox)control_).setSelected(((VTBoolean)vtValue_).getAsBoolean());
 				// The checkbox itself takes the edit, so the value cell is not edited as text.
 				valueEditable_ = false;
 			}
@@ -432,7 +433,7 @@ public class RunPanel extends JSplitPane implements NotificationListener, TalkCa
 				{
 					setLEDStatus();
 				}
-				else
+				else if (vtValue_ != null)
 				{
 					((JCheckBox)control_).setSelected(((VTBoolean)vtValue_).getAsBoolean());
 				}
@@ -674,6 +675,8 @@ public class RunPanel extends JSplitPane implements NotificationListener, TalkCa
 		 */
 		void setLEDStatus()
 		{
+			if (vtValue_ == null)
+				return;
 			if (((VTBoolean)vtValue_).getAsBoolean())
 			{
 				((JLabel) control_).setIcon(trueIcon_);
@@ -713,6 +716,8 @@ public class RunPanel extends JSplitPane implements NotificationListener, TalkCa
 
 		void setColorSampleStatus()
 		{
+			if (getVTValue() == null)
+				return;
 			Color color = ((VTColor)getVTValue()).getAsColor();
 			control_.setBackground(color);
 		}

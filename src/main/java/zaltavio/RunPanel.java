@@ -10682,7 +10682,8 @@ public void notification(roieditor.NotificationEvent event) {
 				control_ = new JCheckBox("");
 				((JCheckBox)control_).setHorizontalAlignment(JCheckBox.CENTER);
 				control_.setOpaque(false);
-				((JCheckBox)control_).setSelected(((VTBoolean)vtValue_).getAsBoolean());
+				if (vtValue_ != null)
+					((JCheckBox)control_).setSelected(((VTBoolean)vtValue_).getAsBoolean());
 				// The checkbox itself takes the edit, so the value cell is not edited as text.
 				valueEditable_ = false;
 			}
@@ -10961,7 +10962,7 @@ public void notification(roieditor.NotificationEvent event) {
 				{
 					setLEDStatus();
 				}
-				else
+				else if (vtValue_ != null)
 				{
 					((JCheckBox)control_).setSelected(((VTBoolean)vtValue_).getAsBoolean());
 				}
@@ -11203,6 +11204,8 @@ public void notification(roieditor.NotificationEvent event) {
 		 */
 		void setLEDStatus()
 		{
+			if (vtValue_ == null)
+				return;
 			if (((VTBoolean)vtValue_).getAsBoolean())
 			{
 				((JLabel) control_).setIcon(trueIcon_);
@@ -11242,6 +11245,8 @@ public void notification(roieditor.NotificationEvent event) {
 
 		void setColorSampleStatus()
 		{
+			if (getVTValue() == null)
+				return;
 			Color color = ((VTColor)getVTValue()).getAsColor();
 			control_.setBackground(color);
 		}
