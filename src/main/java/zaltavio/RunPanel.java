@@ -1659,7 +1659,8 @@ public void notification(roieditor.NotificationEvent event) {
                             item.setValue(wtBase);
                             // For an enumerated integer on the display tab, the value is used
                             // directly as the combo box selection index.
-                            if (batchItem.enumNames_ != null && onDisplayTab && batchItem.portDataType_ == DataType.kInteger) {
+                            if (batchItem.enumNames_ != null && onDisplayTab && batchItem.portDataType_ == DataType.kInteger
+                                && wtBase != null) {
                                 int selectedIndex = ((WTInteger)wtBase).getVal();
                                 ((JComboBox)item.control_).setSelectedIndex(selectedIndex);
                             }
