@@ -563,7 +563,7 @@ public class RunPanel extends JSplitPane implements NotificationListener, TalkCa
     private void setDefaulToolChunkData(Runnable1 tool, Runnable1.PortChunk portChunk)
     {
 		ToolSetupSupport.ToolOutput toolOutput = toolOutputs_.get(tool.getType().getTypeId().toString());
-		if (toolOutput != null && !toolOutput.getAllPortNames().isEmpty())
+		if (portChunk != null && toolOutput != null && !toolOutput.getAllPortNames().isEmpty())
 		{
 			Vector portNames = toolOutput.getAllPortNames();
 			for (int n=0;n<portNames.size();n++)

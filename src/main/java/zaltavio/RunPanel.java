@@ -3757,7 +3757,7 @@ public void notification(roieditor.NotificationEvent event) {
     private void setDefaulToolChunkData(Runnable1 tool, Runnable1.PortChunk portChunk)
     {
 		ToolSetupSupport.ToolOutput toolOutput = toolOutputs_.get(tool.getType().getTypeId().toString());
-		if (toolOutput != null && !toolOutput.getAllPortNames().isEmpty())
+		if (portChunk != null && toolOutput != null && !toolOutput.getAllPortNames().isEmpty())
 		{
 			Vector portNames = toolOutput.getAllPortNames();
 			for (int n=0;n<portNames.size();n++)
