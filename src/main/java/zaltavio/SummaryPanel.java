@@ -502,7 +502,9 @@ class SummaryPanel extends JPanel
 
             case 399: // NOTIFY_CHUNK_CHANGED
             {
-                rebuildSummaryBatchInfo(currentTask_);
+                if (null != currentTask_) {
+                    rebuildSummaryBatchInfo(currentTask_);
+                }
                 break;
             }
 
