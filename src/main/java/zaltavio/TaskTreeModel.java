@@ -448,6 +448,8 @@ public class TaskTreeModel extends ElementTreeModel {
 				} else {
 					children_ = new ElementReference[] { visionProgramReference_, taskReference_ };
 				}
+			} else {
+				children_ = new ElementReference[] {};
 			}
 		}
 	}
