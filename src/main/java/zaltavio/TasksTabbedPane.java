@@ -5330,7 +5330,7 @@ public class TasksTabbedPane extends DnDTabbedPane
 					}
 					// Only set when dropping past the end: the new tools then follow the last
 					// existing child of that last node.
-					if (addAfter == null && taskNode != null) {
+					if (addAfter == null && taskNode != null && taskNode.getChildCount() > 0) {
 						int length = taskNode.getChildCount();
 						TaskTreeModel.Node lastNode = (TaskTreeModel.Node) taskNode
 								.getChildAt(length - 1);
