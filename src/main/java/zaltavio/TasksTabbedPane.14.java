@@ -40,6 +40,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 import javax.swing.border.BevelBorder;
@@ -759,12 +760,12 @@ implements TreeSelectionListener, ChangeListener, ActionListener, NotificationLi
             	loc = toolBar_.getMousePosition();
             }
             // When the main VPM toolbar is visible its mouse position wins, falling back to the
-            // drop-menu button's screen location if the mouse is outside it.
+            // drop-menu button's location within that toolbar if the mouse is outside it.
             if(vpm_.getToolBar().isShowing()) {
             	loc = vpm_.getToolBar().getMousePosition();
             	if(loc == null) {
             		if(vpm_.getToolBar().toolBarDropMenuButton_.isShowing()) {
-            			loc = vpm_.getToolBar().toolBarDropMenuButton_.getLocationOnScreen();
+            			loc = SwingUtilities.convertPoint( vpm_.getToolBar().toolBarDropMenuButton_, 0, 0, vpm_.getToolBar() );
             		}
             	}
             }

@@ -7558,12 +7558,12 @@ public class TasksTabbedPane extends DnDTabbedPane
             	loc = toolBar_.getMousePosition();
             }
             // When the main VPM toolbar is visible its mouse position wins, falling back to the
-            // drop-menu button's screen location if the mouse is outside it.
+            // drop-menu button's location within that toolbar if the mouse is outside it.
             if(vpm_.getToolBar().isShowing()) {
             	loc = vpm_.getToolBar().getMousePosition();
             	if(loc == null) {
             		if(vpm_.getToolBar().toolBarDropMenuButton_.isShowing()) {
-            			loc = vpm_.getToolBar().toolBarDropMenuButton_.getLocationOnScreen();
+            			loc = SwingUtilities.convertPoint( vpm_.getToolBar().toolBarDropMenuButton_, 0, 0, vpm_.getToolBar() );
             		}
             	}
             }

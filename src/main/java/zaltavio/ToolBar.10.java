@@ -197,9 +197,7 @@ public class ToolBar extends JPanel implements NotificationListener, ClipboardOw
 			else if(vpm_.getToolBar().isShowing()) {
 				Point loc = vpm_.getToolBar().getMousePosition();
 				if(loc == null && vpm_.getToolBar().toolBarDropMenuButton_.isShowing()) {
-					loc = vpm_.getToolBar().toolBarDropMenuButton_.getLocationOnScreen(); 
-					// The screen location is used as a coordinate relative to this toolbar, so the
-					// menu may appear offset from the drop-down button.
+					loc = SwingUtilities.convertPoint(vpm_.getToolBar().toolBarDropMenuButton_, 0, 0, ToolBar.this);
 					printPopUpMenu_.show(ToolBar.this, (int)loc.x, (int)loc.y);
 				}
 			}
