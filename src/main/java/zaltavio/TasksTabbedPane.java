@@ -8074,7 +8074,7 @@ public class TasksTabbedPane extends DnDTabbedPane
 					    			public void run()
 					    			{
 										for (int i=0; i<editors_.length; i++)
-											editors_[i].setImage(wtImage);
+											if (editors_[i] != null) editors_[i].setImage(wtImage);
 					    			}
 						    	}
 					    	);
