@@ -345,9 +345,9 @@ public class TasksTabbedPane extends DnDTabbedPane implements TreeSelectionListe
         taskTreeScrollPane_.getHorizontalScrollBar().addAdjustmentListener(new AdjustmentListener() {
             public void adjustmentValueChanged(AdjustmentEvent evt) {
                 Adjustable source = evt.getAdjustable();
-                // Header sync happens only while the scroll bar is being dragged; a single
-                // non-adjusting change does not move the header.
-                if (evt.getValueIsAdjusting()) {
+                // Header sync happens on every change of the scroll bar, whether it is dragged or
+                // moved by buttons, page clicks, wheel or keyboard.
+                {
                     if (source.getOrientation() == Adjustable.HORIZONTAL) {
                         Dimension taskDim = TasksTabbedPane.this.taskTreeScrollPane_.getViewport().getViewSize();
                         Dimension headerDim = TasksTabbedPane.this.summaryHeaderScrollPane_.getViewport().getViewSize();
