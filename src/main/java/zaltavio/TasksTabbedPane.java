@@ -1097,12 +1097,15 @@ public class TasksTabbedPane extends DnDTabbedPane
     
     
     public void mousePressed(MouseEvent e) {
+		if (e.isPopupTrigger()) {
+			showTaskDropDownMenu((JButton) e.getSource(), e);
+		}
 		
 	}
 
 	/**
-	 * A context menu for a tab button is shown only when the release is the platform's popup
-	 * trigger. The event source must be a JButton whose parent is this pane, and the menu is shown
+	 * A context menu for a tab button is shown only when the press or release is the platform's
+	 * popup trigger. The event source must be a JButton whose parent is this pane, and the menu is shown
 	 * for it in both branches.
 	 */
 	public void mouseReleased(MouseEvent e) {
