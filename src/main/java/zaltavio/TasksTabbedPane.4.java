@@ -342,11 +342,12 @@ public class TasksTabbedPane extends DnDTabbedPane
 		
 		if( image != null )
 		{
-			String progName = communicator_.getSelectedVisionProgram().getName();
+			VisionProgram1 selectedProgram = communicator_.getSelectedVisionProgram();
+			String progName = null != selectedProgram ? selectedProgram.getName() : null;
 				
 			for( int t = 0; t < allImageInTasks.size(); t++ )
 			{
-				if( progName.equals(allImageInTasks.get(t).getVisionProgram().getName()))	
+				if( null != progName && progName.equals(allImageInTasks.get(t).getVisionProgram().getName()))	
 				{
 					updatePassFailPortPath(allImageInTasks.get(t));
 					break;
