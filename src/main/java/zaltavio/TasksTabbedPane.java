@@ -2785,7 +2785,9 @@ public class TasksTabbedPane extends DnDTabbedPane
                 imageHistoryBackButton_.setEnabled(imageHistory_.isPreviousAvailable());
                 imageHistoryForwardButton_.setEnabled(imageHistory_.isNextAvailable());
                 imageHistoryListButton_.setEnabled(imageHistory_.isNextAvailable() || imageHistory_.isPreviousAvailable());
-        cameraModeButton_.setEnabled(!communicator_.getVisionDevice().isEmulator() && isCameraConnected_);
+        int securityLevel = vpm_.getConnectedSecurityLevel();
+        boolean secureAuthorized = !((securityLevel == 2) || (securityLevel == 1) || (securityLevel == 0));
+        cameraModeButton_.setEnabled(!communicator_.getVisionDevice().isEmulator() && isCameraConnected_ && secureAuthorized);
 		// Pause summary is left disabled here even though reset summary is enabled.
 		pauseSummaryButton_.setEnabled(false);
 		resetSummaryButton_.setEnabled(true);
@@ -2850,6 +2852,13 @@ public class TasksTabbedPane extends DnDTabbedPane
 			// would cause a ClassCastException.
 			TaskTreeModel.Node leadNode = (TaskTreeModel.Node)leadpath.getLastPathComponent();
 			int count  = taskTree_.getRowCount();
+			for(int i =0 ; i<count; i++){
+				TaskTreeModel.Node node = (TaskTreeModel.Node)taskTree_.getPathForRow(i).getLastPathComponent();
+				if(node.referenceIsEqual(leadNode)){
+					taskTree_.setSelectionRow(i);
+					return;
+				}
+			}
 			for(int i =0 ; i<count; i++){
 				TreePath path = taskTree_.getPathForRow(i);
 				TaskTreeModel.Node node = (TaskTreeModel.Node)path.getLastPathComponent();
