@@ -459,6 +459,7 @@ extends DnDTabbedPane
                                                imageHistory_.isPreviousAvailable()));
         taskLiveButton_.setEnabled(liveImageAllowed);
         cameraModeButton_.setEnabled(vppModificationAllowed &&
+                                  communicator_.getVisionDevice() != null &&
                                   !communicator_.getVisionDevice().isEmulator() &&
                                   isCameraConnected_);
 

@@ -3397,6 +3397,7 @@ public class TasksTabbedPane extends DnDTabbedPane
                                                imageHistory_.isPreviousAvailable()));
         taskLiveButton_.setEnabled(liveImageAllowed);
         cameraModeButton_.setEnabled(vppModificationAllowed &&
+                                  communicator_.getVisionDevice() != null &&
                                   !communicator_.getVisionDevice().isEmulator() &&
                                   isCameraConnected_);
 
