@@ -528,10 +528,23 @@ public class TasksTabbedPane extends DnDTabbedPane implements TreeSelectionListe
 					}
 					else
 					{
-						// Dropped after the last child: append to the last child
-						TaskTreeModel.Node taskNode = (TaskTreeModel.Node)node.getChildAt(length - 1);
-						reference = taskNode.getReference();
-						addTo = (ChildToolMutable)reference.getElement();
+						// Dropped after the last child: append to the last child when it is a
+						// container, else append to this node
+						Element lastElement = null;
+						if (length > 0)
+						{
+							TaskTreeModel.Node taskNode = (TaskTreeModel.Node)node.getChildAt(length - 1);
+							reference = taskNode.getReference();
+							lastElement = reference.getElement();
+						}
+						if (lastElement instanceof ChildToolMutable)
+						{
+							addTo = (ChildToolMutable)lastElement;
+						}
+						else if (node.getReference().getElement() instanceof ChildToolMutable)
+						{
+							addTo = (ChildToolMutable)node.getReference().getElement();
+						}
 					}
 				}
 
@@ -608,24 +621,37 @@ public class TasksTabbedPane extends DnDTabbedPane implements TreeSelectionListe
 						boolean done = false;
 						int findIndex = 0;
 						TreePath newToolPath = null;
-						// This loop assumes the new tool is visible as a row in the task tree; if
-						// no row matches, getNextMatch returns null and the cast on the next line
-						// fails.
+						// If the new tool is not visible as a row in the task tree, no path is
+						// found and the selection is cleared.
 						while (!done)
 						{
 							// getNextMatch matches by prefix, so a tool whose name starts with the
 							// new tool's name can match first; the loop restarts from the row
-							// after each such match until the exact name is found.
-							TreePath matchPath = taskTree_.getNextMatch(findToolName, findIndex, Position.Bias.Forward);
-							TaskTreeModel.Node matchedNode = (TaskTreeModel.Node)matchPath.getLastPathComponent();
-							if (findToolName.equals(matchedNode.getReference().getElement().getName()))
+							// after each such match until the exact name is found or the rows
+							// run out.
+							TreePath matchPath = (findIndex < taskTree_.getRowCount()) ? taskTree_.getNextMatch(findToolName, findIndex, Position.Bias.Forward) : null;
+							if (matchPath == null)
 							{
-								newToolPath = matchPath;
 								done = true;
 							}
 							else
 							{
-								findIndex = taskTree_.getRowForPath(matchPath) + 1;
+								TaskTreeModel.Node matchedNode = (TaskTreeModel.Node)matchPath.getLastPathComponent();
+								int matchRow = taskTree_.getRowForPath(matchPath);
+								if (findToolName.equals(matchedNode.getReference().getElement().getName()))
+								{
+									newToolPath = matchPath;
+									done = true;
+								}
+								else if (matchRow < findIndex)
+								{
+									// The search wrapped around to earlier rows
+									done = true;
+								}
+								else
+								{
+									findIndex = matchRow + 1;
+								}
 							}
 						}
 						taskTree_.setSelectionPath(newToolPath);
