@@ -258,7 +258,7 @@ public class ToolBar extends JPanel
 						try {
 							ToolTreeTransferHandler ttth = ToolTreeTransferHandler.getInstance();
 							Transferable clipboardContents = clipboard.getContents(this);
-							boolean clipboardContainsTools = clipboardContents.isDataFlavorSupported(ToolsStringBuffer.getDataFlavor()) || clipboardContents.isDataFlavorSupported(ttth.getDataFlavor());
+							boolean clipboardContainsTools = clipboardContents != null && (clipboardContents.isDataFlavorSupported(ToolsStringBuffer.getDataFlavor()) || clipboardContents.isDataFlavorSupported(ttth.getDataFlavor()));
 
 							//selected task, tool OR Branch Node
 							pasteButton_.setEnabled(isLockedByUs && (isTaskOrToolSelected || isBranchNodeSelected) && clipboardContainsTools);
