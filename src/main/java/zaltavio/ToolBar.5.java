@@ -397,7 +397,8 @@ public class ToolBar extends JPanel implements NotificationListener,
                                                 // fire the disconnect notification.
                                                 connectIPCompleted(e);
         
-                                                if (((ConnectIP)e.getSource()).
+                                                if ((null != currentDeviceDescription_) &&
+                                                    ((ConnectIP)e.getSource()).
                                                     isConnected())
                                                 {
                                                     connectButton_.setSelected(true);
@@ -712,6 +713,8 @@ public class ToolBar extends JPanel implements NotificationListener,
                             lastPassword_ = null;
                             // 4 is the same default access level the field starts with.
                             lastAccessLevel_ = 4;
+
+                            currentDeviceDescription_ = null;
                         
                             vpm_.setDeviceDescription(null);
                         

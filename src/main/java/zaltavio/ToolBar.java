@@ -3156,7 +3156,8 @@ public class ToolBar
                                                 // fire the disconnect notification.
                                                 connectIPCompleted(e);
         
-                                                if (((ConnectIP)e.getSource()).
+                                                if ((null != currentDeviceDescription_) &&
+                                                    ((ConnectIP)e.getSource()).
                                                     isConnected())
                                                 {
                                                     connectButton_.setSelected(true);
@@ -3471,6 +3472,8 @@ public class ToolBar
                             lastPassword_ = null;
                             // 4 is the same default access level the field starts with.
                             lastAccessLevel_ = 4;
+
+                            currentDeviceDescription_ = null;
                         
                             vpm_.setDeviceDescription(null);
                         
