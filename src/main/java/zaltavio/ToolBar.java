@@ -4866,6 +4866,8 @@ public class ToolBar
          final Communicator communicator = vpm_.getCommunicator();
 
          VisionProgram1 program = communicator.getSelectedVisionProgram();
+         if (program == null)
+            return;
          if (program != null) {
             localep = program.getName();
             localep_fn = program.getFileName().get();
@@ -4901,7 +4903,7 @@ public class ToolBar
                                                           OEMResources.getString("VPMAppTitle"),
                                                           JOptionPane.YES_NO_OPTION,
                                                           JOptionPane.QUESTION_MESSAGE);
-                if (yesNo == JOptionPane.NO_OPTION)
+                if (yesNo != JOptionPane.YES_OPTION)
                     go = false;
             }
 
