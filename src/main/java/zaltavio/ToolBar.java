@@ -5367,9 +5367,8 @@ public class ToolBar
 																		OEMResources.getString("VPMAppTitle"),
 																		JOptionPane.YES_NO_OPTION,
 																		JOptionPane.QUESTION_MESSAGE);
-					// Only an explicit No cancels. Closing the dialog counts as yes and the file
-					// is written.
-					if (selectedButton == JOptionPane.NO_OPTION) {
+					// Only an explicit Yes writes the file. No or closing the dialog cancels.
+					if (selectedButton != JOptionPane.YES_OPTION) {
 						saveFile = false;
 					}
 				}
