@@ -524,9 +524,8 @@ public class ToolBar
 	    
 	    SaveProgramAsAction_ saveProgramAsAction = new SaveProgramAsAction_();
 	    saveProgramAsButton_ = new JButton(saveProgramAsAction);
-	    // The same button is added twice. Swing removes a component from its parent before adding
-	    // it again, so it appears once, at the end.
-	    add(saveProgramAsButton_);
+	    // Save is added before Save As, matching the order of the other layouts.
+	    add(saveProgramButton_);
 	    add(saveProgramAsButton_);
 	    
 	    sep = new Separator();
