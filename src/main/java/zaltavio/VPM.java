@@ -363,6 +363,11 @@ public class VPM extends JPanel implements ChangeListener,
 			remove( toolBarPanel_ );
 		}
 
+		if (emulatorTimer_ != null)
+		{
+			emulatorTimer_.stop();
+			emulatorTimer_ = null;
+		}
 		communicator_ = null;
 		tasksTabbedPane_ = null;
 		controller_ = null;
@@ -1897,7 +1902,8 @@ public class VPM extends JPanel implements ChangeListener,
 						emulatorTimer_.stop();
 						emulatorTimer_ = null;
 					}
-					if( communicator_.getVisionDevice().isEmulator() ) {
+					if( communicator_.getVisionDevice() != null
+							&& communicator_.getVisionDevice().isEmulator() ) {
 						emulatorTimer_ = new Timer( 
 								EMULATOR_POLL_INTERVAL, VPM.this );
 							startTime_ = System.currentTimeMillis();
