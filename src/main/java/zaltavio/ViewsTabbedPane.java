@@ -1843,6 +1843,7 @@ class ViewsTabbedPane
 			component = componentList_.get(i);
 
 			setComponentFor(i, component, updateImage, mode_, validImageIndex);
+			component = componentList_.get(i);
 			// In mode 11 the last ROI editor bound in this loop becomes the primary one, and the
 			// automatic choice below is skipped.
 			if(mode_ == 11 && (component instanceof ROIEditor))
