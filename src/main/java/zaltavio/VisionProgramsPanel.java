@@ -187,7 +187,7 @@ class VisionProgramsPanel extends JPanel implements TableCellRenderer {
 
         }
 
-        // The same handler runs for pressed, released and typed events, because getKeyChar() is
+        // The same handler runs for pressed, typed and non-Enter released events, because getKeyChar() is
         // only reliable in keyTyped. Consuming the event there is what blocks the character.
         programNameField_.addKeyListener(new KeyListener(){
          public void keyPressed(KeyEvent ke){
@@ -206,7 +206,9 @@ class VisionProgramsPanel extends JPanel implements TableCellRenderer {
           }
          }
 	 public void keyReleased(KeyEvent ke){
-          keyPressed(ke);
+          if(ke.getKeyCode() != KeyEvent.VK_ENTER){
+           keyPressed(ke);
+          }
          }
 	 public void keyTyped(KeyEvent ke){
           keyPressed(ke);
