@@ -3765,7 +3765,7 @@ public class VpmFrame extends JFrame implements ChangeListener, MouseListener, P
          if (removeVPM.exitVPM(true)) // selected a Yes
          {
             removingCamera_ = true;
-            VPM currVPM = devices_.get(currDevice_).getVPM();
+            VPM currVPM = currDevice_ >= 0 ? devices_.get(currDevice_).getVPM() : null;
             
             int selectedTask = 0;
             boolean resetCurrDeviceIndex = false;
@@ -3775,14 +3775,13 @@ public class VpmFrame extends JFrame implements ChangeListener, MouseListener, P
             {
                if(devices_.size()>1)
                {
-                  switchDevices((JMenu)devicesMenu_.getMenuComponent(0),true);
                   currDevice_ = 0;
                }else
                {
                   currDevice_ = -1;
                }
             }
-            else
+            else if (currVPM != null)
             {
                // When another device is current, its selected task is remembered. That device is
                // selected again by identity after the removal, because removing a lower index
@@ -3810,7 +3809,10 @@ public class VpmFrame extends JFrame implements ChangeListener, MouseListener, P
             if(currDevice_ >= 0)
             {
                if(!resetCurrDeviceIndex)
+               {
+                  switchDevices((JMenu)devicesMenu_.getMenuComponent(0),true);
                   devicesMenu_.getItem(currDevice_).setIcon(checkIcon_);
+               }
             }
             else
             {
