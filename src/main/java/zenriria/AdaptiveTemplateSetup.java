@@ -530,6 +530,7 @@ public class AdaptiveTemplateSetup extends BaseToolSetup
 			else	// No image
 			{
 				// Do our best to prevent null pointer exception.
+				exitCardPanel();
 				ordinal_ = GENERAL_ORDINAL;
 				// Now disable image-based setups.
 				roiRB_.setEnabled(false);
@@ -780,6 +781,7 @@ public class AdaptiveTemplateSetup extends BaseToolSetup
 			if (!imageOK)
 			{
 				// Prevent runtime errors.
+				exitCardPanel();
 				ordinal_ = GENERAL_ORDINAL;
 				// Don't allow certain setups.
 				roiRB_.setEnabled(false);
