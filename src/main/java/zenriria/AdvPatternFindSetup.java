@@ -3952,7 +3952,9 @@ public class AdvPatternFindSetup extends BaseToolSetup
 				//Make the train shape list the locked active ROI in the editor
 				BaseImagePanel.PortROI portTrainROI = setupPanel_.imagePanel_.getPortROI("Train Shape List");
 				PolylineListROI modelContoursROI = (PolylineListROI) setupPanel_.imagePanel_.getNonPortROI("ModelContoursROI");
-				modelContoursROI.setSelected(false);
+				if (modelContoursROI != null) {
+					modelContoursROI.setSelected(false);
+				}
 				// The editor is unlocked first so the active ROI can be replaced, then locked
 				// again so the train shape list stays active.
 				setupPanel_.imagePanel_.roiEditor_.setActiveListROILocked(false);
