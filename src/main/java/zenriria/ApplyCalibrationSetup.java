@@ -728,7 +728,13 @@ public class PortSetupPanel extends JPanel implements iToolSetupCard
       runButton_.setToolTipText(Localizer.getString("Apply_Calib_Setup_Run_Tooltip"));
       runButton_.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
-                toolInstance_.run();
+                try {
+                   toolInstance_.run();
+                } catch (Exception ex) {
+                   errorDisplayed_ = true;
+                   setupPanel_.displayErrorMessage(ex.getMessage());
+                   errorDisplayed_ = false;
+                }
                 readToolInputs(false);
                 readToolOutputs();
               }
