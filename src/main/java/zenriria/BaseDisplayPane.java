@@ -740,10 +740,9 @@ public class BaseDisplayPane extends JPanel implements ActionListener {
             item.setSelected(displayable);
         }
 
-        // The trainable and resetable checks use the toolInstance_ field, not the toolInstance
-        // parameter. When another tool is processed in a whole-file pass, its Train and Reset rows
-        // follow the displayed tool's capabilities.
-        if (((Tool1) toolInstance_).isToolTrainable()) {
+        // The trainable and resetable checks use the toolInstance parameter, so when another tool
+        // is processed in a whole-file pass, its Train and Reset rows follow its own capabilities.
+        if ((toolInstance instanceof Tool1) && ((Tool1) toolInstance).isToolTrainable()) {
             displayable = false;
             label = Localizer.getString("Tool_Setup_Display_Enter_Label");
             action = "Train";
@@ -763,7 +762,7 @@ public class BaseDisplayPane extends JPanel implements ActionListener {
             }
         }
 
-        if (((Tool1) toolInstance_).isToolResetable()) {
+        if ((toolInstance instanceof Tool1) && ((Tool1) toolInstance).isToolResetable()) {
             displayable = false;
             label = Localizer.getString("Tool_Setup_Display_Enter_Label");
             action = "Reset";
@@ -1290,7 +1289,8 @@ public class BaseDisplayPane extends JPanel implements ActionListener {
             if (row < nameValues_.size() &&
                      column < getDataVector().size()) {
                 Vector dataColumn = (Vector)dataVector_.get(column);
-                return dataColumn.get(row);
+                if (row < dataColumn.size())
+                    return dataColumn.get(row);
             }
             return null;
         }
