@@ -353,7 +353,9 @@ public class BaseGeneralPane extends BaseSetupPanel implements ActionListener, i
             propMessage.setBorder(new EmptyBorder(20,5,0,0));
             container.add(propMessage);
         }
-        imagePanel_ = imagePanel;
+        if (!inputImageExists_) {
+            imagePanel_ = imagePanel;
+        }
         setName(Localizer.getString("Tool_Setup_General"));
     }
     
