@@ -2635,8 +2635,7 @@ public class BlobSetup extends BaseToolSetup {
 		 * origin output. Combo index 0 writes 0, index 1 writes 1, and index 2 writes 3. When the
 		 * checkbox is cleared, the current combo index is stored in previousOutputOriginValue_.
 		 * When enabledState is true (the checkbox was just ticked), that stored index is
-		 * reselected and written as the type. An index of 2 would therefore be written as 2, not
-		 * 3.
+		 * reselected and written as the type using the same mapping, so an index of 2 writes 3.
 		 */
 		private void setOutputOriginType(boolean enabledState) {
 
@@ -2651,7 +2650,7 @@ public class BlobSetup extends BaseToolSetup {
 
 					if (enabledState) {
 						angleCombo_.setSelectedIndex(previousOutputOriginValue_);
-						type = previousOutputOriginValue_;
+						type = (previousOutputOriginValue_ == 2) ? 3 : previousOutputOriginValue_;
 					} else if (angleCombo_.getSelectedIndex() == 0) {
 						type = 0;
 					} else if (angleCombo_.getSelectedIndex() == 1) {
