@@ -586,9 +586,8 @@ public class CalibrationSetup extends BaseToolSetup {
                         // Clear old table values if exist
                         int selectedRow = CalibrateSetupPanel.this.calibPanel_.pixelLineTable_.getSelectedRow(); // Save row selection
                         // Only rows 0 and 1 exist after the refill (start and end point), so any
-                        // other saved selection falls back to row 0. A selection of -1 is passed
-                        // on unchanged.
-                        if (selectedRow > 1) {
+                        // other saved selection, including none (-1), falls back to row 0.
+                        if (selectedRow > 1 || selectedRow < 0) {
                             selectedRow = 0;
                         }
                         CalibrateSetupPanel.this.calibPanel_.pixelLineTableModel_.clearTable();
