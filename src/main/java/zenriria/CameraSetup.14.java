@@ -70,6 +70,7 @@ public class CameraSetup extends BaseToolSetup {
         public void actionPerformed(ActionEvent e) {
           if (!initializing_ && (assignableCameraCombo_.getSelectedIndex() >= 0)) {
             if (assignableCamerasAvailable_.get(assignableCameraCombo_.getSelectedIndex())) {
+              lastSelectedAssignableCamera_ = assignableCameraCombo_.getSelectedIndex();
               // The handler is deferred to a later pass of the event queue, so the combo finishes
               // its own selection processing before the camera assignment runs.
               SwingUtilities.invokeLater(new Runnable() {
@@ -80,9 +81,11 @@ public class CameraSetup extends BaseToolSetup {
               });
             } else {
               // An unavailable entry cannot stay selected: the combo reverts to the last accepted
-              // index. The reverting call fires this listener again, and that index passes the
-              // availability check, so the cycle ends after one step.
+              // index. The reverting call is made with the flag set, so this listener ignores the
+              // event it raises.
+              initializing_ = true;
               assignableCameraCombo_.setSelectedIndex(lastSelectedAssignableCamera_);
+              initializing_ = false;
             }
           }
         }
@@ -183,7 +186,9 @@ public class CameraSetup extends BaseToolSetup {
             if (usbConnectionTabEnabled) {
               assignableCameraCombo_.setEnabled(true);
               usbCameraRefresh_.setEnabled(true);
+              initializing_ = true;
               getAssignableCameras();
+              initializing_ = false;
             } else {
               assignableCameraCombo_.setEnabled(false);
               usbCameraRefresh_.setEnabled(false);

@@ -5129,7 +5129,9 @@ public class CameraSetup extends BaseToolSetup
             if (usbConnectionTabEnabled) {
               assignableCameraCombo_.setEnabled(true);
               usbCameraRefresh_.setEnabled(true);
+              initializing_ = true;
               getAssignableCameras();
+              initializing_ = false;
             } else {
               assignableCameraCombo_.setEnabled(false);
               usbCameraRefresh_.setEnabled(false);
