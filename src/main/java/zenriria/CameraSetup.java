@@ -9415,12 +9415,12 @@ public class CameraSetup extends BaseToolSetup
                         
                         WTImage wtImage = camera_.recompute3D(err);
                         
-                        // An error dialog appears only when the status is neither kOk nor
-                        // kCommFailure and an image came back. Every other case takes the else
-                        // branch, as if the recompute had succeeded.
-                        if( err.value != ErrorType.kOk &&
-                            err.value != ErrorType.kCommFailure && 
-                            wtImage != null)
+                        // An error dialog appears when the status is neither kOk nor
+                        // kCommFailure, or when no image came back. Otherwise the else
+                        // branch treats the recompute as successful.
+                        if( (err.value != ErrorType.kOk &&
+                            err.value != ErrorType.kCommFailure) || 
+                            wtImage == null)
                         {
                             DisplayModalMessage message = new DisplayModalMessage(
                                 Localizer.getString("Camera_Setup_3D_Recompute_Error"),
