@@ -311,7 +311,7 @@ public class CameraSetup extends BaseToolSetup {
         image = setupPanel_.imagePanel_.roiEditor_.getCalibImage();
         // A calibration image of height 1 or less counts as no image; the rest of this method then
         // takes the no-image branch.
-        if(image.getHeight() <= 1 ) {
+        if(image != null && image.getHeight() <= 1 ) {
           image = null;
         }
       }
