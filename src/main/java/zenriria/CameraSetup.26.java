@@ -218,10 +218,13 @@ public class CameraSetup extends BaseToolSetup
 			
 			// Do not reorder these items without also changing the codes the camera expects and
 			// the type == 3 test above.
+			boolean wasInitializing = initializing_;
+			initializing_ = true;
 			greyLevelThresholdCB_.addItem(Localizer.getString("Autothreshold_Contrasting_Bright_Pixels"));	    	        
 			greyLevelThresholdCB_.addItem(Localizer.getString("Autothreshold_Contrasting_Dark_Pixels"));	    	        
 			greyLevelThresholdCB_.addItem(Localizer.getString("Camera_Setup_Autodetect_Contrast"));	    	        
 			greyLevelThresholdCB_.addItem(Localizer.getString("Camera_Setup_Fixed_Threshold_Range"));
+			initializing_ = wasInitializing;
 
 			JLabel sizeLabel = new JLabel(Localizer.getString("Size") + ":");
 			autodetectSizeRB_ = new JRadioButton(Localizer.getString("Camera_Setup_Autodetect_Size"));
