@@ -88,6 +88,7 @@ public class CameraSetup extends BaseToolSetup
 
                     snapButton_.setEnabled(false);
                     liveButton_.setEnabled(false);
+                    setDefaultsButton_.setEnabled(false);
 
                     loadImageButton_.setEnabled(false);
 
