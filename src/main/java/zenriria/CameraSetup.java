@@ -11360,19 +11360,17 @@ public class CameraSetup extends BaseToolSetup
                                     // multiple of widthIncr_; a nonzero result means the edge must
                                     // be moved onto the next allowed column.
                                     if (Math.IEEEremainder(newLeftEdge, widthIncr_) != 0.0) {
-                                        // The step added grows by i on each pass (1, then 2, then
-                                        // 3...), so the edge moves by cumulative amounts 1, 3, 6
-                                        // and so on rather than by one column each time. With
-                                        // widthIncr_ = 4 and a start of 5 the candidates are 6, 8,
+                                        // The edge moves by one column on each pass until it
+                                        // reaches the next allowed column. With widthIncr_ = 4
+                                        // and a start of 5 the candidates are 6, 7, 8,
                                         // and 8 is kept.
                                         for (int i = 1; i <= widthIncr_; i++) {
-                                            newLeftEdge = newLeftEdge + i;
+                                            newLeftEdge = newLeftEdge + 1;
                                             if (Math.IEEEremainder(newLeftEdge, widthIncr_) == 0.0) {
-                                                // The clamp compares against leftEdgeMax_ -
-                                                // leftEdge, not leftEdgeMax_, so the upper bound
-                                                // depends on the camera's current left column.
-                                                if (newLeftEdge > (leftEdgeMax_ - leftEdge)) {
-                                                    newLeftEdge = leftEdgeMax_ - leftEdge;
+                                                // The clamp compares against leftEdgeMax_, since
+                                                // newLeftEdge is already an absolute column.
+                                                if (newLeftEdge > leftEdgeMax_) {
+                                                    newLeftEdge = leftEdgeMax_;
                                                 }
                                                 break;
                                             }
@@ -11402,7 +11400,7 @@ public class CameraSetup extends BaseToolSetup
                                     newRightEdge = uc.toPixels(roi.getWidth()) + leftEdge;
                                     if (Math.IEEEremainder(newRightEdge, widthIncr_) != 0.0) {
                                         for (int i = 1; i <= widthIncr_; i++) {
-                                            newRightEdge = newRightEdge + i;
+                                            newRightEdge = newRightEdge + 1;
                                             if (Math.IEEEremainder(newRightEdge, widthIncr_) == 0.0) {
                                                 // Unlike the left edge, the right edge is clamped
                                                 // directly to rightEdgeMax_ because it is already an
@@ -11430,12 +11428,12 @@ public class CameraSetup extends BaseToolSetup
                                     newTopEdge = uc.toPixels(roi.getY()) + topEdge;
                                     if (Math.IEEEremainder(newTopEdge, heightIncr_) != 0.0) {
                                         for (int i = 1; i <= heightIncr_; i++) {
-                                            newTopEdge = newTopEdge + i;
+                                            newTopEdge = newTopEdge + 1;
                                             if (Math.IEEEremainder(newTopEdge, heightIncr_) == 0.0) {
-                                                // As with the left edge, the clamp uses topEdgeMax_
-                                                // - topEdge rather than the absolute maximum.
-                                                if (newTopEdge > (topEdgeMax_ - topEdge)) {
-                                                    newTopEdge = topEdgeMax_ - topEdge;
+                                                // As with the left edge, the clamp uses the
+                                                // absolute maximum topEdgeMax_.
+                                                if (newTopEdge > topEdgeMax_) {
+                                                    newTopEdge = topEdgeMax_;
                                                 }
                                                 break;
                                             }
@@ -11471,7 +11469,7 @@ public class CameraSetup extends BaseToolSetup
                                     newBottomEdge = uc.toPixels(roi.getHeight()) + topEdge;
                                     if (Math.IEEEremainder(newBottomEdge, heightIncr_) != 0.0) {
                                         for (int i = 1; i <= heightIncr_; i++) {
-                                            newBottomEdge = newBottomEdge + i;
+                                            newBottomEdge = newBottomEdge + 1;
                                             if (Math.IEEEremainder(newBottomEdge, heightIncr_) == 0.0) {
                                                 if (newBottomEdge > bottomEdgeMax_) {
                                                     newBottomEdge = bottomEdgeMax_;
