@@ -10988,6 +10988,9 @@ public class CameraSetup extends BaseToolSetup
                 setupPanel_.imagePanel_.roiEditor_.getToolbar().setButtonsInvisible(50331648);
                 // camera source
                 sourceText_.setEnabled(false);
+                cameraTypeCombo_.setEnabled(false);
+                assignableCameraCombo_.setEnabled(false);
+                usbCameraRefresh_.setEnabled(false);
                 // gain, offset and shutter
                 gainSlider_.setEnabled(false);
                 gainPercentText_.setEnabled(false);
