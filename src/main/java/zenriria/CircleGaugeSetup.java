@@ -419,6 +419,8 @@ public class CircleGaugeSetup extends BaseToolSetup
 		       }
 			   catch ( Exception e)
 			   {
+					initializing_ = false;
+					displayErrorMessage( e.getMessage());
 			   }
 			   cardPanel_.imageChanged( toolExecutionState);
 			}
