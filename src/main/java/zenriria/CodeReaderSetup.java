@@ -2067,7 +2067,7 @@ public class CodeReaderSetup extends BaseToolSetup
 							// The pass/fail card always reads only the first row of the
 							// verification port table, whatever the selection.
 							passFailPanel_.readGrades(displayIndex, CodeReaderSetup.verificationPortTable_[0][0], CodeReaderSetup.verificationPortTable_[0][1]); // read first row always
-						} else if (CodeReaderSetupPanel.this.getSetupOrdinal() == 3) { // grades panel 
+						} else if (gradesPanel_ != null && CodeReaderSetupPanel.this.getSetupOrdinal() == 3) { // grades panel 
 							int displayIndex = -1;
 							if (index >= 0 && (((ListROI)portROI.getROI()).getROIs(1)).length == 1)
 								displayIndex = index;
