@@ -2111,6 +2111,11 @@ public class ContourPatternFindSetup extends BaseToolSetup
 					imagePanel_.roiEditor_.setWatermarkVisible(false);
 
 					toolInstance_.run();
+
+					// Update our display
+					imagePanel_.updateROIs();
+
+					getFoundMatch();
 				}
 			}
 			catch(Exception e)
