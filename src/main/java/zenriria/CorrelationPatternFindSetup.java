@@ -1834,6 +1834,8 @@ CorrelationPatternFindSetupPanel
             port.setValue(vtPattern);
             imagePanel_.roiEditor_.setWatermarkVisible(false);
             toolInstance_.run();
+            imagePanel_.updateROIs();
+            getFoundMatch(false);
             }
          }
       catch (Exception e)
