@@ -30,7 +30,7 @@ public class DoubleSpinnerEditor extends NumericSpinnerEditor
             // Accepts the text only if it is a single double with nothing after it; "1.5 x" fails.
             Scanner sc = new Scanner(str.trim());
             if(!sc.hasNextDouble()) return false;
-            sc.hasNextDouble();
+            sc.nextDouble();
             return !sc.hasNext();
           }
     }
