@@ -206,13 +206,13 @@ public class FileCameraSetup extends BaseToolSetup
 					// dialog without choosing leaves a value that matches none of them, so the
 					// file is still added.
 					Object selectedValue = pane.getValue();
-					if(selectedValue.equals(options[1]))
+					if(options[1].equals(selectedValue))
 						add = false;
-					if (selectedValue.equals(options[2]))
+					if (options[2].equals(selectedValue))
 					    addAll = true;
 					// Cancel drops every file in this call, including files already accepted,
 					// because nothing has been loaded yet.
-					if (selectedValue.equals(options[3]))
+					if (options[3].equals(selectedValue))
 					    return;
                 }
                 else
@@ -225,7 +225,7 @@ public class FileCameraSetup extends BaseToolSetup
                     dialog.setVisible(true);
 
                     Object selectedValue = pane.getValue();
-                    if (selectedValue.equals(options[1]))
+                    if (options[1].equals(selectedValue))
                         add = false;
                 }
             }
