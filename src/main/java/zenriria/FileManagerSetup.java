@@ -468,7 +468,8 @@ public class FileManagerSetup extends BaseToolSetup {
       generalPanel_.exitPanel();
       if (settingsPath_ != null)
         serialize();
-      ((SystemObject)toolInstance_).refreshElement();
+      if (toolInstance_ != null)
+        ((SystemObject)toolInstance_).refreshElement();
       // Type 4 on the setup notifier is fired after the tree element has been refreshed.
       setupNotifier_.fireNotification(4, this);
     }
