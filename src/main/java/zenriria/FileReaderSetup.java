@@ -1342,13 +1342,12 @@ public class FileReaderSetup extends BaseToolSetup
                     updatePatchingControls();
 
                     // get the type of the unlinked Port
-                    ValueType type = VDIValueType
-                            .getTypeFor(30);
+                    VDIValueType type = port.getType();
                     // tell the Displays that the particular Port has stopped to
                     // be linked
                     setupNotifier_.fireNotification(
                             2, toolInstance_,
-                            "File Base Name", type);
+                            patchPropName_, type);
                 }
             }
 
