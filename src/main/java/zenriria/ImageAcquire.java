@@ -428,7 +428,7 @@ class ImageAcquire extends Thread
            {
              WTImage wtImage = takePicture();
 
-             if (callingObject_ instanceof CameraSetup)
+             if (callingObject_ instanceof CameraSetup && camera_ != null)
              {
                ErrorTypeHolder err = new ErrorTypeHolder();
                if ( camera_.is3DDevice(err) )
