@@ -387,32 +387,9 @@ public class ImageArchivingSetup extends BaseToolSetup  {
 			readToolInputs();
 			// read in the outputs
 			readToolOutputs();
-			// check if the FTP server is up and report it if it is not
-			String server = hostNameText_.getText();
-			// Runs the check on the event thread, so the panel waits for the connect attempt when
-			// the host does not answer.
-			int ftp=checkFtpServer();
-			// Testing is enabled only when the host answers, so an empty host field also disables
-			// the Test button.
-			testButton_.setEnabled(ftp==FTP_HOST_REACHABLE);
-			// No dialog for an empty host, and errorDisplayed_ keeps a second dialog from opening
-			// while one is showing.
-			if (ftp==FTP_HOST_NOT_REACHABLE && !server.isEmpty() && !errorDisplayed_) {
-				// The dialog is deferred to a later event so the card finishes entering before the
-				// modal dialog blocks.
-				SwingUtilities.invokeLater(new Runnable(){
-					public void run() {
-						// Set and cleared inside the deferred run, since showMessageDialog blocks
-						// until the user closes it.
-						errorDisplayed_ = true;
-						JOptionPane.showMessageDialog(MainSetupPanel.this,
-							Localizer.getString("Image_Archiving_Setup_FTP_Host_Error"),
-							"Error",
-							JOptionPane.ERROR_MESSAGE);
-						errorDisplayed_ = false;
-					}
-				});
-			}
+			// check if the FTP server is up and report it if it is not. The check runs off the
+			// event thread, so the panel does not wait for the connect attempt.
+			checkFtpServerInBackground();
 		}
 		
 		/**
@@ -572,6 +549,56 @@ public class ImageArchivingSetup extends BaseToolSetup  {
 			    }		    	
 		    }
 		    return ok ? FTP_HOST_REACHABLE : FTP_HOST_NOT_REACHABLE;
+		}
+		
+		/**
+		 * counts the host checks started, so only the latest one updates the panel
+		 */
+		private int ftpCheckCount_;
+		
+		/**
+		 * checks the FTP server off the event thread, then sets the Test button and
+		 * reports an unreachable host on the event thread
+		 */
+		private void checkFtpServerInBackground() {
+			final String server = hostNameText_.getText();
+			final int check = ++ftpCheckCount_;
+			Thread t = new Thread(new Runnable() {
+				public void run() {
+					int status;
+					try {
+						status = checkFtpServer();
+					} catch (final RuntimeException ex) {
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								setupPanel_.displayErrorMessage(ex.getMessage());
+							}
+						});
+						return;
+					}
+					final int ftp = status;
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							if (check != ftpCheckCount_) return;
+							// Testing is enabled only when the host answers, so an empty host
+							// field also disables the Test button.
+							testButton_.setEnabled(ftp==FTP_HOST_REACHABLE);
+							// No dialog for an empty host, and errorDisplayed_ keeps a second
+							// dialog from opening while one is showing.
+							if (ftp==FTP_HOST_NOT_REACHABLE && !server.isEmpty() && !errorDisplayed_) {
+								errorDisplayed_ = true;
+								JOptionPane.showMessageDialog(MainSetupPanel.this,
+									Localizer.getString("Image_Archiving_Setup_FTP_Host_Error"),
+									"Error",
+									JOptionPane.ERROR_MESSAGE);
+								errorDisplayed_ = false;
+							}
+						}
+					});
+				}
+			});
+			t.setDaemon(true);
+			t.start();
 		}
 		
 		/**
@@ -763,26 +790,12 @@ public class ImageArchivingSetup extends BaseToolSetup  {
 				}
 				public void focusLost(FocusEvent e) {
 					try {
-						// The host is checked before the text is written, so the Test button state
-						// follows the field text.
-						int ftp=checkFtpServer();
-						testButton_.setEnabled(ftp==FTP_HOST_REACHABLE);
+						// The host check reads the field text, so the Test button state follows
+						// the field text.
+						checkFtpServerInBackground();
 						// Written regardless of reachability; an unreachable host is still stored,
 						// and only reported.
 						hostNameText_.writeToDevice();
-						String server = hostNameText_.getText();
-						if (ftp==FTP_HOST_NOT_REACHABLE && !server.isEmpty() && !errorDisplayed_) {
-							SwingUtilities.invokeLater(new Runnable(){
-								public void run() {
-									errorDisplayed_ = true;
-									JOptionPane.showMessageDialog(MainSetupPanel.this,
-										Localizer.getString("Image_Archiving_Setup_FTP_Host_Error"),
-										"Error",
-										JOptionPane.ERROR_MESSAGE);
-									errorDisplayed_ = false;
-								}
-							});
-						}
 					} catch (Exception ex) {
 						setupPanel_.displayErrorMessage(ex.getMessage());
 					}
@@ -791,25 +804,11 @@ public class ImageArchivingSetup extends BaseToolSetup  {
 			hostNameText_.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e) {
 					try {
-						int ftp=checkFtpServer();
-						testButton_.setEnabled(ftp==FTP_HOST_REACHABLE);
+						checkFtpServerInBackground();
 						// Same sequence as on focus loss; Enter and focus loss can both fire, and
 						// errorDisplayed_ then keeps a second dialog from opening while the first
 						// is still up.
 						hostNameText_.writeToDevice();
-						String server = hostNameText_.getText();
-						if (ftp==FTP_HOST_NOT_REACHABLE && !server.isEmpty() && !errorDisplayed_) {
-							SwingUtilities.invokeLater(new Runnable(){
-								public void run() {
-									errorDisplayed_ = true;
-									JOptionPane.showMessageDialog(MainSetupPanel.this,
-										Localizer.getString("Image_Archiving_Setup_FTP_Host_Error"),
-										"Error",
-										JOptionPane.ERROR_MESSAGE);
-									errorDisplayed_ = false;
-								}
-							});
-						}
 					} catch (Exception ex) {
 						setupPanel_.displayErrorMessage(ex.getMessage());							
 					}
