@@ -845,8 +845,8 @@ public class ImageConversionSetup extends BaseToolSetup
 		    			// The adjustment listeners fire whenever the scroll bar is changed,
 		    			// including when getInputRange or getTargetRange load values from the
 		    			// ports; the initializing_ flag keeps those loads from writing back and
-		    			// rerunning the tool. Only enterPanel on the ROI card sets it here, so on
-		    			// this card the flag stays at its default of false.
+		    			// rerunning the tool. getInputRange and getTargetRange set it while they
+		    			// load values into the scroll bars.
 		    			if(!initializing_)
 		    			{
 		    				 setInputRange();
@@ -1059,11 +1059,13 @@ public class ImageConversionSetup extends BaseToolSetup
 						VTRange1D vtLevels = (VTRange1D)port.getValue();
 						WTRange1D wtLevel = (WTRange1D)vtLevels.getAsWTBase();
 
+						initializing_ = true;
 						inputRangeScroll_.setRangeMode(0);
 						inputRangeScroll_.setMinRange(wtLevel.getStart());
 						inputRangeScroll_.setMaxRange(wtLevel.getEnd());
 						inputRangeScroll_.setRangeScrollMin(0.0);
 						inputRangeScroll_.setRangeScrollMax(100.0);
+						initializing_ = false;
 						
 			        	setupPanel_.updatePatchedState(inputRangeScroll_, port.isPatched());  
 			        	if(!port.isPatched())
@@ -1135,11 +1137,13 @@ public class ImageConversionSetup extends BaseToolSetup
 						VTRange1D vtLevels = (VTRange1D)port.getValue();
 						WTRange1D wtLevel = (WTRange1D)vtLevels.getAsWTBase();
 						
+						initializing_ = true;
 						targetRangeScroll_.setRangeMode(0);
 						targetRangeScroll_.setMinRange(wtLevel.getStart());
 						targetRangeScroll_.setMaxRange(wtLevel.getEnd());
 						targetRangeScroll_.setRangeScrollMin(0.0);
 						targetRangeScroll_.setRangeScrollMax(100.0);
+						initializing_ = false;
 						
 	                	setupPanel_.updatePatchedState(targetRangeScroll_, port.isPatched());  
 						if(!port.isPatched())
