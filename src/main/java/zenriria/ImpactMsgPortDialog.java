@@ -238,10 +238,7 @@ public class ImpactMsgPortDialog extends JDialog
                booleanCB_.setSelectedIndex(0);
             else
                booleanCB_.setSelectedIndex(1);
-            // This goes through the selected combo text rather than vtValue_ directly. It is only
-            // true when that text parses as "true", so the localized label decides the stored
-            // previous value.
-            previousPortValue_ = new Boolean(new Boolean((String) booleanCB_.getSelectedItem()).booleanValue());
+            previousPortValue_ = new Boolean(booleanCB_.getSelectedIndex() == 0);
          }
          else if (types_[typeCB_.getSelectedIndex()] == DataType.kReal)
          {
@@ -327,7 +324,7 @@ public class ImpactMsgPortDialog extends JDialog
                                               {
                                                   if (types_[typeCB_.getSelectedIndex()] == DataType.kBoolean)
                                                   {
-                                                      portValue_ = new Boolean((String) booleanCB_.getSelectedItem());
+                                                      portValue_ = new Boolean(booleanCB_.getSelectedIndex() == 0);
                                                   }
                                                   else if (types_[typeCB_.getSelectedIndex()] == DataType.kReal)
                                                    {
