@@ -712,6 +712,7 @@ public void imageChanged(int toolExecutionState)
 	else
 		{
 		// no image, disable the Image buttons, etc.
+		exitCardPanel();
 		ordinal_ = 0;
 		roiRB_.setEnabled(false);
 		settingsRB_.setEnabled(false);
