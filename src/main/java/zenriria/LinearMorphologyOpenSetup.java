@@ -668,6 +668,7 @@ public class LinearMorphologyOpenSetup extends BaseToolSetup
 				{
 					// With no valid image the saved tab falls back to General. The ROI and
 					// Settings buttons are disabled, because both need an image.
+					exitCardPanel();
 					ordinal_ = 0;
 					roiRB_.setEnabled(false);
 					settingsRB_.setEnabled(false);
