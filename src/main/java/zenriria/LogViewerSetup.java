@@ -695,7 +695,7 @@ public class LogViewerSetup extends BaseToolSetup
                                                    Localizer.getString("Warning_Title"));
                 dialog.setVisible(true);
                 Object selectedValue = pane.getValue();
-                if (options[1].equals(selectedValue))
+                if (!options[0].equals(selectedValue))
                 {
                     doSave = false;
                 }
