@@ -523,6 +523,7 @@ public class MorphologyCloseSetup extends BaseToolSetup {
             } else {
                 // Resetting the ordinal means the next entry opens the general tab, since the
                 // other tabs are disabled.
+                exitCardPanel();
                 ordinal_ = 0;
                 roiRB_.setEnabled(false);
                 settingsRB_.setEnabled(false);
