@@ -606,6 +606,7 @@ public class MorphologyDilateSetup extends BaseToolSetup {
 
 					// no valid image; the ROI and settings panels are unavailable
 				
+				exitCardPanel ();
 				ordinal_ = 0;
 				roiRB_.setEnabled (false);
 				settingsRB_.setEnabled (false);
