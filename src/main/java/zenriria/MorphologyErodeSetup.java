@@ -668,6 +668,7 @@ public class MorphologyErodeSetup extends BaseToolSetup {
                 }
             } else {
                 // image not valid.
+                exitCardPanel();
                 ordinal_ = 0;
                 roiRB_.setEnabled(false);
                 settingsRB_.setEnabled(false);
