@@ -577,6 +577,7 @@ public class MorphologyOpenSetup extends BaseToolSetup
 			{
 				// A lost image sends the panel back to the general tab and locks the
 				// image-dependent tabs.
+				exitCardPanel();
 				ordinal_ = 0;
 				roiRB_.setEnabled(false);
 				settingsRB_.setEnabled(false);
