@@ -789,7 +789,7 @@ public class MultPtPtMeasSetup extends BaseToolSetup
                     comp.setForeground(Color.BLACK);
                     comp.setBackground(Color.WHITE);
                     ((JLabel) comp).setHorizontalAlignment(SwingConstants.CENTER);
-                    ((JLabel) comp).setText(numberFormatter_.format(row));
+                    ((JLabel) comp).setText(numberFormatter_.format(row + 1));
                     ((JLabel) comp).setBackground(TABLE_GRID_COLOR);
                     
                     // If not using a custom font, ensure it is set to the Tool tab font
@@ -983,6 +983,8 @@ public class MultPtPtMeasSetup extends BaseToolSetup
                     comp.setOpaque(true);
                     comp.setBackground(Color.WHITE);
                     comp.setForeground(Color.BLACK);
+                    ((JTextField) comp).removeActionListener(this);
+                    ((JTextField) comp).removeFocusListener(this);
                     ((JTextField) comp).addActionListener(this);
                     ((JTextField) comp).addFocusListener(this);
                     pt1Comp_ = comp; 
@@ -993,6 +995,8 @@ public class MultPtPtMeasSetup extends BaseToolSetup
                     comp.setOpaque(true);
                     comp.setBackground(Color.WHITE);
                     comp.setForeground(Color.BLACK);
+                    ((JTextField) comp).removeActionListener(this);
+                    ((JTextField) comp).removeFocusListener(this);
                     ((JTextField) comp).addActionListener(this);
                     ((JTextField) comp).addFocusListener(this);
                     pt2Comp_ = comp; 
@@ -1004,6 +1008,7 @@ public class MultPtPtMeasSetup extends BaseToolSetup
                     comp.setOpaque(false);
                     comp.setBackground(Color.WHITE);
                     comp.setForeground(Color.BLACK);
+                    ((JComboBox) comp).removeActionListener(this);
                     ((JComboBox) comp).addActionListener(this);
                     measComp_ = comp; 
                 }

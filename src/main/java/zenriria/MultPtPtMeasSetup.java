@@ -574,7 +574,7 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
           comp.setOpaque(true);
           comp.setForeground(Color.BLACK);
           ((JLabel)comp).setHorizontalAlignment(SwingConstants.CENTER);
-          ((JLabel)comp).setText(numberFormatter_.format(row));
+          ((JLabel)comp).setText(numberFormatter_.format(row + 1));
           ((JLabel)comp).setBackground(TABLE_GRID_COLOR);
           if (ToolSetupSupport.useSystemFont() == false)
           {
@@ -5809,7 +5809,7 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
                     comp.setForeground(Color.BLACK);
                     comp.setBackground(Color.WHITE);
                     ((JLabel) comp).setHorizontalAlignment(SwingConstants.CENTER);
-                    ((JLabel) comp).setText(numberFormatter_.format(row));
+                    ((JLabel) comp).setText(numberFormatter_.format(row + 1));
                     ((JLabel) comp).setBackground(TABLE_GRID_COLOR);
                     
                     // If not using a custom font, ensure it is set to the Tool tab font
