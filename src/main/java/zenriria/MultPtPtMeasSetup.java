@@ -349,6 +349,8 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
           comp.setOpaque(true);
           comp.setBackground(Color.WHITE);
           comp.setForeground(Color.BLACK);
+          ((JTextField)comp).removeActionListener(this);
+          ((JTextField)comp).removeFocusListener(this);
           ((JTextField)comp).addActionListener(this);
           ((JTextField)comp).addFocusListener(this);
           sfComp_ = comp;
@@ -359,6 +361,8 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
           comp.setOpaque(true);
           comp.setBackground(Color.WHITE);
           comp.setForeground(Color.BLACK);
+          ((JTextField)comp).removeActionListener(this);
+          ((JTextField)comp).removeFocusListener(this);
           ((JTextField)comp).addActionListener(this);
           ((JTextField)comp).addFocusListener(this);
           minusComp_ = comp;
@@ -369,6 +373,8 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
           comp.setOpaque(true);
           comp.setBackground(Color.WHITE);
           comp.setForeground(Color.BLACK);
+          ((JTextField)comp).removeActionListener(this);
+          ((JTextField)comp).removeFocusListener(this);
           ((JTextField)comp).addActionListener(this);
           ((JTextField)comp).addFocusListener(this);
           nomComp_ = comp;
@@ -379,6 +385,8 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
           comp.setOpaque(true);
           comp.setBackground(Color.WHITE);
           comp.setForeground(Color.BLACK);
+          ((JTextField)comp).removeActionListener(this);
+          ((JTextField)comp).removeFocusListener(this);
           ((JTextField)comp).addActionListener(this);
           ((JTextField)comp).addFocusListener(this);
           plusComp_ = comp;
@@ -6003,6 +6011,8 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
                     comp.setOpaque(true);
                     comp.setBackground(Color.WHITE);
                     comp.setForeground(Color.BLACK);
+                    ((JTextField) comp).removeActionListener(this);
+                    ((JTextField) comp).removeFocusListener(this);
                     ((JTextField) comp).addActionListener(this);
                     ((JTextField) comp).addFocusListener(this);
                     pt1Comp_ = comp; 
@@ -6013,6 +6023,8 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
                     comp.setOpaque(true);
                     comp.setBackground(Color.WHITE);
                     comp.setForeground(Color.BLACK);
+                    ((JTextField) comp).removeActionListener(this);
+                    ((JTextField) comp).removeFocusListener(this);
                     ((JTextField) comp).addActionListener(this);
                     ((JTextField) comp).addFocusListener(this);
                     pt2Comp_ = comp; 
@@ -6024,6 +6036,7 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
                     comp.setOpaque(false);
                     comp.setBackground(Color.WHITE);
                     comp.setForeground(Color.BLACK);
+                    ((JComboBox) comp).removeActionListener(this);
                     ((JComboBox) comp).addActionListener(this);
                     measComp_ = comp; 
                 }
