@@ -2813,10 +2813,10 @@ public class OCRSetup2 extends BaseToolSetup {
 
 				public void showCurrentValues(ListROI listROI) {
 					int indx = listROI.getIndexLastSelected();
-					RectangleListROI rectROIList = (RectangleListROI) setupPanel_.imagePanel_
-							.getBaseROI("Character Boxes");
-					rectROIList.setIndexLastSelected(indx);
-					RectangleROI rectROI = (RectangleROI) rectROIList.getLastSelectedROI();
+					BaseROI[] boxROIs = listROI.getROIs(0);
+					RectangleROI rectROI = null;
+					if (boxROIs != null && indx >= 0 && indx < boxROIs.length && boxROIs[indx] instanceof RectangleROI)
+						rectROI = (RectangleROI) boxROIs[indx];
 					if (rectROI != null) {
 						double upp = setupPanel_.imagePanel_.getROIEditor().getImage().getCalInfo()
 								.getUnitsPerPixel();
