@@ -4768,6 +4768,10 @@ public class Origin2Setup extends BaseToolSetup
 				imagePanel_.updateROI("Perpendicular Points Found");
 				PolypointROI roi =
 					(PolypointROI)imagePanel_.getBaseROI("Perpendicular Points Found");
+				if(roi != null)
+				{
+					updateSelectedPerpEndpoint();
+				}
 			}
 		}
 		
