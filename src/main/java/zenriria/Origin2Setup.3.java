@@ -211,7 +211,7 @@ public class Origin2Setup extends BaseToolSetup
             // Noise sensitivity has four positions, 0 to 3; with snapping to ticks of spacing 1
             // only whole steps can be chosen.
             primSensitivitySlider_ = new JSlider(JSlider.HORIZONTAL,
-                                                                                       0, 3);
+                                                                                       0, 3, 0);
             primSensitivitySlider_.setUI(new BaseSetupPanel.SetupSliderUI(primSensitivitySlider_));
             if ( !ToolSetupSupport.useSystemFont() )
                 primSensitivitySlider_.setPreferredSize(new Dimension(190, 50));
