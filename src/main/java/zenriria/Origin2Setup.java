@@ -3094,6 +3094,7 @@ public class Origin2Setup extends BaseToolSetup
                 imagePanel_.updateROI("Primary Points Found");
                 PolypointROI roi = (PolypointROI) imagePanel_.getBaseROI("Primary Points Found");
                 if (null != roi) {
+                    updateSelectedPrimEndpoint();
                     highlightSelectedPrimEndpoint();
                 }
             }
@@ -3116,8 +3117,8 @@ public class Origin2Setup extends BaseToolSetup
                 PolypointROI roi = (PolypointROI) imagePanel_.getBaseROI("Primary Points Found");
                 if (null != roi) {
                     // Centering mode goes through updateSelectedPrimEndpoint, which also attaches
-                    // the point-selection listener. Endpoint mode only highlights, so the listener
-                    // is added only after this path has run once.
+                    // the point-selection listener. Endpoint mode goes through it as well, and then
+                    // highlights the endpoint.
                     updateSelectedPrimEndpoint();
                 }
             }
