@@ -3620,7 +3620,7 @@ public class Origin2Setup extends BaseToolSetup
 		{
 			// Compares against the localized text, so this filter depends on the message being
 			// produced from the same Localizer key.
-			if ( ! msg.equals( Localizer.getString( "Origin_Setup_No_Edges_Error" ) ) )
+			if ( ! Localizer.getString( "Origin_Setup_No_Edges_Error" ).equals( msg ) )
 				super.displayErrorMessage( msg );
 		}
 
@@ -5383,6 +5383,7 @@ public class Origin2Setup extends BaseToolSetup
       // Must be set before the writeToDevice(1) calls below, or each write would retrain through
       // updateAfterPropChange.
       initializing_ = true;
+      try {
       if (primaryCenteringCombo_.getSelectedIndex() == 0) {
         primaryROICenteringPointNumberButton_.setVisible(false);
         primaryROICenteringPointNumberTextField_.setVisible(false);
@@ -5425,9 +5426,11 @@ public class Origin2Setup extends BaseToolSetup
         perpendicularROICenteringPointNumberTextField_.setVisible(true);
       }
 
+      } finally {
       // Cleared before train() so that property changes made by training are handled normally
       // again.
       initializing_ = false;
+      }
 
       try {
         imagePanel_.roiEditor_.setWatermarkVisible(false);

@@ -953,7 +953,7 @@ public class OriginSetup extends BaseToolSetup {
      * callers recover by refreshing the results instead.
      */
     void displayErrorMessage(String message) {
-      if (message.equals(Localizer.getString("Origin_Setup_No_Edges_Error"))) {
+      if (Localizer.getString("Origin_Setup_No_Edges_Error").equals(message)) {
       } // ignore this one
       else {
         super.displayErrorMessage(message);
