@@ -1080,6 +1080,7 @@ public class OriginSetup extends BaseToolSetup {
         }
       } else {
         // Without a usable image, only the General tab can be shown.
+        exitCardPanel();
         ordinal_ = 0;
         locationRB_.setEnabled(false);
         roiSetupRB_.setEnabled(false);
