@@ -1880,6 +1880,11 @@ public class CCMSetup extends BaseToolSetup
                         ErrorTypeHolder eth = new ErrorTypeHolder();
                         WTInteger wtNum = 
                                 (WTInteger)(portValues.get(toolInstance_.getVdcommActualTool().getFullName(eth) + ":" + portName_));
+                        if (wtNum == null)
+                        {
+                            refresh();
+                            return;
+                        }
 
                         switch (wtNum.getVal())
                         {

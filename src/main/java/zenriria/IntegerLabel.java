@@ -67,6 +67,11 @@ public class IntegerLabel
             // The hashtable holds a WTBase, so it has to be
             // cast to a WTInteger. This cast may fail.
             wtInt = (WTInteger)portValues.get(fullToolName_ + portName_);
+            if (wtInt == null)
+            {
+                refresh();
+                return;
+            }
             WTReal wtNum = new WTReal(wtInt.getVal(), wtInt.getMin(), wtInt.getMax());
             updateControl(wtNum);
         }

@@ -3317,6 +3317,10 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
 	        			ErrorTypeHolder eth = new ErrorTypeHolder();
 	       				WTInteger wtNum = (WTInteger)portValues.get(
 	       						toolInstance_.getVdcommActualTool().getFullName(eth) + ":" + portName_);
+	       				if (wtNum == null) {
+	       					refresh();
+	       					return;
+	       				}
 	       				
 	  	                updateControl(wtNum.getVal(), port.isPatched());
 	        		}

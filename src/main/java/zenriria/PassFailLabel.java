@@ -106,9 +106,13 @@ public class PassFailLabel extends JLabel
 			refresh();
 		} 
 		else {
-			// Values from a connect are looked up by qualified name and never read from the
-			// datastore.
+			// Values from a connect are looked up by qualified name; the datastore is read only
+			// for a name missing from the table.
 			WTBoolean  wtPassed = (WTBoolean)portValues.get(fullToolName_+portName_);
+			if ( wtPassed == null ) {
+				refresh();
+				return;
+			}
 			updateControl(new VTBoolean(wtPassed));
 		}
 	}

@@ -56,7 +56,12 @@ public class PatchableAngleRangeFields extends PatchableToleranceBase
 				// Hashtable entry is used for the values, but the port is still fetched to read
 				// its patched state.
 				WTAngleRange wtTol = (WTAngleRange)portValues.get(fullToolName_+portName_);
-				updateControl(wtTol, port);
+				if ( wtTol == null ) {
+					refresh();
+				}
+				else {
+					updateControl(wtTol, port);
+				}
 			}
 		}
 	}

@@ -167,8 +167,13 @@ public class PatchableButtonGroup extends ButtonGroup
 				Port1 port = (Port1)propRef.getProperty();
                                  new ErrorTypeHolder();
                                  WTInteger wtInt = (WTInteger)portValues.get(fullToolName_ + portName_);
-				// The map must hold a WTInteger under fullToolName_ + portName_; a missing key
-				// throws NullPointerException and leaves inRefresh_ true.
+				// The map holds a WTInteger under fullToolName_ + portName_; a missing key reads
+				// the port directly.
+				if (wtInt == null)
+				{
+					refresh();
+					return;
+				}
 				updateControl(wtInt.getVal(), port.isPatched());
 			}
 			inRefresh_ = false;

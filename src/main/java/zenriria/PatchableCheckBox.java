@@ -92,6 +92,11 @@ public class PatchableCheckBox extends JCheckBox
                  		 // Key is fullToolName_ + portName_; the value must be a WTBoolean or the
                  		 // cast fails.
                  		 WTBoolean wtEnabled = (WTBoolean)portValues.get(fullToolName_ + portName_);
+		     		if (wtEnabled == null)
+		     		{
+		     			refresh();
+		     			return;
+		     		}
 		     		updateControl(wtEnabled, port);
 			}
 			inRefresh_ = false;

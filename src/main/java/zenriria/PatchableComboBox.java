@@ -97,8 +97,12 @@ public class PatchableComboBox extends JComboBox
             {
 		             Port1 port = (Port1)propRef.getProperty();
 			     WTInteger wtInt = (WTInteger)portValues.get(fullToolName_ + portName_);
-			     // Key is fullToolName_ + portName_; a missing entry throws NullPointerException
-			     // and leaves inRefresh_ true.
+			     // Key is fullToolName_ + portName_; a missing entry reads the port directly.
+			     if (wtInt == null)
+			     {
+			     	refresh();
+			     	return;
+			     }
 			     updateControl(wtInt.getVal(), port.isPatched());
 			}
             inRefresh_ = false;

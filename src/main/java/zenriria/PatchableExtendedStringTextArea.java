@@ -71,6 +71,11 @@ public class PatchableExtendedStringTextArea extends ExtendedTextArea
 			{
 				Port1 port = (Port1)propRef.getProperty();
 				WTString wtString = (WTString)portValues.get(fullToolName_ + portName_);
+				if (wtString == null)
+				{
+					refresh();
+					return;
+				}
 				updateControl(wtString, port);
 			}
 		}

@@ -65,6 +65,11 @@ public class PatchableExtendedStringTextField extends ExtendedTextField
 				Port1 port = (Port1)propRef.getProperty();
 				// Key is fullToolName_ + portName_; the value must be a WTString.
 				WTString wtString = (WTString)portValues.get(fullToolName_ + portName_);
+				if (wtString == null)
+				{
+					refresh();
+					return;
+				}
 				updateControl(wtString, port);
 			}
 		}

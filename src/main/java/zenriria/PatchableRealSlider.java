@@ -193,8 +193,13 @@ public class PatchableRealSlider extends JSlider
         Port1 port = (Port1)propRef.getProperty ();
         new ErrorTypeHolder ();
         // Looks up the value by the same "tool:port" key built in the constructor. A missing key
-        // gives null, which updateControl dereferences.
+        // gives null; the port is then read directly.
         WTReal wtNum = (WTReal)portValues.get (fullToolName_ + portName_);
+        if (wtNum == null)
+        {
+          refresh ();
+          return;
+        }
 
         updateControl (wtNum, port);
       }

@@ -83,8 +83,13 @@ public class PatchableRealTextField extends PatchableBaseTextField
       if (propRef != null)
       {
         Port1 port = (Port1)propRef.getProperty ();
-        // A key missing from portValues gives null and throws on getVal.
+        // A key missing from portValues gives null; the port is then read directly.
         WTReal wtNum = (WTReal)portValues.get (fullToolName_ + portName_);
+        if (wtNum == null)
+        {
+          refresh ();
+          return;
+        }
         updateControl (wtNum.getVal (), wtNum.getMin (), wtNum.getMax (), port);
 
         // Write out the text field value

@@ -111,6 +111,11 @@ public class PatchableSensitivitySlider extends PatchableIntegerSlider
         // This object from the caller's table is changed in place by setVal below, so the reversed
         // value stays in portValues.
         WTInteger wtNum = (WTInteger)portValues.get (fullToolName_ + portName_);
+        if (wtNum == null)
+        {
+          refresh ();
+          return;
+        }
         if(reverseValues_)
         {
           switch(wtNum.getVal())

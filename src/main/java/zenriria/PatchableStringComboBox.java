@@ -159,6 +159,11 @@ class PatchableStringComboBox extends JComboBox
       {
         Port1 port = (Port1)propRef.getProperty ();
         WTString wtString = (WTString)portValues.get (fullToolName_ + portName_);
+        if (wtString == null)
+        {
+          refresh ();
+          return;
+        }
         updateControl (wtString.getStr (), port.isPatched ());
       }
       inRefresh_ = false;

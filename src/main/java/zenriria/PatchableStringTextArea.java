@@ -105,6 +105,11 @@ public class PatchableStringTextArea extends JTextArea
                     // Table keys are the tool's full name, a colon, then the port name, e.g.
                     // "tool:Port".
                     WTString wtString    = (WTString)portValues.get(fullToolName_+portName_);
+                    if ( wtString == null)
+                    {
+                         refresh();
+                         return;
+                    }
                     updateControl (wtString, port);
                }   
           }

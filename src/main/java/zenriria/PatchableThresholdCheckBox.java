@@ -77,9 +77,13 @@ public class PatchableThresholdCheckBox extends PatchableCheckBox
 			if (propRef != null) {
 				Port1 port = (Port1) propRef.getProperty();
 				ErrorTypeHolder eth = new ErrorTypeHolder();
-				// The table must hold an entry under fullToolName_ plus portName_ whenever the
-				// port exists.
+				// A table without an entry under fullToolName_ plus portName_ reads the port
+				// directly.
 				WTInteger wtSensitivity = (WTInteger) portValues.get(fullToolName_ + portName_);
+				if (wtSensitivity == null) {
+					refresh();
+					return;
+				}
 				WTBoolean wtEnable      = new WTBoolean();
 				// Uses the same threshold as refresh(): below 5 is unchecked.
 				if( wtSensitivity.getVal() < selectedValue_ )

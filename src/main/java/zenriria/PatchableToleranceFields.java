@@ -119,9 +119,14 @@ public class PatchableToleranceFields extends PatchableToleranceBase
                {        
                     Port1 port = (Port1)(propRef.getProperty()); 
                     ErrorTypeHolder eth = new ErrorTypeHolder();                  
-                    // The table must contain this key when the port exists; the value is wrapped
+                    // A table without this key reads the port directly; the value is wrapped
                     // so updateControl handles both refresh paths the same way.
                     WTTolerance  wtTol = (WTTolerance)portValues.get(fullToolName_+portName_);                   
+                    if ( wtTol == null)
+                    {
+                         refresh();
+                         return;
+                    }
                     VTTolerance vtTol = new VTTolerance(wtTol);           
                     updateControl(vtTol, port);            
                }

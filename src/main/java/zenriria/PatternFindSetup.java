@@ -2041,10 +2041,13 @@ public class PatternFindSetup
                         Port1 port = (Port1)propRef.getProperty();
                         ErrorTypeHolder eth = new ErrorTypeHolder();
                         // The value table is keyed by the tool's full name, a colon and the port
-                        // name. If that key is missing, the switch below dereferences null and the
-                        // exception reaches the caller.
+                        // name. If that key is missing, the port is read directly.
                         WTInteger wtNum = (WTInteger)portValues.get(
                         toolInstance_.getVdcommActualTool().getFullName(eth) + ":" + portName_);
+                        if(wtNum == null) {
+                            refresh();
+                            return;
+                        }
                         // Slider index 0 to 4 is reversed from the port value; fixed threshold stays at 5
                         switch(wtNum.getVal()) {
                             case HIGH_SENS_LEVEL:

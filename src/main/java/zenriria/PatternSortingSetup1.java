@@ -4735,8 +4735,13 @@ public class PatternSortingSetup1
 					Port1 port = (Port1)propRef.getProperty();
 					ErrorTypeHolder eth = new ErrorTypeHolder();
 					// The key is the tool's full name, a colon, and the port name. A missing key
-					// yields null here, which fails on getVal() below.
+					// yields null here, and the port is then read directly.
 					WTInteger wtNum = (WTInteger)portValues.get(toolInstance_.getVdcommActualTool().getFullName(eth) + ":" + portName_);
+					if (wtNum == null)
+					{
+						refresh();
+						return;
+					}
 					 // Same reversal as refresh(): it must stay in step with the switch in
 					 // writeToDevice, or each save would flip the stored level.
 					 switch (wtNum.getVal())

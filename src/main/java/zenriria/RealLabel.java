@@ -117,8 +117,8 @@ public class RealLabel extends JLabel
     }
 
     /**
-     * The keys in portValues are "<full tool name>:<port name>". A missing key gives null, and
-     * updateControl then fails on it.
+     * The keys in portValues are "<full tool name>:<port name>". A missing key reads the port
+     * directly.
      */
     public void refresh(Hashtable portValues) throws NotGettableException
     {
@@ -129,6 +129,11 @@ public class RealLabel extends JLabel
         else
         {
             WTReal wtNum = (WTReal) portValues.get(fullToolName_ + portName_);
+            if (wtNum == null)
+            {
+                refresh();
+                return;
+            }
             updateControl(wtNum);
         }
     }

@@ -96,6 +96,11 @@ public class StringOutputLabel extends JLabel
     {
       // The key is the full tool name plus the port name, such as "Tool1:" plus "Result".
       WTString wtValue = (WTString)h.get( fullToolName_  + portName_ );
+      if( wtValue == null )
+      {
+        refresh();
+        return;
+      }
       updateControl( new VTString( wtValue ) );
     }
   }

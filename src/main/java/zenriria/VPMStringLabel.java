@@ -80,8 +80,12 @@ public class VPMStringLabel extends JLabel {
     if (portValues == null) {
       refresh();
     } else {
-      // A missing key gives null, which updateControl dereferences.
+      // A missing key gives null; the port is then read directly.
       WTString wtString = (WTString)portValues.get(fullToolName_ + portName_);
+      if (wtString == null) {
+        refresh();
+        return;
+      }
       updateControl (wtString);
     }
   }
