@@ -107,6 +107,7 @@ public class PatchableAutoComboBox extends JComboBox
     	// The flag makes writeToDevice ignore the selection events this refresh raises, so
     	// refreshing does not echo the value back to the device.
     	inRefresh_ = true;
+    	try {
     	
         // get the port from the datastore
         PropertyReference propRef = toolInstance_.getProperty( portName_);        
@@ -153,7 +154,9 @@ public class PatchableAutoComboBox extends JComboBox
             
         }
 
+    	} finally {
     	inRefresh_ = false;
+    	}
 
     }
     

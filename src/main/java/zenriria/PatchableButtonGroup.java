@@ -142,6 +142,8 @@ public class PatchableButtonGroup extends ButtonGroup
 	public void refresh() throws framework.NotGettableException
 	{
 		inRefresh_ = true;
+		try
+		{
 		PropertyReference propRef = toolInstance_.getProperty(portName_);
 		if (propRef != null)
 		{
@@ -149,7 +151,11 @@ public class PatchableButtonGroup extends ButtonGroup
 			VTInteger vtInteger = (VTInteger)port.getValue();
 			updateControl(vtInteger.getAsInt(), port.isPatched());
 		}
+		}
+		finally
+		{
 		inRefresh_ = false;
+		}
 	}
 	
 	public void refresh(Hashtable portValues) throws framework.NotGettableException

@@ -62,17 +62,23 @@ public class PatchableCheckBox extends JCheckBox
 	public void refresh() throws framework.NotGettableException
 	{
 		inRefresh_ = true;
+		try
+		{
 		PropertyReference propRef = toolInstance_.getProperty(portName_);
 		if (propRef != null)
 		{
-	     		// An exception here leaves inRefresh_ true, which then blocks every later
-	     		// writeToDevice.
+	     		// inRefresh_ is cleared in the finally block even if this throws, so later
+	     		// writeToDevice calls still run.
 	     		Port1 port = (Port1) propRef.getProperty();
      			VTBoolean vtEnable = (VTBoolean) port.getValue();
      			WTBoolean wtEnable = (WTBoolean) vtEnable.getAsWTBase();
      			updateControl(wtEnable, port);
 		}
+		}
+		finally
+		{
 		inRefresh_ = false;
+		}
 	}
 	
 	public void refresh(Hashtable portValues) throws framework.NotGettableException

@@ -67,6 +67,8 @@ public class PatchableComboBox extends JComboBox
     public void refresh() throws framework.NotGettableException
 	{
 			inRefresh_ = true;
+		try
+		{
 		PropertyReference  propRef = toolInstance_.getProperty(portName_);
 		if (propRef != null)
 		{
@@ -74,7 +76,11 @@ public class PatchableComboBox extends JComboBox
 				VTInteger vtInteger = (VTInteger)port.getValue();
 				updateControl(vtInteger.getAsInt(), port.isPatched());
 		}
+		}
+		finally
+		{
 		inRefresh_ = false;
+		}
 	}
 
 	/**

@@ -46,6 +46,7 @@ public class PatchableThresholdCheckBox extends PatchableCheckBox
 		// Marks a refresh so that selection changes made by updateControl do not trigger
 		// writeToDevice back to the port.
 		inRefresh_ = true;
+		try {
 		PropertyReference propRef = toolInstance_.getProperty(portName_);
 		if (propRef != null) {
 			Port1 port = (Port1) propRef.getProperty();
@@ -59,7 +60,9 @@ public class PatchableThresholdCheckBox extends PatchableCheckBox
 			}
 			updateControl(wtEnable, port);
 		}
+		} finally {
 		inRefresh_ = false;
+		}
 	}
      /**
       * refresh method for new setup windows used internally for refreshing GUI
