@@ -278,8 +278,9 @@ public class PatchableAutoComboBox extends JComboBox
     			Port1 port = (Port1)propRef.getProperty();
 
     			// legalValues_ is set only by refresh(), so writing before any refresh fails on
-    			// null.
-    			if ( legalValues_.length > 0 ) {
+    			// null. Nothing is written while patched, as the one-item model's index is
+    			// always 0.
+    			if ( legalValues_.length > 0 && !port.isPatched() ) {
     				// Written as an index into legalValues_; while patched the visible index is
     				// always 0, which is why the real index is kept in selectedIndex_.
     				VTEnumeratedInteger vtEnum = new VTEnumeratedInteger(getSelectedIndex(),legalValues_);

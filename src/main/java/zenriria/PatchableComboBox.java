@@ -184,15 +184,15 @@ public class PatchableComboBox extends JComboBox
      */
     public void writeToDevice() throws framework.NotSettableException, java.lang.ClassCastException
 	{
-		// Skipped during refresh so the model rebuild and setSelectedIndex are not written back.
-		if(!inRefresh_)
+		// Skipped during refresh so the model rebuild and setSelectedIndex are not written back,
+		// and while patched, since the one-item model does not hold the port's index.
+		if(!inRefresh_ && !patched_)
 		{
 			PropertyReference	propRef = toolInstance_.getProperty(portName_);
 			if (propRef != null)
 			{
 			     Port1 port = (Port1)propRef.getProperty();
-				 // While patched the one-item model makes this 0, not the port's value; inRefresh_
-				 // guards only refreshes.
+				 // Only reached while unpatched, so the selected index is the port's value.
 				 port.setValue(new VTInteger(getSelectedIndex()));
 			}
 		}
