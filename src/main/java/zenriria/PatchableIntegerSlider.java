@@ -62,6 +62,12 @@ public class PatchableIntegerSlider  extends PatchableRealSlider
 
 				// Take the value from the supplied port values
 				WTInteger wtInt = (WTInteger)portValues.get( fullToolName_ + portName_ );
+				if( wtInt == null )
+				{
+					// No supplied value for this port, so read it from the port instead
+					refresh();
+					return;
+				}
 				WTReal wtNum = new WTReal( (double)wtInt.getVal(), (double)wtInt.getMin(), (double)wtInt.getMax() );
 
 				// Update the control
