@@ -209,7 +209,12 @@ public class PatchableRealRangeFields
 				Port1 port = (Port1)propRef.getProperty();
 	            ErrorTypeHolder eth  = new ErrorTypeHolder();
 	            WTRange1D wtRange = (WTRange1D)portValues.get(fullToolName_ + portName_);
-                // A missing key gives a null wtRange, which is wrapped as-is.
+                // A missing key gives a null wtRange; the port is then read directly.
+                if( wtRange == null )
+                {
+                    refresh();
+                    return;
+                }
                 VTRange1D vtRange = new VTRange1D(wtRange);
                 updateControl( vtRange, port );
 			}
