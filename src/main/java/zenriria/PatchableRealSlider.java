@@ -258,11 +258,11 @@ public class PatchableRealSlider extends JSlider
     Color textColor = Color.BLACK;
     boolean enable = true;
     
-    // The value is set before min and max, so JSlider's model may clamp it against the old range.
-    // A value outside the old bounds can end up at the wrong position.
-    setValue (wtReal.getVal ());
+    // Min and max are set before the value, so JSlider's model clamps the value against the new
+    // range.
     setMinimum (wtReal.getMin ());
     setMaximum (wtReal.getMax ());
+    setValue (wtReal.getVal ());
 
     // has the value been patched?
     if (port.isPatched ())
@@ -275,10 +275,10 @@ public class PatchableRealSlider extends JSlider
     }
     super.setEnabled (enable);
     // getLabelTable is null unless labels were created, e.g. through setMajorTickSpacing.
-    // elements() then throws, and inRefresh_ stays true.
+    // In that case there are no labels to recolour.
     Dictionary labels = getLabelTable ();
 
-    Enumeration enumeration = labels.elements ();
+    Enumeration enumeration = (labels != null) ? labels.elements () : new Hashtable ().elements ();
     Object ele;
     while (enumeration.hasMoreElements ())
     {
