@@ -129,16 +129,21 @@ class PatchableStringComboBox extends JComboBox
     // Set before any model change, because setModel and addItem fire events that may call
     // writeToDevice.
     inRefresh_ = true;
-    PropertyReference propRef = toolInstance_.getProperty (portName_);
-    if (propRef != null)
+    try
     {
-      Port1 port = (Port1)propRef.getProperty ();
-      VTString vtString = (VTString)port.getValue ();
-      updateControl(vtString.get(), port.isPatched());
+      PropertyReference propRef = toolInstance_.getProperty (portName_);
+      if (propRef != null)
+      {
+        Port1 port = (Port1)propRef.getProperty ();
+        VTString vtString = (VTString)port.getValue ();
+        updateControl(vtString.get(), port.isPatched());
+      }
     }
-    
-    // Cleared only on normal exit; an exception leaves it set and blocks later writes.
-    inRefresh_ = false;
+    finally
+    {
+      // Cleared on every exit, so later writes are not blocked.
+      inRefresh_ = false;
+    }
   }
  
   /** See superclass */
