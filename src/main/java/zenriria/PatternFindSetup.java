@@ -1791,11 +1791,12 @@ public class PatternFindSetup
                 algorithmTypeCB_.refresh();
                 updatePerAlgorithmType();
 
-                // The current scaling combo index is pushed to the port before the port is read
-                // back. userSelected is false here so the scale range is not reset to 0.5 to 2.0.
-                // The value read next is therefore the one just written, unless the port is
-                // patched.
-                setScalingPattern(false);
+                // For contour match, the forced "no scaling" index is pushed to the port before
+                // the port is read back. userSelected is false here so the scale range is not
+                // reset to 0.5 to 2.0. Otherwise the saved port value is read as it is.
+                if(algorithmTypeCB_.getSelectedIndex() == ALG_CONTOUR_MATCH) {
+                    setScalingPattern(false);
+                }
                 String portName = "Scale Range Pattern";
                 PropertyReference propRef = toolInstance_.getProperty(portName);
                 if(propRef != null) {
