@@ -318,7 +318,7 @@ public class PatternSortingSetup1 extends BaseToolSetup implements FloatableList
             if (selectedPattern != null) {
                 labelDropList_.getTextField().setText(selectedPattern.getLabel());
                 infoDropList_.getTextField().setText(selectedPattern.getCustomInfo());
-                patternModeDBValue_.setSelectedItem(selectedPattern.getAlgorithm());
+                patternModeDBValue_.setSelectedIndex(selectedPattern.getAlgorithm());
 
                 // Stays 0 when the library has no image for the selected index.
                 int numpoints = 0;
@@ -337,12 +337,6 @@ public class PatternSortingSetup1 extends BaseToolSetup implements FloatableList
                     showPatternSecondaryROI(vtImage.getAsWTImage(), wtSecShapeList);
                 }
                 numPointsValue_.setText(new Integer(numpoints).toString());
-
-                // Update train ROI as needed.
-                WTShapeList wtPrimaryShapeList = selectedPattern.getTrainShape();
-                showPatternPrimaryROI(vtImage.getAsWTImage(), wtPrimaryShapeList);
-                WTShapeList wtSecShapeList = selectedPattern.getSecondaryShape();
-                showPatternSecondaryROI(vtImage.getAsWTImage(), wtSecShapeList);
             } else {
                 labelDropList_.getTextField().setText("");
                 infoDropList_.getTextField().setText("");
@@ -433,7 +427,7 @@ public class PatternSortingSetup1 extends BaseToolSetup implements FloatableList
                         }
                     }
                     if (changed == false) {
-                        if (patternModeDBValue_.getSelectedItem().equals(currPattern.getAlgorithm()) == false) {
+                        if (patternModeDBValue_.getSelectedIndex() != currPattern.getAlgorithm()) {
                             changed = true;
                         }
                     }

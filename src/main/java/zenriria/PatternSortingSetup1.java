@@ -389,7 +389,7 @@ public class PatternSortingSetup1
             if (selectedPattern != null) {
                 labelDropList_.getTextField().setText(selectedPattern.getLabel());
                 infoDropList_.getTextField().setText(selectedPattern.getCustomInfo());
-                patternModeDBValue_.setSelectedItem(selectedPattern.getAlgorithm());
+                patternModeDBValue_.setSelectedIndex(selectedPattern.getAlgorithm());
 
                 // Stays 0 when the library has no image for the selected index.
                 int numpoints = 0;
@@ -408,12 +408,6 @@ public class PatternSortingSetup1
                     showPatternSecondaryROI(vtImage.getAsWTImage(), wtSecShapeList);
                 }
                 numPointsValue_.setText(new Integer(numpoints).toString());
-
-                // Update train ROI as needed.
-                WTShapeList wtPrimaryShapeList = selectedPattern.getTrainShape();
-                showPatternPrimaryROI(vtImage.getAsWTImage(), wtPrimaryShapeList);
-                WTShapeList wtSecShapeList = selectedPattern.getSecondaryShape();
-                showPatternSecondaryROI(vtImage.getAsWTImage(), wtSecShapeList);
             } else {
                 labelDropList_.getTextField().setText("");
                 infoDropList_.getTextField().setText("");
@@ -504,7 +498,7 @@ public class PatternSortingSetup1
                         }
                     }
                     if (changed == false) {
-                        if (patternModeDBValue_.getSelectedItem().equals(currPattern.getAlgorithm()) == false) {
+                        if (patternModeDBValue_.getSelectedIndex() != currPattern.getAlgorithm()) {
                             changed = true;
                         }
                     }
@@ -598,7 +592,7 @@ public class PatternSortingSetup1
 					labelDropList_.getTextField().setText(selectedPattern.getLabel());
 					infoDropList_.getTextField().setText(selectedPattern.getCustomInfo());
 					
-					patternModeDBValue_.setSelectedItem(selectedPattern.getAlgorithm());
+					patternModeDBValue_.setSelectedIndex(selectedPattern.getAlgorithm());
 					// Reset first so that an exception or a missing image leaves the count at zero
 					// instead of the previous pattern's value.
 					numPointsValue_.setText("0");
@@ -1135,7 +1129,7 @@ public class PatternSortingSetup1
                 if (selectedPattern != null) {
                     labelDropList_.getTextField().setText(selectedPattern.getLabel());
                     infoDropList_.getTextField().setText(selectedPattern.getCustomInfo());
-                    patternModeDBValue_.setSelectedItem(selectedPattern.getAlgorithm());
+                    patternModeDBValue_.setSelectedIndex(selectedPattern.getAlgorithm());
                     int numPoints = 0;
 
                     // The image is fetched by the pattern's position in the library, not by its
@@ -1158,14 +1152,6 @@ public class PatternSortingSetup1
                         WTShapeList wtSecShapeList = selectedPattern.getSecondaryShape();
                         showPatternSecondaryROI(vtImage.getAsWTImage(), wtSecShapeList);
                     }
-
-                    // These calls repeat the drawing done inside the image block. When vtImage is
-                    // null, getAsWTImage throws and the catch block clears the panel.
-                    WTShapeList wtPrimaryShapeList = selectedPattern.getTrainShape();
-                    showPatternPrimaryROI(vtImage.getAsWTImage(), wtPrimaryShapeList);
-
-                    WTShapeList wtSecShapeList = selectedPattern.getSecondaryShape();
-                    showPatternSecondaryROI(vtImage.getAsWTImage(), wtSecShapeList);
                     numPointsValue_.setText(new Integer(numPoints).toString());
                 } else {
                     labelDropList_.getTextField().setText("");
@@ -6747,7 +6733,7 @@ public class PatternSortingSetup1
 
 					databasePanel_.labelDropList_.getTextField().setText(selectedPattern.getLabel());
 					databasePanel_.infoDropList_.getTextField().setText(selectedPattern.getCustomInfo());
-					databasePanel_.patternModeDBValue_.setSelectedItem(selectedPattern.getAlgorithm());
+					databasePanel_.patternModeDBValue_.setSelectedIndex(selectedPattern.getAlgorithm());
 
 					VTImage vtImage;
 					// numpoints stays 0 when the selected pattern has no stored image, so the
