@@ -8137,16 +8137,15 @@ public class PatternSortingSetup1
             
             // Auto-selection runs only for program-driven refreshes of outputs; when the user is
             // editing the find ROI the current selection is left alone.
-            if (!updatingFindROI_)
+            if (!updatingFindROI_ && boxlistROI != null && failboxlistROI != null)
             {
 
                 boolean onlyOnePassed = false;
 
                 boolean onlyOneFailed = false;
 
-                // Both bounding-box lists are dereferenced here without the null checks used
-                // above, so this block needs both ROIs to exist whenever updatingFindROI_ is
-                // false.
+                // Both bounding-box lists are dereferenced here, so this block runs only when
+                // both ROIs exist.
                 if (boxlistROI.getRectList().length() == 1)
 
                 {
