@@ -287,9 +287,10 @@ public class PatternSortingSetup1 extends BaseToolSetup implements FloatableList
 
             // See if we should set the font manually.
             if (!ToolSetupSupport.useSystemFont()) {
-                // newButton_ is never assigned in this class, so this line needs it to have been
-                // set elsewhere before this method runs.
-                newButton_.setFont(BaseSetupPanel.PLAIN_FONT);
+                // newButton_ is never assigned in this class, so it is only styled when it has
+                // been set elsewhere before this method runs.
+                if (newButton_ != null)
+                    newButton_.setFont(BaseSetupPanel.PLAIN_FONT);
                 labelLabel.setFont(BaseSetupPanel.PLAIN_FONT);
                 labelDropList_.setFont(BaseSetupPanel.PLAIN_FONT);
                 // With the custom font the dropdowns get a fixed 110x20 size; with the system font
@@ -515,7 +516,8 @@ public class PatternSortingSetup1 extends BaseToolSetup implements FloatableList
                     }
                     else {
                         modesMenu_.removeAll();
-                        modesButton_.setEnabled(false);
+                        if (modesButton_ != null)
+                            modesButton_.setEnabled(false);
                     }
                 }
 
