@@ -201,6 +201,7 @@ public class PatternSortingSetup1 extends BaseToolSetup implements FloatableList
                     successful = false;
                 }
             } finally {
+                creatingNewDB_ = false;
                 if(successful) {
                     // Panel refresh is posted to the event thread, after the tool has finished
                     // creating and running.

@@ -1963,6 +1963,7 @@ public class PatternSortingSetup1
                     successful = false;
                 }
             } finally {
+                creatingNewDB_ = false;
                 if(successful) {
                     // Panel refresh is posted to the event thread, after the tool has finished
                     // creating and running.
