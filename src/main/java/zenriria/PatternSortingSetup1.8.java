@@ -115,7 +115,7 @@ implements FloatableListener {
 					int useIndex = event.getSelectedIndex();
 					// A selected index beyond the cached model array falls back to the first
 					// pattern's image rather than asking the tool for an index it may not hold.
-					if (useIndex >= currDatabasePatternSortModels_.length) {
+					if (currDatabasePatternSortModels_ != null && useIndex >= currDatabasePatternSortModels_.length) {
 						useIndex = 0;
 					}
 					labelDropList_.getTextField().setText(selectedPattern.getLabel());
