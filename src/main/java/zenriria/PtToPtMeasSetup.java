@@ -233,7 +233,7 @@ public class PtToPtMeasSetup extends BaseToolSetup
                {
                   if (setupPanel.pointsPanel_.pointTabbedPane_.getSelectedIndex() == 0)
                   {
-                     if (portName.equals("Point One"))
+                     if (portName.equals("Tool Origin"))
                         setupPanel.pointsPanel_.linkPanel1_.refresh();
                      else
                         setupPanel.pointsPanel_.linkPanel2_.refresh();
