@@ -302,6 +302,8 @@ public class RegionToPlaneMeasSetup extends BaseToolSetup {
       		comp.setOpaque(true);
       		comp.setBackground(Color.WHITE);
       		comp.setForeground(Color.BLACK);
+      		((JSpinner) comp).removeChangeListener(this);
+      		((JSpinner) comp).removeFocusListener(this);
       		((JSpinner) comp).addChangeListener(this);
       		((JSpinner) comp).addFocusListener(this);
       		minusComp_ = comp;
@@ -311,6 +313,8 @@ public class RegionToPlaneMeasSetup extends BaseToolSetup {
       		comp.setOpaque(true);
       		comp.setBackground(Color.WHITE);
       		comp.setForeground(Color.BLACK);
+      		((JSpinner) comp).removeChangeListener(this);
+      		((JSpinner) comp).removeFocusListener(this);
       		((JSpinner) comp).addChangeListener(this);
       		((JSpinner) comp).addFocusListener(this);
       		nomComp_ = comp;
@@ -320,6 +324,8 @@ public class RegionToPlaneMeasSetup extends BaseToolSetup {
       		comp.setOpaque(true);
       		comp.setBackground(Color.WHITE);
       		comp.setForeground(Color.BLACK);
+      		((JSpinner) comp).removeChangeListener(this);
+      		((JSpinner) comp).removeFocusListener(this);
       		((JSpinner) comp).addChangeListener(this);
       		((JSpinner) comp).addFocusListener(this);
       		plusComp_ = comp;

@@ -3654,6 +3654,8 @@ class Region extends Object
       		comp.setOpaque(true);
       		comp.setBackground(Color.WHITE);
       		comp.setForeground(Color.BLACK);
+      		((JSpinner) comp).removeChangeListener(this);
+      		((JSpinner) comp).removeFocusListener(this);
       		((JSpinner) comp).addChangeListener(this);
       		((JSpinner) comp).addFocusListener(this);
       		minusComp_ = comp;
@@ -3663,6 +3665,8 @@ class Region extends Object
       		comp.setOpaque(true);
       		comp.setBackground(Color.WHITE);
       		comp.setForeground(Color.BLACK);
+      		((JSpinner) comp).removeChangeListener(this);
+      		((JSpinner) comp).removeFocusListener(this);
       		((JSpinner) comp).addChangeListener(this);
       		((JSpinner) comp).addFocusListener(this);
       		nomComp_ = comp;
@@ -3672,6 +3676,8 @@ class Region extends Object
       		comp.setOpaque(true);
       		comp.setBackground(Color.WHITE);
       		comp.setForeground(Color.BLACK);
+      		((JSpinner) comp).removeChangeListener(this);
+      		((JSpinner) comp).removeFocusListener(this);
       		((JSpinner) comp).addChangeListener(this);
       		((JSpinner) comp).addFocusListener(this);
       		plusComp_ = comp;
