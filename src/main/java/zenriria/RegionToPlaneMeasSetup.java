@@ -3473,7 +3473,7 @@ class Region extends Object
       	Region region = ((ResultsTableModel) table.getModel()).getResult(row);
       	if (column == 0) {
 					valueDisplay_.setHorizontalAlignment(JTextField.CENTER);
-					((JLabel) (comp = numDisplay_)).setText(numberFormatter_.format(row));
+					((JLabel) (comp = numDisplay_)).setText(numberFormatter_.format(row + 1));
 					((JLabel) comp).setOpaque(true);
 					if (isSelected) {
 						((JLabel) comp).setBackground(TABLE_SEL_BACKGROUND_COLOR);
