@@ -269,6 +269,7 @@ public class StringBuilderSetup extends BaseToolSetup
           panel_.add(textField_, BorderLayout.CENTER);
           textField_.setText(value.toString());
           textField_.setBorder(new EmptyBorder(0, 3, 0, 0));
+          textField_.setEditable(true);
         }
         else if (column == 5)
         {
