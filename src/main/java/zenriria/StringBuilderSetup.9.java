@@ -575,6 +575,7 @@ public class StringBuilderSetup extends BaseToolSetup
                         {
                             editable = true;
                         }
+                        break;
                     case 4:
                         editable = true;
                         break;
