@@ -1275,6 +1275,7 @@ public class SwitchSetup extends BaseToolSetup {
 				}
 			} catch (Exception ex) {				
 				setupPanel_.displayErrorMessage(ex.getMessage());
+				initializing_ = false;
 			}
 			passFailPanel_.caseTable_.getSelectionModel().setSelectionInterval(0,0);				
 		}
@@ -2561,6 +2562,7 @@ class ButtonPanelEditor extends DefaultCellEditor
 			// Pressing a button can clear the table selection. The row under the editor is then
 			// selected again, so the actions below work on that row.
 			if (table_.getSelectedRow() == -1) {
+				port = ((CaseTableModel) table_.getModel()).getPort(lastRowSelected_);
 				table_.getSelectionModel().setSelectionInterval(lastRowSelected_, lastRowSelected_);						
 			}
 			
