@@ -1343,10 +1343,11 @@ public class ToolSetupSupport
     toolOutput.setHasSuccessPort(true);
     toolOutput.addPort("Output String", DataType.kString, false);
     toolOutput.addPort("Line Segment", DataType.kLineSegment, true, 2);
-    // This ToolOutput for type 141 is built but never put into toolOutputs_, so the next
-    // assignment discards it and type 141 has no registered output.
+    // This ToolOutput for type 141 is registered after its scan line port, so type 141 has a
+    // registered output.
     port = toolOutput.addPort("Scan Lines", DataType.kLineSegmentList, true, ToolOutputPort.DYNAMIC_STATUS);
     port.setStateListPort("Success Per Scan Line");
+    toolOutputs_.put(Integer.toString(141), toolOutput);
 
     toolOutput = new ToolOutput(147);
     BarcodeSetup.getToolOutput(toolOutput);
