@@ -94,8 +94,8 @@ public class VisionProgramSetup extends BaseToolSetup {
     }
 
     public void enterPanel() {
-      // Entering this panel invokes the base exitPanel, not enterPanel.
-      super.exitPanel();
+      // Entering this panel invokes the base enterPanel.
+      super.enterPanel();
       getFileName();
     }
 
