@@ -396,6 +396,7 @@ VisionSystemSetup
                 loadButton_.setEnabled(false);
         	}
         	
+            copyButton_.setEnabled(true);
             if(lockedBySomeoneElse)
             {
                 fileCameraButton_.setEnabled(false);
