@@ -780,8 +780,13 @@ public class SendIMPACTMsgSetup extends BaseToolSetup {
 		}
 		
 		public void exitCardPanel() {
-			// Throws NumberFormatException if the field text is not an integer.
-			Integer num = new Integer(msgNumText_.getText());
+			Integer num;
+			try {
+				num = new Integer(msgNumText_.getText());
+			} catch (NumberFormatException ex) {
+				// Text that is not a plain integer is reported like an out-of-range number.
+				num = new Integer(-1);
+			}
 			// Values outside 0 to 255 raise one deferred error; exitErrorMessageTool_ blocks
 			// repeats and records which tool was current.
 			if ((num.intValue() < 0 || num.intValue() > 255) && 

@@ -452,7 +452,16 @@ public class WaitIMPACTMsgSetup extends BaseToolSetup
         {
             // The Integer constructor throws NumberFormatException if the field text is not a
             // plain integer, such as an empty field.
-            Integer num = new Integer( msgNumText_.getText() );
+            Integer num;
+            try
+            {
+                num = new Integer( msgNumText_.getText() );
+            }
+            catch ( NumberFormatException ex )
+            {
+                // Text that is not a plain integer is reported like an out-of-range number.
+                num = new Integer( -1 );
+            }
             // An out-of-range number is reported only once per exit: exitErrorMessageTool_ stays
             // non-null until the queued check runs, so repeated card switches before then do not
             // queue more dialogs.
@@ -1221,9 +1230,10 @@ public class WaitIMPACTMsgSetup extends BaseToolSetup
         private void handleEdit()
         {
             // Edit is enabled only when rows exist, but a row must actually be selected. Otherwise
-            // getPort gets -1 and throws.
-            OutputPort port =
-                ((OutputTableModel)(outputTable_.getModel())).getPort(outputTable_.getSelectedRow());
+            // nothing is edited.
+            OutputPort port = getSelectedPort();
+            if ( port == null )
+                return;
             vdi.ImpactWaitForMessageTool tool = (vdi.ImpactWaitForMessageTool)setupPanel_.toolInstance_;
 
             //
