@@ -20,6 +20,8 @@ import vdcomm.WTImage;
 import vdcomm.WTLineSegment;
 import vdcomm.WTOrigin;
 import vdcomm.WTPoint;
+import vdcomm.WTPointList;
+import vdcomm.WTPolylineList;
 import vdcomm.WTRect;
 import vdcomm.WTShape;
 import vdcomm.WTShapeList;
@@ -165,6 +167,40 @@ public class ROIEditorTest {
         });
         assertTrue(fits[0] > 1.0);
         assertEquals(fits[0], fits[1], 1e-9);
+    }
+
+    @Test
+    public void highlighterStrokeLeavesTheListOfADisabledEditorAlone() throws Exception {
+        final List<Integer> types = new ArrayList<Integer>();
+        final PolylineListROI list = new PolylineListROI();
+        final boolean[] selected = new boolean[1];
+        onEdt(new Runnable() {
+            public void run() {
+                ROIEditor editor = new ROIEditor(SwingConstants.NORTH, true);
+                editor.setImage(ramp());
+                editor.setZoom(1.0);
+                list.setPolylineList(new WTPolylineList(new WTPointList[] {
+                    new WTPointList(new WTPoint[] { new WTPoint(10, 20), new WTPoint(60, 20) }) }));
+                editor.addROI(list);
+                editor.setActiveListROI(list);
+                editor.getToolbar().highlighter_.setSelected(true);
+                editor.setEditorEnabled(false);
+                list.getNotifier().addListener(new NotificationListener() {
+                    public void notification(NotificationEvent event) {
+                        types.add(event.getType());
+                    }
+                });
+                DisplayCanvas canvas = editor.getDisplayCanvas();
+                canvas.setSize(200, 120);
+                // a stroke along the polyline
+                canvas.dispatchEvent(mouse(canvas, MouseEvent.MOUSE_PRESSED, 20, 20));
+                canvas.dispatchEvent(mouse(canvas, MouseEvent.MOUSE_DRAGGED, 40, 20));
+                canvas.dispatchEvent(mouse(canvas, MouseEvent.MOUSE_RELEASED, 40, 20));
+                selected[0] = list.getPolylineROIs()[0].isSelected();
+            }
+        });
+        assertFalse(selected[0]);
+        assertFalse(types.toString(), types.contains(NotificationEvent.HIGHLIGHTER_DONE));
     }
 
     private static MouseEvent mouse(DisplayCanvas canvas, int id, int x, int y) {
