@@ -534,6 +534,50 @@ public class ToolPanelsTest
 		assertArrayEquals(new int[] {0, 5}, span);
 	}
 
+	/** The contour and correlation pattern find runtimes show their pass/fail and search area. */
+	@Test
+	public void patternFindRuntimesShowTheirSearchArea() throws Exception
+	{
+		ToolSetupSupport setups = new ToolSetupSupport();
+		ToolRuntimeSupport runtimes = new ToolRuntimeSupport(setups);
+		for (int kind : new int[] {vdm.ToolType._kContourPatternFindTool, vdm.ToolType._kCorrelationPatternFindTool})
+		{
+			Tool1 tool = newTool(kind);
+			current_ = "kind " + kind;
+			boolean showing = SwingTestSupport.onEdt(() -> {
+				BaseRuntimePanel panel = enterRuntime(setups, runtimes, tool);
+				boolean shown = ((JLabel)SwingTestSupport.field(panel, "foundText_")).isShowing();
+				exitRuntime(runtimes, panel);
+				return shown;
+			});
+			assertTrue(current_, showing);
+		}
+		assertNoDialogOnceSettled();
+	}
+
+	/** The advanced pattern find runtime shows the find mode its port holds, also once the port turns off. */
+	@Test
+	public void advancedPatternFindRuntimeFollowsItsFindMode() throws Exception
+	{
+		Tool1 tool = newTool(vdm.ToolType._kAdvPatternFindTool);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		ToolRuntimeSupport runtimes = new ToolRuntimeSupport(setups);
+		current_ = "advanced pattern find";
+		boolean[] rangeShown = new boolean[2];
+		for (boolean findAll : new boolean[] {true, false})
+		{
+			tool.getVdcommActualTool().setData("Find All Instances", DataType.kBoolean, new WTBoolean(findAll));
+			rangeShown[findAll ? 0 : 1] = SwingTestSupport.onEdt(() -> {
+				BaseRuntimePanel panel = enterRuntime(setups, runtimes, tool);
+				boolean range = ((AbstractButton)SwingTestSupport.field(panel, "findRangeMatches_")).isSelected();
+				exitRuntime(runtimes, panel);
+				return range;
+			});
+		}
+		assertArrayEquals(new boolean[] {false, true}, rangeShown);
+		assertNoDialogOnceSettled();
+	}
+
 	/**
 	 * One job of a kind of tool: in its setup panel a value is typed into the field of an input
 	 * and must reach the tool's port on the device; the device then gives an output a value (as a
