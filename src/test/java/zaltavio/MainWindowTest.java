@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -12,6 +13,7 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -323,6 +325,38 @@ public class MainWindowTest {
         } finally {
             onEdt(() -> Notifier.get().fireNotification(305, tab));
             onEdt(() -> ((Deleteable) blob.getElement()).delete());
+        }
+    }
+
+    /**
+     * New with the loaded program's file name, its "Replace it?" question closed: nothing is
+     * replaced, the loaded program stays and the prompt stays open.
+     */
+    @Test
+    public void newProgramPromptKeepsTheLoadedProgramWhenTheReplaceQuestionIsClosed() throws Exception {
+        assertTrue(waitFor(() -> tab.getCommunicator().getSelectedVisionProgram() != null));
+        VisionProgram1 program = tab.getCommunicator().getSelectedVisionProgram();
+        AbstractButton newProgram = newProgram();
+        SwingUtilities.invokeLater(() -> newProgram.doClick());
+        JDialog prompt = waitForDialog("New");
+        JTextField file = field(prompt, "fileNameText_");
+        JTextField name = field(prompt, "programNameText_");
+        AbstractButton ok = field(prompt, "okButton_");
+        onEdt(() -> {
+            file.setText(program.getFileName().get());
+            name.setText("NewProgramTest");
+        });
+        SwingUtilities.invokeLater(() -> ok.doClick());
+        JDialog question = waitForDialog("Vision Program Manager");
+        assertEquals("The file already exists. Replace it?", message(question));
+        onEdt(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+        onEdt(() -> { });
+        try {
+            assertTrue(prompt.isShowing());
+            assertTrue(Arrays.asList(tab.getCommunicator().getVisionPrograms()).contains(program));
+        } finally {
+            AbstractButton cancel = field(prompt, "cancelButton_");
+            onEdt(() -> cancel.doClick());
         }
     }
 
