@@ -349,7 +349,7 @@ public class MainWindowTest {
         SwingUtilities.invokeLater(() -> ok.doClick());
         JDialog question = waitForDialog("Vision Program Manager");
         assertEquals("The file already exists. Replace it?", message(question));
-        onEdt(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+        closeBox(question);
         onEdt(() -> { });
         try {
             assertTrue(prompt.isShowing());
@@ -358,6 +358,27 @@ public class MainWindowTest {
             AbstractButton cancel = field(prompt, "cancelButton_");
             onEdt(() -> cancel.doClick());
         }
+    }
+
+    /** Closes a dialog through its window's close box. */
+    private static void closeBox(JDialog dialog) throws Exception {
+        onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+    }
+
+    /** A warning of the run tab closed through its close box leaves the next warning to show. */
+    @Test
+    public void runTabWarningShowsAgainAfterItsCloseBox() throws Exception {
+        RunPanel.ImagePane pane = field(field(tab.getDisplayPanel(), "runtimeRightPanel_"), "topImageComponent_");
+        onEdt(() -> pane.showWarningPrompt("First warning", "first"));
+        JDialog first = waitForDialog("First warning");
+        closeBox(first);
+        assertTrue(waitFor(() -> !first.isDisplayable()));
+        onEdt(() -> pane.showWarningPrompt("Second warning", "second"));
+        JDialog second = waitForDialog("Second warning");
+        if (second != null) {
+            closeBox(second);
+        }
+        assertNotNull(second);
     }
 
     @Test
