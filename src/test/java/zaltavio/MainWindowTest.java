@@ -381,6 +381,27 @@ public class MainWindowTest {
         assertNotNull(second);
     }
 
+    /** Save Template onto an existing file, its overwrite question closed through the close box: the file stays. */
+    @Test
+    public void saveTemplateOverAFileKeepsItWhenTheQuestionIsClosed() throws Exception {
+        assertTrue(waitFor(() -> tab.getCommunicator().getSelectedVisionProgram() != null));
+        JTree tree = field(tab.getTasksTabbedPane(), "taskTree_");
+        onEdt(() -> tree.setSelectionRow(1));
+        File file = File.createTempFile("template", ".vpt");
+        Files.writeString(file.toPath(), "kept");
+        AbstractButton save = field(tab.getToolBar(), "saveTemplateButton_");
+        SwingUtilities.invokeLater(() -> save.getAction().actionPerformed(null));
+        JFileChooser chooser = find(waitForDialog("Save Template"), JFileChooser.class);
+        onEdt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        closeBox(waitForDialog("Vision Program Manager"));
+        onEdt(() -> { });
+        assertEquals("kept", Files.readString(file.toPath()));
+        file.delete();
+    }
+
     @Test
     public void connectingToTheStandInFillsTheTaskTree() throws Exception {
         // the stand-in at an address of its own (another port), so no other test's session
