@@ -517,6 +517,37 @@ public class ToolPanelsTest
 		assertNoDialogOnceSettled();
 	}
 
+	/** The two point line of the calibration tool, moved while no row of its table is selected, gives the tool its points. */
+	@Test
+	public void calibrationTwoPointLineMovesWithNoRowSelected() throws Exception
+	{
+		VisionDevice1 device = connect();
+		Tool1 tool = null;
+		for (ToolType t : ToolSet.getAvailableTools(device))
+			if (t.getTypeId() == vdm.ToolType._kCalibrationTool)
+				tool = addTool(newTask(device, "Two Points"), t);
+		Tool1 calibration = tool;
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "calibration";
+		SwingTestSupport.onEdt(() -> {
+			BaseSetupPanel panel = stepThroughCards(setups, calibration);
+			Object calib = SwingTestSupport.field(panel, "calibPanel_");
+			JComboBox<?> mode = SwingTestSupport.field(calib, "modeCombo_");
+			open(mode);
+			mode.setSelectedIndex(0);
+			((javax.swing.JTable)SwingTestSupport.field(calib, "pixelLineTable_")).clearSelection();
+			roieditor.LineROI line = SwingTestSupport.field(calib, "pixelLineROI_");
+			line.setEndPoints(new java.awt.geom.Line2D.Double(10, 20, 110, 20));
+			panel.imagePanel_.nonPortROIChanged(line);
+			setups.exitToolSetup(true);
+			return null;
+		});
+		ErrorTypeHolder eh = new ErrorTypeHolder();
+		vdcomm.WTPoint[] points = ((vdcomm.WTPointList)tool.getVdcommActualTool().getAnyData("Two Points", DataType.kPointList, eh)).getList();
+		assertEquals(110.0, points[1].getX(), 1e-9);
+		assertNoDialogOnceSettled();
+	}
+
 	@Test
 	public void patternFindSensitivitySliderSpansItsSixLevels() throws Exception
 	{
@@ -575,6 +606,62 @@ public class ToolPanelsTest
 			});
 		}
 		assertArrayEquals(new boolean[] {false, true}, rangeShown);
+		assertNoDialogOnceSettled();
+	}
+
+	/** Unticking and ticking the blob output origin again keeps the 360 degree angle the combo shows. */
+	@Test
+	public void blobOutputOriginKeepsItsAngleWhenTickedAgain() throws Exception
+	{
+		Tool1 tool = newTool(vdm.ToolType._kBlobTool);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "blob";
+		SwingTestSupport.onEdt(() -> {
+			BaseSetupPanel panel = enterSetup(setups, tool);
+			AbstractButton origin = SwingTestSupport.field(panel, "enableOutputOriginCB_");
+			open(origin);
+			if (!origin.isSelected())
+				origin.doClick();
+			((JComboBox<?>)SwingTestSupport.field(panel, "angleCombo_")).setSelectedIndex(2);
+			origin.doClick();
+			origin.doClick();
+			setups.exitToolSetup(true);
+			return null;
+		});
+		ErrorTypeHolder eh = new ErrorTypeHolder();
+		assertEquals(3, ((WTInteger)tool.getVdcommActualTool().getAnyData("Output Origin Type", DataType.kInteger, eh)).getVal());
+		assertNoDialogOnceSettled();
+	}
+
+	/**
+	 * Select All for the entire file, from the display card of a tool that can train, gives a Train
+	 * row only to the tools that can train.
+	 */
+	@Test
+	public void displaySelectAllInFileGivesTrainOnlyToToolsThatTrain() throws Exception
+	{
+		VisionDevice1 device = connect();
+		Task1 task = newTask(device, "Entire File");
+		Tool1 blob = null, intensity = null;
+		for (ToolType t : ToolSet.getAvailableTools(device))
+			if (t.getTypeId() == vdm.ToolType._kBlobTool)
+				blob = addTool(task, t);
+			else if (t.getTypeId() == vdm.ToolType._kAverageIntensityTool)
+				intensity = addTool(task, t);
+		Tool1 trains = intensity;
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "entire file";
+		SwingTestSupport.onEdt(() -> {
+			BaseDisplayPane display = SwingTestSupport.find(stepThroughCards(setups, trains), BaseDisplayPane.class);
+			java.lang.reflect.Method selectAll = BaseDisplayPane.class.getDeclaredMethod("tableSelectAllInFile");
+			selectAll.setAccessible(true);
+			selectAll.invoke(display);
+			setups.exitToolSetup(true);
+			return null;
+		});
+		assertTrue(intensity.getToolActionChunk().containsAction("Train"));
+		assertTrue(!blob.getToolActionChunk().containsAction("Train"));
+		assertTrue(!task.getToolActionChunk().containsAction("Train"));
 		assertNoDialogOnceSettled();
 	}
 
