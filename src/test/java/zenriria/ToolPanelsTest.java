@@ -665,6 +665,28 @@ public class ToolPanelsTest
 		assertNoDialogOnceSettled();
 	}
 
+	/** Losing the input image while the settings card shows the output image puts the input image back. */
+	@Test
+	public void morphologyShowsItsInputImageAgainWhenTheImageIsLost() throws Exception
+	{
+		Tool1 tool = newTool(vdm.ToolType._kMorphologyErodeTool);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "erode";
+		boolean[] inputShown = SwingTestSupport.onEdt(() -> {
+			BaseSetupPanel panel = enterSetup(setups, tool);
+			((AbstractButton)SwingTestSupport.field(panel, "settingsRB_")).doClick();
+			tool.getVdcommActualTool().setData("Input Image", DataType.kImage, new WTImage());
+			panel.imageChanged(0);
+			boolean afterLoss = SwingUtilities.isDescendingFrom(panel.imagePanel_, panel.outerImagePanel_);
+			((AbstractButton)SwingTestSupport.field(panel, "generalRB_")).doClick();
+			boolean onGeneral = SwingUtilities.isDescendingFrom(panel.imagePanel_, panel.outerImagePanel_);
+			setups.exitToolSetup(true);
+			return new boolean[] {afterLoss, onGeneral};
+		});
+		assertArrayEquals(new boolean[] {true, true}, inputShown);
+		assertNoDialogOnceSettled();
+	}
+
 	/**
 	 * One job of a kind of tool: in its setup panel a value is typed into the field of an input
 	 * and must reach the tool's port on the device; the device then gives an output a value (as a
