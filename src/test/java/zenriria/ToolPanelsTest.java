@@ -687,6 +687,38 @@ public class ToolPanelsTest
 		assertNoDialogOnceSettled();
 	}
 
+	/** The pair and measurement tables of the multiple point to point measurement number their rows from 1. */
+	@Test
+	public void multiplePointMeasurementNumbersItsRowsFromOne() throws Exception
+	{
+		Tool1 tool = newTool(vdm.ToolType._kMultPtPtMeasTool);
+		// one measurement, as a run of one pair gives it
+		tool.getVdcommActualTool().setData("Distance List", DataType.kRealList, new vdcomm.WTRealList(new double[] {2.5}));
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "multiple point to point";
+		String[] numbers = SwingTestSupport.onEdt(() -> {
+			BaseSetupPanel panel = stepThroughCards(setups, tool);
+			Object points = SwingTestSupport.field(panel, "pointsPanel_");
+			javax.swing.JTable pairs = SwingTestSupport.field(points, "pointTable_");
+			javax.swing.JTable measurements = SwingTestSupport.field(SwingTestSupport.field(setups.getToolSetup(),
+				"passFailPanel_"), "measTable_");
+			open(pairs);
+			((AbstractButton)SwingTestSupport.field(points, "appendButton_")).doClick();
+			open(measurements);
+			String[] shown = {first(pairs), first(measurements)};
+			setups.exitToolSetup(true);
+			return shown;
+		});
+		assertArrayEquals(new String[] {"1", "1"}, numbers);
+		assertNoDialogOnceSettled();
+	}
+
+	/** The text a table shows in the first cell of its first row. */
+	static String first(javax.swing.JTable table)
+	{
+		return ((JLabel)table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0)).getText();
+	}
+
 	/**
 	 * One job of a kind of tool: in its setup panel a value is typed into the field of an input
 	 * and must reach the tool's port on the device; the device then gives an output a value (as a
