@@ -713,6 +713,37 @@ public class ToolPanelsTest
 		assertNoDialogOnceSettled();
 	}
 
+	/** Selecting a character box on the segmentation card of the OCR shows its size in pixels. */
+	@Test
+	public void ocrShowsTheSizeOfTheSelectedCharacterBox() throws Exception
+	{
+		VisionDevice1 device = connect();
+		Task1 task = newTask(device, "Character Boxes");
+		Tool1[] tool = new Tool1[1];
+		for (ToolType t : ToolSet.getAvailableTools(device))
+			if (t.getTypeId() == vdm.ToolType._kOCRTool2)
+				tool[0] = addTool(task, t);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "ocr";
+		String width = SwingTestSupport.onEdt(() -> {
+			BaseSetupPanel panel = stepThroughCards(setups, tool[0]);
+			Component segmentation = SwingTestSupport.field(panel, "segPanel_");
+			open(segmentation);
+			// a box 10 pixels wide, in the image's units
+			double unitsPerPixel = panel.imagePanel_.getROIEditor().getImage().getCalInfo().getUnitsPerPixel();
+			roieditor.ShapeListROI boxes = (roieditor.ShapeListROI)panel.imagePanel_.getBaseROI("Shape List");
+			boxes.setShapeList(new vdcomm.WTShapeList(new vdcomm.WTShape[] {new vdcomm.WTRect(new vdcomm.WTOrigin(),
+				new vdcomm.WTSize(10 * unitsPerPixel, 20 * unitsPerPixel))}));
+			boxes.setIndexLastSelected(0);
+			String text = ((JLabel)SwingTestSupport.field(SwingTestSupport.field(segmentation, "characterBoxSizeLabels_"),
+				"characterBoxPixWidth_")).getText();
+			setups.exitToolSetup(true);
+			return text;
+		});
+		assertEquals("10", width);
+		assertNoDialogOnceSettled();
+	}
+
 	/** The text a table shows in the first cell of its first row. */
 	static String first(javax.swing.JTable table)
 	{
