@@ -39,11 +39,13 @@ import framework.ElementReference;
 import roieditor.ROIEditor;
 import vdcomm.LogonManager;
 import vdcomm.Orb;
+import vdcomm.WTAngleRange;
 import vdcomm.WTBase;
 import vdcomm.WTBoolean;
 import vdcomm.WTImage;
 import vdcomm.WTInteger;
 import vdcomm.WTPointCloud;
+import vdcomm.WTRange1D;
 import vdcomm.WTReal;
 import vdcomm.WTString;
 import vdi.CameraSystemObject;
@@ -436,8 +438,14 @@ public class ToolPanelsTest
 	/** A new tool of a kind, alone in a new program's task. */
 	static Tool1 newTool(int kind) throws Exception
 	{
+		return newTool("Kind " + kind, kind);
+	}
+
+	/** A new tool of a kind, alone in the task of a new program of that name. */
+	static Tool1 newTool(String program, int kind) throws Exception
+	{
 		VisionDevice1 device = connect();
-		Task1 task = newTask(device, "Kind " + kind);
+		Task1 task = newTask(device, program);
 		for (ToolType t : ToolSet.getAvailableTools(device))
 			if (t.getTypeId() == kind)
 				return addTool(task, t);
@@ -748,6 +756,48 @@ public class ToolPanelsTest
 	static String first(javax.swing.JTable table)
 	{
 		return ((JLabel)table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0)).getText();
+	}
+
+	/** Opening the cards of a Pattern Find tool keeps the scaling its port holds. */
+	@Test
+	public void patternFindCardsKeepTheSavedScaling() throws Exception
+	{
+		Tool1 tool = newTool("Scaling", vdm.ToolType._kPatternFindTool);
+		tool.getVdcommActualTool().setData("Scale Range Pattern", DataType.kInteger, new WTInteger(2));
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "pattern find";
+		SwingTestSupport.onEdt(() -> {
+			stepThroughCards(setups, tool);
+			setups.exitToolSetup(true);
+			return null;
+		});
+		WTBase stored = tool.getVdcommActualTool().getAnyData("Scale Range Pattern", DataType.kInteger, new ErrorTypeHolder());
+		assertEquals(2, ((WTInteger)stored).getVal());
+		assertNoDialogOnceSettled();
+	}
+
+	/** A refresh from a table of port values that lacks the widget's port shows the port's own value. */
+	@Test
+	public void widgetsShowAPortMissingFromTheRefreshTable() throws Exception
+	{
+		Tool1 find = newTool("Missing Ports", vdm.ToolType._kPatternFindTool);
+		find.getVdcommActualTool().setData("Optimization Level", DataType.kInteger, new WTInteger(3));
+		find.getVdcommActualTool().setData("Number To Find Max Min", DataType.kRange1D, new WTRange1D(2, 5));
+		Tool1 angle = newTool(vdm.ToolType._kAngleTool);
+		angle.getVdcommActualTool().setData("Angle Range", DataType.kAngleRange,
+			new WTAngleRange(Math.toRadians(30), Math.toRadians(2), Math.toRadians(1), true, true));
+		Hashtable<String, WTBase> none = new Hashtable<String, WTBase>();
+		Object[] shown = SwingTestSupport.onEdt(() -> {
+			PatchableIntegerSlider slider = new PatchableIntegerSlider(find, "Optimization Level");
+			slider.refresh(none);
+			PatchableRealRangeFields range = new PatchableRealRangeFields(find, "Number To Find Max Min");
+			range.refresh(none);
+			PatchableAngleRangeFields angleRange = new PatchableAngleRangeFields(angle, "Angle Range");
+			angleRange.refresh(none);
+			return new Object[] {slider.getValue(), range.getStartValue(), range.getEndValue(),
+				angleRange.getNominalTextField().getText()};
+		});
+		assertArrayEquals(new Object[] {3, 2.0, 5.0, "30"}, shown);
 	}
 
 	/**
