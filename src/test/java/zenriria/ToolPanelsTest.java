@@ -800,6 +800,34 @@ public class ToolPanelsTest
 		assertArrayEquals(new Object[] {3, 2.0, 5.0, "30"}, shown);
 	}
 
+	/** Leaving the receiver card of a Wait Message tool with its number emptied tells the number is wrong. */
+	@Test
+	public void waitMessageReceiverCardToldOfAnEmptyNumberOnLeaving() throws Exception
+	{
+		Tool1 tool = newTool(vdm.ToolType._kWaitIMPACTMsgTool);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "wait message";
+		SwingTestSupport.onEdt(() -> {
+			BaseSetupPanel panel = enterSetup(setups, tool);
+			JTextField number = widget(panel, PatchableIntegerTextField.class, "Number");
+			open(number);
+			number.setText("");
+			BaseSetupPanel.ButtonBar_ bar = SwingTestSupport.field(panel, "buttonBar_");
+			for (AbstractButton b : Collections.list(bar.getButtonGroup().getElements()))
+				if (!b.isSelected())
+				{
+					b.doClick();
+					break;
+				}
+			return null;
+		});
+		SwingTestSupport.waitFor(() -> !problems_.isEmpty());
+		Thread.sleep(300);
+		SwingTestSupport.onEdt(() -> setups.exitToolSetup(true));
+		assertEquals(List.of(current_ + ": dialog " + Localizer.getString("Wait_Msg_Setup_Title") + ": "
+			+ Localizer.getString("Wait_Msg_Setup_Receiver_Number_Error")), new ArrayList<String>(problems_));
+	}
+
 	/**
 	 * One job of a kind of tool: in its setup panel a value is typed into the field of an input
 	 * and must reach the tool's port on the device; the device then gives an output a value (as a
