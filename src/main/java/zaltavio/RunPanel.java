@@ -72,6 +72,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -1657,7 +1659,8 @@ public void notification(roieditor.NotificationEvent event) {
                             item.setValue(wtBase);
                             // For an enumerated integer on the display tab, the value is used
                             // directly as the combo box selection index.
-                            if (batchItem.enumNames_ != null && onDisplayTab && batchItem.portDataType_ == DataType.kInteger) {
+                            if (batchItem.enumNames_ != null && onDisplayTab && batchItem.portDataType_ == DataType.kInteger
+                                && wtBase != null) {
                                 int selectedIndex = ((WTInteger)wtBase).getVal();
                                 ((JComboBox)item.control_).setSelectedIndex(selectedIndex);
                             }
@@ -3754,7 +3757,7 @@ public void notification(roieditor.NotificationEvent event) {
     private void setDefaulToolChunkData(Runnable1 tool, Runnable1.PortChunk portChunk)
     {
 		ToolSetupSupport.ToolOutput toolOutput = toolOutputs_.get(tool.getType().getTypeId().toString());
-		if (toolOutput != null && !toolOutput.getAllPortNames().isEmpty())
+		if (portChunk != null && toolOutput != null && !toolOutput.getAllPortNames().isEmpty())
 		{
 			Vector portNames = toolOutput.getAllPortNames();
 			for (int n=0;n<portNames.size();n++)
@@ -5076,7 +5079,7 @@ public void notification(roieditor.NotificationEvent event) {
 							ROIEditor editor = imagePanels_.get(imageNum).getROIEditor();  
 							// Nothing is saved if the editor holds no image, even when the type
 							// matches.
-							if (correctTypeToSave && (editor.getImage() != null)) {
+							if (correctTypeToSave && (editor.getImage() != null) && (vpm_.getCommunicator().getAutoFileNamer() != null)) {
 								Communicator communicator = vpm_.getCommunicator();
 								AutoFileNamer afn = communicator.getAutoFileNamer();
 								File dir = afn.getDirectory();
@@ -5089,7 +5092,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 								// If path has changed or directory no longer exists, then re-init the AutoFileNamer
 								if ((((fullPath != null) && (currPath != null) && (!fullPath.equals(currPath))) ||
-										!currExists)) {
+										((fullPath != null) && !currExists))) {
 									afn.setDirectory(new File(fullPath));
 									afn.init();
 								}
@@ -5509,10 +5512,8 @@ public void notification(roieditor.NotificationEvent event) {
             }
             else // Refresh existing pattern lib tab with new pattern lib
             {
-                // The tab search matched on title, but the panel is fetched by libNum, so this
-                // relies on patternLibPanels_ holding one panel per library in the same order as
-                // getPatternLibs(); the vector is cleared only when no pattern libraries remain.
-                panel = (PatternDatabasePanel)patternLibPanels_.get(libNum);
+                // The existing panel is taken from the tab matched on title above.
+                panel = (PatternDatabasePanel)getComponentAt(foundTabIndex);
                 panel.setPatternDatabase(wtPatternLibrary);
             }
             // Assign the index first, so display will sort in correct order.
@@ -5577,9 +5578,8 @@ public void notification(roieditor.NotificationEvent event) {
             }
             else // Refresh existing pattern lib tab with new pattern lib
             {
-                // Same index coupling as the pattern library case: the existing viewer is looked
-                // up by libNum in patternSortViewerPanels_, not by the tab index found above.
-                panel = (PatternSortDatabaseViewer)patternSortViewerPanels_.get(libNum);
+                // The existing viewer is taken from the tab matched on title above.
+                panel = (PatternSortDatabaseViewer)getComponentAt(foundTabIndex);
                 panel.setPatternDatabase(wtPatternLibrary);
             }
             // Assign the index first, so display will sort in correct order.
@@ -5604,8 +5604,7 @@ public void notification(roieditor.NotificationEvent event) {
         
         void showWarningPrompt(String title, String message)
         {
-            // The flag keeps at most one warning dialog open; it is reset only by the OK button,
-            // so closing the window another way leaves it set and blocks later prompts.
+            // The flag keeps at most one warning dialog open; it is reset when the dialog closes.
             if (!warningPromptDisplayed_)
             {
                 warningPromptDisplayed_ = true;
@@ -5647,6 +5646,13 @@ public void notification(roieditor.NotificationEvent event) {
 
                 warningDialog_.setDefaultCloseOperation(
                     WindowConstants.DISPOSE_ON_CLOSE);
+                warningDialog_.addWindowListener(new WindowAdapter()
+                {
+                    public void windowClosed(WindowEvent e)
+                    {
+                        warningPromptDisplayed_ = false;
+                    }
+                });
                 warningDialog_.pack();
                 warningDialog_.setLocationRelativeTo(this);
                 warningDialog_.setVisible(true);
@@ -6291,10 +6297,6 @@ public void notification(roieditor.NotificationEvent event) {
                                         }
 
                                         listRoi.setStateList(states);
-                                        // This second call replaces the fitted array with the
-                                        // task's own list, so the fitted array does not stay in
-                                        // effect.
-                                        listRoi.setStateList(taskROI.getStateList());
                                     }
                                     else
                                     {
@@ -10001,16 +10003,23 @@ public void notification(roieditor.NotificationEvent event) {
 			// When the keyboard closed by itself rather than through closeKeyboardProcess, detach
 			// its key listeners and end the edit so the typed value is committed;
 			// applicationJustExited_ tells the next focusGained not to relaunch at once.
-			if (!applicationDestroyed_)
+			final boolean destroyed = applicationDestroyed_;
+			SwingUtilities.invokeLater(new Runnable()
 			{
-				applicationJustExited_ = true;
-				KeyListener[] listeners = textField_.getKeyListeners();
-				for (int i = 0; i < listeners.length; i++)
-					textField_.removeKeyListener(listeners[i]);
-				cellEditor_.stopCellEditing();
-			}
-			keyboardProcess_ = null;
-			setOSKDisplayed(false);
+				public void run()
+				{
+					if (!destroyed)
+					{
+						applicationJustExited_ = true;
+						KeyListener[] listeners = textField_.getKeyListeners();
+						for (int i = 0; i < listeners.length; i++)
+							textField_.removeKeyListener(listeners[i]);
+						cellEditor_.stopCellEditing();
+					}
+					keyboardProcess_ = null;
+					setOSKDisplayed(false);
+				}
+			});
 		}
 		
 		// Returns true once the given process name no longer appears in the task list
@@ -10674,7 +10683,8 @@ public void notification(roieditor.NotificationEvent event) {
 				control_ = new JCheckBox("");
 				((JCheckBox)control_).setHorizontalAlignment(JCheckBox.CENTER);
 				control_.setOpaque(false);
-				((JCheckBox)control_).setSelected(((VTBoolean)vtValue_).getAsBoolean());
+				if (vtValue_ != null)
+					((JCheckBox)control_).setSelected(((VTBoolean)vtValue_).getAsBoolean());
 				// The checkbox itself takes the edit, so the value cell is not edited as text.
 				valueEditable_ = false;
 			}
@@ -10953,7 +10963,7 @@ public void notification(roieditor.NotificationEvent event) {
 				{
 					setLEDStatus();
 				}
-				else
+				else if (vtValue_ != null)
 				{
 					((JCheckBox)control_).setSelected(((VTBoolean)vtValue_).getAsBoolean());
 				}
@@ -11195,6 +11205,8 @@ public void notification(roieditor.NotificationEvent event) {
 		 */
 		void setLEDStatus()
 		{
+			if (vtValue_ == null)
+				return;
 			if (((VTBoolean)vtValue_).getAsBoolean())
 			{
 				((JLabel) control_).setIcon(trueIcon_);
@@ -11234,6 +11246,8 @@ public void notification(roieditor.NotificationEvent event) {
 
 		void setColorSampleStatus()
 		{
+			if (getVTValue() == null)
+				return;
 			Color color = ((VTColor)getVTValue()).getAsColor();
 			control_.setBackground(color);
 		}

@@ -660,9 +660,9 @@ public class TasksTabbedPane extends DnDTabbedPane
         taskTreeScrollPane_.getHorizontalScrollBar().addAdjustmentListener(new AdjustmentListener() {
             public void adjustmentValueChanged(AdjustmentEvent evt) {
                 Adjustable source = evt.getAdjustable();
-                // Header sync happens only while the scroll bar is being dragged; a single
-                // non-adjusting change does not move the header.
-                if (evt.getValueIsAdjusting()) {
+                // Header sync happens on every change of the scroll bar, whether it is dragged or
+                // moved by buttons, page clicks, wheel or keyboard.
+                {
                     if (source.getOrientation() == Adjustable.HORIZONTAL) {
                         Dimension taskDim = TasksTabbedPane.this.taskTreeScrollPane_.getViewport().getViewSize();
                         Dimension headerDim = TasksTabbedPane.this.summaryHeaderScrollPane_.getViewport().getViewSize();
@@ -1097,12 +1097,15 @@ public class TasksTabbedPane extends DnDTabbedPane
     
     
     public void mousePressed(MouseEvent e) {
+		if (e.isPopupTrigger()) {
+			showTaskDropDownMenu((JButton) e.getSource(), e);
+		}
 		
 	}
 
 	/**
-	 * A context menu for a tab button is shown only when the release is the platform's popup
-	 * trigger. The event source must be a JButton whose parent is this pane, and the menu is shown
+	 * A context menu for a tab button is shown only when the press or release is the platform's
+	 * popup trigger. The event source must be a JButton whose parent is this pane, and the menu is shown
 	 * for it in both branches.
 	 */
 	public void mouseReleased(MouseEvent e) {
@@ -1637,11 +1640,12 @@ public class TasksTabbedPane extends DnDTabbedPane
 		
 		if( image != null )
 		{
-			String progName = communicator_.getSelectedVisionProgram().getName();
+			VisionProgram1 selectedProgram = communicator_.getSelectedVisionProgram();
+			String progName = null != selectedProgram ? selectedProgram.getName() : null;
 				
 			for( int t = 0; t < allImageInTasks.size(); t++ )
 			{
-				if( progName.equals(allImageInTasks.get(t).getVisionProgram().getName()))	
+				if( null != progName && progName.equals(allImageInTasks.get(t).getVisionProgram().getName()))	
 				{
 					updatePassFailPortPath(allImageInTasks.get(t));
 					break;
@@ -2781,7 +2785,9 @@ public class TasksTabbedPane extends DnDTabbedPane
                 imageHistoryBackButton_.setEnabled(imageHistory_.isPreviousAvailable());
                 imageHistoryForwardButton_.setEnabled(imageHistory_.isNextAvailable());
                 imageHistoryListButton_.setEnabled(imageHistory_.isNextAvailable() || imageHistory_.isPreviousAvailable());
-        cameraModeButton_.setEnabled(!communicator_.getVisionDevice().isEmulator() && isCameraConnected_);
+        int securityLevel = vpm_.getConnectedSecurityLevel();
+        boolean secureAuthorized = !((securityLevel == 2) || (securityLevel == 1) || (securityLevel == 0));
+        cameraModeButton_.setEnabled(!communicator_.getVisionDevice().isEmulator() && isCameraConnected_ && secureAuthorized);
 		// Pause summary is left disabled here even though reset summary is enabled.
 		pauseSummaryButton_.setEnabled(false);
 		resetSummaryButton_.setEnabled(true);
@@ -2846,6 +2852,13 @@ public class TasksTabbedPane extends DnDTabbedPane
 			// would cause a ClassCastException.
 			TaskTreeModel.Node leadNode = (TaskTreeModel.Node)leadpath.getLastPathComponent();
 			int count  = taskTree_.getRowCount();
+			for(int i =0 ; i<count; i++){
+				TaskTreeModel.Node node = (TaskTreeModel.Node)taskTree_.getPathForRow(i).getLastPathComponent();
+				if(node.referenceIsEqual(leadNode)){
+					taskTree_.setSelectionRow(i);
+					return;
+				}
+			}
 			for(int i =0 ; i<count; i++){
 				TreePath path = taskTree_.getPathForRow(i);
 				TaskTreeModel.Node node = (TaskTreeModel.Node)path.getLastPathComponent();
@@ -3384,6 +3397,7 @@ public class TasksTabbedPane extends DnDTabbedPane
                                                imageHistory_.isPreviousAvailable()));
         taskLiveButton_.setEnabled(liveImageAllowed);
         cameraModeButton_.setEnabled(vppModificationAllowed &&
+                                  communicator_.getVisionDevice() != null &&
                                   !communicator_.getVisionDevice().isEmulator() &&
                                   isCameraConnected_);
 
@@ -4828,10 +4842,23 @@ public class TasksTabbedPane extends DnDTabbedPane
 					}
 					else
 					{
-						// Dropped after the last child: append to the last child
-						TaskTreeModel.Node taskNode = (TaskTreeModel.Node)node.getChildAt(length - 1);
-						reference = taskNode.getReference();
-						addTo = (ChildToolMutable)reference.getElement();
+						// Dropped after the last child: append to the last child when it is a
+						// container, else append to this node
+						Element lastElement = null;
+						if (length > 0)
+						{
+							TaskTreeModel.Node taskNode = (TaskTreeModel.Node)node.getChildAt(length - 1);
+							reference = taskNode.getReference();
+							lastElement = reference.getElement();
+						}
+						if (lastElement instanceof ChildToolMutable)
+						{
+							addTo = (ChildToolMutable)lastElement;
+						}
+						else if (node.getReference().getElement() instanceof ChildToolMutable)
+						{
+							addTo = (ChildToolMutable)node.getReference().getElement();
+						}
 					}
 				}
 
@@ -4908,24 +4935,37 @@ public class TasksTabbedPane extends DnDTabbedPane
 						boolean done = false;
 						int findIndex = 0;
 						TreePath newToolPath = null;
-						// This loop assumes the new tool is visible as a row in the task tree; if
-						// no row matches, getNextMatch returns null and the cast on the next line
-						// fails.
+						// If the new tool is not visible as a row in the task tree, no path is
+						// found and the selection is cleared.
 						while (!done)
 						{
 							// getNextMatch matches by prefix, so a tool whose name starts with the
 							// new tool's name can match first; the loop restarts from the row
-							// after each such match until the exact name is found.
-							TreePath matchPath = taskTree_.getNextMatch(findToolName, findIndex, Position.Bias.Forward);
-							TaskTreeModel.Node matchedNode = (TaskTreeModel.Node)matchPath.getLastPathComponent();
-							if (findToolName.equals(matchedNode.getReference().getElement().getName()))
+							// after each such match until the exact name is found or the rows
+							// run out.
+							TreePath matchPath = (findIndex < taskTree_.getRowCount()) ? taskTree_.getNextMatch(findToolName, findIndex, Position.Bias.Forward) : null;
+							if (matchPath == null)
 							{
-								newToolPath = matchPath;
 								done = true;
 							}
 							else
 							{
-								findIndex = taskTree_.getRowForPath(matchPath) + 1;
+								TaskTreeModel.Node matchedNode = (TaskTreeModel.Node)matchPath.getLastPathComponent();
+								int matchRow = taskTree_.getRowForPath(matchPath);
+								if (findToolName.equals(matchedNode.getReference().getElement().getName()))
+								{
+									newToolPath = matchPath;
+									done = true;
+								}
+								else if (matchRow < findIndex)
+								{
+									// The search wrapped around to earlier rows
+									done = true;
+								}
+								else
+								{
+									findIndex = matchRow + 1;
+								}
 							}
 						}
 						taskTree_.setSelectionPath(newToolPath);
@@ -5160,11 +5200,14 @@ public class TasksTabbedPane extends DnDTabbedPane
 					TreePath newToolPath = null;
 					// Loops until a row whose element name equals the new tool's name exactly,
 					// since getNextMatch matches by row text prefix; each miss restarts the search
-					// one row past the miss, and a null match throws a ClassCastException-free
-					// NullPointerException at getLastPathComponent.
+					// one row past the miss, and the search ends without a selection when no
+					// later row matches.
 					while (!done) {
-						TreePath matchPath = taskTree_.getNextMatch(findToolName, findIndex,
-								javax.swing.text.Position.Bias.Forward);
+						TreePath matchPath = (findIndex < taskTree_.getRowCount()) ? taskTree_.getNextMatch(findToolName, findIndex,
+								javax.swing.text.Position.Bias.Forward) : null;
+						if (matchPath == null || taskTree_.getRowForPath(matchPath) < findIndex) {
+							break;
+						}
 						TaskTreeModel.Node matchedNode = (TaskTreeModel.Node) matchPath
 								.getLastPathComponent();
 						if (findToolName.equals(matchedNode.getReference().getElement().getName())) {
@@ -5330,7 +5373,7 @@ public class TasksTabbedPane extends DnDTabbedPane
 					}
 					// Only set when dropping past the end: the new tools then follow the last
 					// existing child of that last node.
-					if (addAfter == null && taskNode != null) {
+					if (addAfter == null && taskNode != null && taskNode.getChildCount() > 0) {
 						int length = taskNode.getChildCount();
 						TaskTreeModel.Node lastNode = (TaskTreeModel.Node) taskNode
 								.getChildAt(length - 1);
@@ -5550,9 +5593,12 @@ public class TasksTabbedPane extends DnDTabbedPane
 								boolean done = false;
 								int findIndex = 0;
 								while (!done) {
-									TreePath matchPath = taskTree_.getNextMatch(findToolName,
+									TreePath matchPath = (findIndex < taskTree_.getRowCount()) ? taskTree_.getNextMatch(findToolName,
 											findIndex,
-											javax.swing.text.Position.Bias.Forward);
+											javax.swing.text.Position.Bias.Forward) : null;
+									if (matchPath == null || taskTree_.getRowForPath(matchPath) < findIndex) {
+										break;
+									}
 									TaskTreeModel.Node matchedNode = (TaskTreeModel.Node) matchPath
 											.getLastPathComponent();
 									if (findToolName
@@ -7558,12 +7604,12 @@ public class TasksTabbedPane extends DnDTabbedPane
             	loc = toolBar_.getMousePosition();
             }
             // When the main VPM toolbar is visible its mouse position wins, falling back to the
-            // drop-menu button's screen location if the mouse is outside it.
+            // drop-menu button's location within that toolbar if the mouse is outside it.
             if(vpm_.getToolBar().isShowing()) {
             	loc = vpm_.getToolBar().getMousePosition();
             	if(loc == null) {
             		if(vpm_.getToolBar().toolBarDropMenuButton_.isShowing()) {
-            			loc = vpm_.getToolBar().toolBarDropMenuButton_.getLocationOnScreen();
+            			loc = SwingUtilities.convertPoint( vpm_.getToolBar().toolBarDropMenuButton_, 0, 0, vpm_.getToolBar() );
             		}
             	}
             }
@@ -8074,7 +8120,7 @@ public class TasksTabbedPane extends DnDTabbedPane
 					    			public void run()
 					    			{
 										for (int i=0; i<editors_.length; i++)
-											editors_[i].setImage(wtImage);
+											if (editors_[i] != null) editors_[i].setImage(wtImage);
 					    			}
 						    	}
 					    	);

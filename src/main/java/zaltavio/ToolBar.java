@@ -524,9 +524,8 @@ public class ToolBar
 	    
 	    SaveProgramAsAction_ saveProgramAsAction = new SaveProgramAsAction_();
 	    saveProgramAsButton_ = new JButton(saveProgramAsAction);
-	    // The same button is added twice. Swing removes a component from its parent before adding
-	    // it again, so it appears once, at the end.
-	    add(saveProgramAsButton_);
+	    // Save is added before Save As, matching the order of the other layouts.
+	    add(saveProgramButton_);
 	    add(saveProgramAsButton_);
 	    
 	    sep = new Separator();
@@ -2353,7 +2352,7 @@ public class ToolBar
 						try {
 							ToolTreeTransferHandler ttth = ToolTreeTransferHandler.getInstance();
 							Transferable clipboardContents = clipboard.getContents(this);
-							boolean clipboardContainsTools = clipboardContents.isDataFlavorSupported(ToolsStringBuffer.getDataFlavor()) || clipboardContents.isDataFlavorSupported(ttth.getDataFlavor());
+							boolean clipboardContainsTools = clipboardContents != null && (clipboardContents.isDataFlavorSupported(ToolsStringBuffer.getDataFlavor()) || clipboardContents.isDataFlavorSupported(ttth.getDataFlavor()));
 
 							//selected task, tool OR Branch Node
 							pasteButton_.setEnabled(isLockedByUs && (isTaskOrToolSelected || isBranchNodeSelected) && clipboardContainsTools);
@@ -3156,7 +3155,8 @@ public class ToolBar
                                                 // fire the disconnect notification.
                                                 connectIPCompleted(e);
         
-                                                if (((ConnectIP)e.getSource()).
+                                                if ((null != currentDeviceDescription_) &&
+                                                    ((ConnectIP)e.getSource()).
                                                     isConnected())
                                                 {
                                                     connectButton_.setSelected(true);
@@ -3471,6 +3471,8 @@ public class ToolBar
                             lastPassword_ = null;
                             // 4 is the same default access level the field starts with.
                             lastAccessLevel_ = 4;
+
+                            currentDeviceDescription_ = null;
                         
                             vpm_.setDeviceDescription(null);
                         
@@ -4863,6 +4865,8 @@ public class ToolBar
          final Communicator communicator = vpm_.getCommunicator();
 
          VisionProgram1 program = communicator.getSelectedVisionProgram();
+         if (program == null)
+            return;
          if (program != null) {
             localep = program.getName();
             localep_fn = program.getFileName().get();
@@ -4898,7 +4902,7 @@ public class ToolBar
                                                           OEMResources.getString("VPMAppTitle"),
                                                           JOptionPane.YES_NO_OPTION,
                                                           JOptionPane.QUESTION_MESSAGE);
-                if (yesNo == JOptionPane.NO_OPTION)
+                if (yesNo != JOptionPane.YES_OPTION)
                     go = false;
             }
 
@@ -5362,9 +5366,8 @@ public class ToolBar
 																		OEMResources.getString("VPMAppTitle"),
 																		JOptionPane.YES_NO_OPTION,
 																		JOptionPane.QUESTION_MESSAGE);
-					// Only an explicit No cancels. Closing the dialog counts as yes and the file
-					// is written.
-					if (selectedButton == JOptionPane.NO_OPTION) {
+					// Only an explicit Yes writes the file. No or closing the dialog cancels.
+					if (selectedButton != JOptionPane.YES_OPTION) {
 						saveFile = false;
 					}
 				}
@@ -6028,9 +6031,7 @@ public class ToolBar
 			else if(vpm_.getToolBar().isShowing()) {
 				Point loc = vpm_.getToolBar().getMousePosition();
 				if(loc == null && vpm_.getToolBar().toolBarDropMenuButton_.isShowing()) {
-					loc = vpm_.getToolBar().toolBarDropMenuButton_.getLocationOnScreen(); 
-					// The screen location is used as a coordinate relative to this toolbar, so the
-					// menu may appear offset from the drop-down button.
+					loc = SwingUtilities.convertPoint(vpm_.getToolBar().toolBarDropMenuButton_, 0, 0, ToolBar.this);
 					printPopUpMenu_.show(ToolBar.this, (int)loc.x, (int)loc.y);
 				}
 			}

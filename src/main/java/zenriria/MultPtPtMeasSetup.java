@@ -349,6 +349,8 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
           comp.setOpaque(true);
           comp.setBackground(Color.WHITE);
           comp.setForeground(Color.BLACK);
+          ((JTextField)comp).removeActionListener(this);
+          ((JTextField)comp).removeFocusListener(this);
           ((JTextField)comp).addActionListener(this);
           ((JTextField)comp).addFocusListener(this);
           sfComp_ = comp;
@@ -359,6 +361,8 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
           comp.setOpaque(true);
           comp.setBackground(Color.WHITE);
           comp.setForeground(Color.BLACK);
+          ((JTextField)comp).removeActionListener(this);
+          ((JTextField)comp).removeFocusListener(this);
           ((JTextField)comp).addActionListener(this);
           ((JTextField)comp).addFocusListener(this);
           minusComp_ = comp;
@@ -369,6 +373,8 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
           comp.setOpaque(true);
           comp.setBackground(Color.WHITE);
           comp.setForeground(Color.BLACK);
+          ((JTextField)comp).removeActionListener(this);
+          ((JTextField)comp).removeFocusListener(this);
           ((JTextField)comp).addActionListener(this);
           ((JTextField)comp).addFocusListener(this);
           nomComp_ = comp;
@@ -379,6 +385,8 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
           comp.setOpaque(true);
           comp.setBackground(Color.WHITE);
           comp.setForeground(Color.BLACK);
+          ((JTextField)comp).removeActionListener(this);
+          ((JTextField)comp).removeFocusListener(this);
           ((JTextField)comp).addActionListener(this);
           ((JTextField)comp).addFocusListener(this);
           plusComp_ = comp;
@@ -574,7 +582,7 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
           comp.setOpaque(true);
           comp.setForeground(Color.BLACK);
           ((JLabel)comp).setHorizontalAlignment(SwingConstants.CENTER);
-          ((JLabel)comp).setText(numberFormatter_.format(row));
+          ((JLabel)comp).setText(numberFormatter_.format(row + 1));
           ((JLabel)comp).setBackground(TABLE_GRID_COLOR);
           if (ToolSetupSupport.useSystemFont() == false)
           {
@@ -3309,6 +3317,10 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
 	        			ErrorTypeHolder eth = new ErrorTypeHolder();
 	       				WTInteger wtNum = (WTInteger)portValues.get(
 	       						toolInstance_.getVdcommActualTool().getFullName(eth) + ":" + portName_);
+	       				if (wtNum == null) {
+	       					refresh();
+	       					return;
+	       				}
 	       				
 	  	                updateControl(wtNum.getVal(), port.isPatched());
 	        		}
@@ -5809,7 +5821,7 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
                     comp.setForeground(Color.BLACK);
                     comp.setBackground(Color.WHITE);
                     ((JLabel) comp).setHorizontalAlignment(SwingConstants.CENTER);
-                    ((JLabel) comp).setText(numberFormatter_.format(row));
+                    ((JLabel) comp).setText(numberFormatter_.format(row + 1));
                     ((JLabel) comp).setBackground(TABLE_GRID_COLOR);
                     
                     // If not using a custom font, ensure it is set to the Tool tab font
@@ -6003,6 +6015,8 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
                     comp.setOpaque(true);
                     comp.setBackground(Color.WHITE);
                     comp.setForeground(Color.BLACK);
+                    ((JTextField) comp).removeActionListener(this);
+                    ((JTextField) comp).removeFocusListener(this);
                     ((JTextField) comp).addActionListener(this);
                     ((JTextField) comp).addFocusListener(this);
                     pt1Comp_ = comp; 
@@ -6013,6 +6027,8 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
                     comp.setOpaque(true);
                     comp.setBackground(Color.WHITE);
                     comp.setForeground(Color.BLACK);
+                    ((JTextField) comp).removeActionListener(this);
+                    ((JTextField) comp).removeFocusListener(this);
                     ((JTextField) comp).addActionListener(this);
                     ((JTextField) comp).addFocusListener(this);
                     pt2Comp_ = comp; 
@@ -6024,6 +6040,7 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
                     comp.setOpaque(false);
                     comp.setBackground(Color.WHITE);
                     comp.setForeground(Color.BLACK);
+                    ((JComboBox) comp).removeActionListener(this);
                     ((JComboBox) comp).addActionListener(this);
                     measComp_ = comp; 
                 }

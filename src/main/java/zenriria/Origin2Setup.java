@@ -3094,6 +3094,7 @@ public class Origin2Setup extends BaseToolSetup
                 imagePanel_.updateROI("Primary Points Found");
                 PolypointROI roi = (PolypointROI) imagePanel_.getBaseROI("Primary Points Found");
                 if (null != roi) {
+                    updateSelectedPrimEndpoint();
                     highlightSelectedPrimEndpoint();
                 }
             }
@@ -3116,8 +3117,8 @@ public class Origin2Setup extends BaseToolSetup
                 PolypointROI roi = (PolypointROI) imagePanel_.getBaseROI("Primary Points Found");
                 if (null != roi) {
                     // Centering mode goes through updateSelectedPrimEndpoint, which also attaches
-                    // the point-selection listener. Endpoint mode only highlights, so the listener
-                    // is added only after this path has run once.
+                    // the point-selection listener. Endpoint mode goes through it as well, and then
+                    // highlights the endpoint.
                     updateSelectedPrimEndpoint();
                 }
             }
@@ -3619,7 +3620,7 @@ public class Origin2Setup extends BaseToolSetup
 		{
 			// Compares against the localized text, so this filter depends on the message being
 			// produced from the same Localizer key.
-			if ( ! msg.equals( Localizer.getString( "Origin_Setup_No_Edges_Error" ) ) )
+			if ( ! Localizer.getString( "Origin_Setup_No_Edges_Error" ).equals( msg ) )
 				super.displayErrorMessage( msg );
 		}
 
@@ -4768,6 +4769,10 @@ public class Origin2Setup extends BaseToolSetup
 				imagePanel_.updateROI("Perpendicular Points Found");
 				PolypointROI roi =
 					(PolypointROI)imagePanel_.getBaseROI("Perpendicular Points Found");
+				if(roi != null)
+				{
+					updateSelectedPerpEndpoint();
+				}
 			}
 		}
 		
@@ -5378,6 +5383,7 @@ public class Origin2Setup extends BaseToolSetup
       // Must be set before the writeToDevice(1) calls below, or each write would retrain through
       // updateAfterPropChange.
       initializing_ = true;
+      try {
       if (primaryCenteringCombo_.getSelectedIndex() == 0) {
         primaryROICenteringPointNumberButton_.setVisible(false);
         primaryROICenteringPointNumberTextField_.setVisible(false);
@@ -5420,9 +5426,11 @@ public class Origin2Setup extends BaseToolSetup
         perpendicularROICenteringPointNumberTextField_.setVisible(true);
       }
 
+      } finally {
       // Cleared before train() so that property changes made by training are handled normally
       // again.
       initializing_ = false;
+      }
 
       try {
         imagePanel_.roiEditor_.setWatermarkVisible(false);

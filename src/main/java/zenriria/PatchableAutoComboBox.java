@@ -107,6 +107,7 @@ public class PatchableAutoComboBox extends JComboBox
     	// The flag makes writeToDevice ignore the selection events this refresh raises, so
     	// refreshing does not echo the value back to the device.
     	inRefresh_ = true;
+    	try {
     	
         // get the port from the datastore
         PropertyReference propRef = toolInstance_.getProperty( portName_);        
@@ -153,7 +154,9 @@ public class PatchableAutoComboBox extends JComboBox
             
         }
 
+    	} finally {
     	inRefresh_ = false;
+    	}
 
     }
     
@@ -275,8 +278,9 @@ public class PatchableAutoComboBox extends JComboBox
     			Port1 port = (Port1)propRef.getProperty();
 
     			// legalValues_ is set only by refresh(), so writing before any refresh fails on
-    			// null.
-    			if ( legalValues_.length > 0 ) {
+    			// null. Nothing is written while patched, as the one-item model's index is
+    			// always 0.
+    			if ( legalValues_.length > 0 && !port.isPatched() ) {
     				// Written as an index into legalValues_; while patched the visible index is
     				// always 0, which is why the real index is kept in selectedIndex_.
     				VTEnumeratedInteger vtEnum = new VTEnumeratedInteger(getSelectedIndex(),legalValues_);

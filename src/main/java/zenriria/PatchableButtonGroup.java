@@ -142,6 +142,8 @@ public class PatchableButtonGroup extends ButtonGroup
 	public void refresh() throws framework.NotGettableException
 	{
 		inRefresh_ = true;
+		try
+		{
 		PropertyReference propRef = toolInstance_.getProperty(portName_);
 		if (propRef != null)
 		{
@@ -149,7 +151,11 @@ public class PatchableButtonGroup extends ButtonGroup
 			VTInteger vtInteger = (VTInteger)port.getValue();
 			updateControl(vtInteger.getAsInt(), port.isPatched());
 		}
+		}
+		finally
+		{
 		inRefresh_ = false;
+		}
 	}
 	
 	public void refresh(Hashtable portValues) throws framework.NotGettableException
@@ -167,8 +173,13 @@ public class PatchableButtonGroup extends ButtonGroup
 				Port1 port = (Port1)propRef.getProperty();
                                  new ErrorTypeHolder();
                                  WTInteger wtInt = (WTInteger)portValues.get(fullToolName_ + portName_);
-				// The map must hold a WTInteger under fullToolName_ + portName_; a missing key
-				// throws NullPointerException and leaves inRefresh_ true.
+				// The map holds a WTInteger under fullToolName_ + portName_; a missing key reads
+				// the port directly.
+				if (wtInt == null)
+				{
+					refresh();
+					return;
+				}
 				updateControl(wtInt.getVal(), port.isPatched());
 			}
 			inRefresh_ = false;

@@ -67,6 +67,8 @@ public class PatchableComboBox extends JComboBox
     public void refresh() throws framework.NotGettableException
 	{
 			inRefresh_ = true;
+		try
+		{
 		PropertyReference  propRef = toolInstance_.getProperty(portName_);
 		if (propRef != null)
 		{
@@ -74,7 +76,11 @@ public class PatchableComboBox extends JComboBox
 				VTInteger vtInteger = (VTInteger)port.getValue();
 				updateControl(vtInteger.getAsInt(), port.isPatched());
 		}
+		}
+		finally
+		{
 		inRefresh_ = false;
+		}
 	}
 
 	/**
@@ -97,8 +103,12 @@ public class PatchableComboBox extends JComboBox
             {
 		             Port1 port = (Port1)propRef.getProperty();
 			     WTInteger wtInt = (WTInteger)portValues.get(fullToolName_ + portName_);
-			     // Key is fullToolName_ + portName_; a missing entry throws NullPointerException
-			     // and leaves inRefresh_ true.
+			     // Key is fullToolName_ + portName_; a missing entry reads the port directly.
+			     if (wtInt == null)
+			     {
+			     	refresh();
+			     	return;
+			     }
 			     updateControl(wtInt.getVal(), port.isPatched());
 			}
             inRefresh_ = false;
@@ -174,15 +184,15 @@ public class PatchableComboBox extends JComboBox
      */
     public void writeToDevice() throws framework.NotSettableException, java.lang.ClassCastException
 	{
-		// Skipped during refresh so the model rebuild and setSelectedIndex are not written back.
-		if(!inRefresh_)
+		// Skipped during refresh so the model rebuild and setSelectedIndex are not written back,
+		// and while patched, since the one-item model does not hold the port's index.
+		if(!inRefresh_ && !patched_)
 		{
 			PropertyReference	propRef = toolInstance_.getProperty(portName_);
 			if (propRef != null)
 			{
 			     Port1 port = (Port1)propRef.getProperty();
-				 // While patched the one-item model makes this 0, not the port's value; inRefresh_
-				 // guards only refreshes.
+				 // Only reached while unpatched, so the selected index is the port's value.
 				 port.setValue(new VTInteger(getSelectedIndex()));
 			}
 		}

@@ -46,6 +46,7 @@ public class PatchableThresholdCheckBox extends PatchableCheckBox
 		// Marks a refresh so that selection changes made by updateControl do not trigger
 		// writeToDevice back to the port.
 		inRefresh_ = true;
+		try {
 		PropertyReference propRef = toolInstance_.getProperty(portName_);
 		if (propRef != null) {
 			Port1 port = (Port1) propRef.getProperty();
@@ -59,7 +60,9 @@ public class PatchableThresholdCheckBox extends PatchableCheckBox
 			}
 			updateControl(wtEnable, port);
 		}
+		} finally {
 		inRefresh_ = false;
+		}
 	}
      /**
       * refresh method for new setup windows used internally for refreshing GUI
@@ -77,9 +80,13 @@ public class PatchableThresholdCheckBox extends PatchableCheckBox
 			if (propRef != null) {
 				Port1 port = (Port1) propRef.getProperty();
 				ErrorTypeHolder eth = new ErrorTypeHolder();
-				// The table must hold an entry under fullToolName_ plus portName_ whenever the
-				// port exists.
+				// A table without an entry under fullToolName_ plus portName_ reads the port
+				// directly.
 				WTInteger wtSensitivity = (WTInteger) portValues.get(fullToolName_ + portName_);
+				if (wtSensitivity == null) {
+					refresh();
+					return;
+				}
 				WTBoolean wtEnable      = new WTBoolean();
 				// Uses the same threshold as refresh(): below 5 is unchecked.
 				if( wtSensitivity.getVal() < selectedValue_ )

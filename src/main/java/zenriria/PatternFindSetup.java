@@ -1791,11 +1791,12 @@ public class PatternFindSetup
                 algorithmTypeCB_.refresh();
                 updatePerAlgorithmType();
 
-                // The current scaling combo index is pushed to the port before the port is read
-                // back. userSelected is false here so the scale range is not reset to 0.5 to 2.0.
-                // The value read next is therefore the one just written, unless the port is
-                // patched.
-                setScalingPattern(false);
+                // For contour match, the forced "no scaling" index is pushed to the port before
+                // the port is read back. userSelected is false here so the scale range is not
+                // reset to 0.5 to 2.0. Otherwise the saved port value is read as it is.
+                if(algorithmTypeCB_.getSelectedIndex() == ALG_CONTOUR_MATCH) {
+                    setScalingPattern(false);
+                }
                 String portName = "Scale Range Pattern";
                 PropertyReference propRef = toolInstance_.getProperty(portName);
                 if(propRef != null) {
@@ -2041,10 +2042,13 @@ public class PatternFindSetup
                         Port1 port = (Port1)propRef.getProperty();
                         ErrorTypeHolder eth = new ErrorTypeHolder();
                         // The value table is keyed by the tool's full name, a colon and the port
-                        // name. If that key is missing, the switch below dereferences null and the
-                        // exception reaches the caller.
+                        // name. If that key is missing, the port is read directly.
                         WTInteger wtNum = (WTInteger)portValues.get(
                         toolInstance_.getVdcommActualTool().getFullName(eth) + ":" + portName_);
+                        if(wtNum == null) {
+                            refresh();
+                            return;
+                        }
                         // Slider index 0 to 4 is reversed from the port value; fixed threshold stays at 5
                         switch(wtNum.getVal()) {
                             case HIGH_SENS_LEVEL:

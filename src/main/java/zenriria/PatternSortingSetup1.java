@@ -389,7 +389,7 @@ public class PatternSortingSetup1
             if (selectedPattern != null) {
                 labelDropList_.getTextField().setText(selectedPattern.getLabel());
                 infoDropList_.getTextField().setText(selectedPattern.getCustomInfo());
-                patternModeDBValue_.setSelectedItem(selectedPattern.getAlgorithm());
+                patternModeDBValue_.setSelectedIndex(selectedPattern.getAlgorithm());
 
                 // Stays 0 when the library has no image for the selected index.
                 int numpoints = 0;
@@ -408,12 +408,6 @@ public class PatternSortingSetup1
                     showPatternSecondaryROI(vtImage.getAsWTImage(), wtSecShapeList);
                 }
                 numPointsValue_.setText(new Integer(numpoints).toString());
-
-                // Update train ROI as needed.
-                WTShapeList wtPrimaryShapeList = selectedPattern.getTrainShape();
-                showPatternPrimaryROI(vtImage.getAsWTImage(), wtPrimaryShapeList);
-                WTShapeList wtSecShapeList = selectedPattern.getSecondaryShape();
-                showPatternSecondaryROI(vtImage.getAsWTImage(), wtSecShapeList);
             } else {
                 labelDropList_.getTextField().setText("");
                 infoDropList_.getTextField().setText("");
@@ -504,7 +498,7 @@ public class PatternSortingSetup1
                         }
                     }
                     if (changed == false) {
-                        if (patternModeDBValue_.getSelectedItem().equals(currPattern.getAlgorithm()) == false) {
+                        if (patternModeDBValue_.getSelectedIndex() != currPattern.getAlgorithm()) {
                             changed = true;
                         }
                     }
@@ -598,7 +592,7 @@ public class PatternSortingSetup1
 					labelDropList_.getTextField().setText(selectedPattern.getLabel());
 					infoDropList_.getTextField().setText(selectedPattern.getCustomInfo());
 					
-					patternModeDBValue_.setSelectedItem(selectedPattern.getAlgorithm());
+					patternModeDBValue_.setSelectedIndex(selectedPattern.getAlgorithm());
 					// Reset first so that an exception or a missing image leaves the count at zero
 					// instead of the previous pattern's value.
 					numPointsValue_.setText("0");
@@ -1135,7 +1129,7 @@ public class PatternSortingSetup1
                 if (selectedPattern != null) {
                     labelDropList_.getTextField().setText(selectedPattern.getLabel());
                     infoDropList_.getTextField().setText(selectedPattern.getCustomInfo());
-                    patternModeDBValue_.setSelectedItem(selectedPattern.getAlgorithm());
+                    patternModeDBValue_.setSelectedIndex(selectedPattern.getAlgorithm());
                     int numPoints = 0;
 
                     // The image is fetched by the pattern's position in the library, not by its
@@ -1158,14 +1152,6 @@ public class PatternSortingSetup1
                         WTShapeList wtSecShapeList = selectedPattern.getSecondaryShape();
                         showPatternSecondaryROI(vtImage.getAsWTImage(), wtSecShapeList);
                     }
-
-                    // These calls repeat the drawing done inside the image block. When vtImage is
-                    // null, getAsWTImage throws and the catch block clears the panel.
-                    WTShapeList wtPrimaryShapeList = selectedPattern.getTrainShape();
-                    showPatternPrimaryROI(vtImage.getAsWTImage(), wtPrimaryShapeList);
-
-                    WTShapeList wtSecShapeList = selectedPattern.getSecondaryShape();
-                    showPatternSecondaryROI(vtImage.getAsWTImage(), wtSecShapeList);
                     numPointsValue_.setText(new Integer(numPoints).toString());
                 } else {
                     labelDropList_.getTextField().setText("");
@@ -1977,6 +1963,7 @@ public class PatternSortingSetup1
                     successful = false;
                 }
             } finally {
+                creatingNewDB_ = false;
                 if(successful) {
                     // Panel refresh is posted to the event thread, after the tool has finished
                     // creating and running.
@@ -4735,8 +4722,13 @@ public class PatternSortingSetup1
 					Port1 port = (Port1)propRef.getProperty();
 					ErrorTypeHolder eth = new ErrorTypeHolder();
 					// The key is the tool's full name, a colon, and the port name. A missing key
-					// yields null here, which fails on getVal() below.
+					// yields null here, and the port is then read directly.
 					WTInteger wtNum = (WTInteger)portValues.get(toolInstance_.getVdcommActualTool().getFullName(eth) + ":" + portName_);
+					if (wtNum == null)
+					{
+						refresh();
+						return;
+					}
 					 // Same reversal as refresh(): it must stay in step with the switch in
 					 // writeToDevice, or each save would flip the stored level.
 					 switch (wtNum.getVal())
@@ -6742,7 +6734,7 @@ public class PatternSortingSetup1
 
 					databasePanel_.labelDropList_.getTextField().setText(selectedPattern.getLabel());
 					databasePanel_.infoDropList_.getTextField().setText(selectedPattern.getCustomInfo());
-					databasePanel_.patternModeDBValue_.setSelectedItem(selectedPattern.getAlgorithm());
+					databasePanel_.patternModeDBValue_.setSelectedIndex(selectedPattern.getAlgorithm());
 
 					VTImage vtImage;
 					// numpoints stays 0 when the selected pattern has no stored image, so the
@@ -8146,16 +8138,15 @@ public class PatternSortingSetup1
             
             // Auto-selection runs only for program-driven refreshes of outputs; when the user is
             // editing the find ROI the current selection is left alone.
-            if (!updatingFindROI_)
+            if (!updatingFindROI_ && boxlistROI != null && failboxlistROI != null)
             {
 
                 boolean onlyOnePassed = false;
 
                 boolean onlyOneFailed = false;
 
-                // Both bounding-box lists are dereferenced here without the null checks used
-                // above, so this block needs both ROIs to exist whenever updatingFindROI_ is
-                // false.
+                // Both bounding-box lists are dereferenced here, so this block runs only when
+                // both ROIs exist.
                 if (boxlistROI.getRectList().length() == 1)
 
                 {

@@ -3473,7 +3473,7 @@ class Region extends Object
       	Region region = ((ResultsTableModel) table.getModel()).getResult(row);
       	if (column == 0) {
 					valueDisplay_.setHorizontalAlignment(JTextField.CENTER);
-					((JLabel) (comp = numDisplay_)).setText(numberFormatter_.format(row));
+					((JLabel) (comp = numDisplay_)).setText(numberFormatter_.format(row + 1));
 					((JLabel) comp).setOpaque(true);
 					if (isSelected) {
 						((JLabel) comp).setBackground(TABLE_SEL_BACKGROUND_COLOR);
@@ -3654,6 +3654,8 @@ class Region extends Object
       		comp.setOpaque(true);
       		comp.setBackground(Color.WHITE);
       		comp.setForeground(Color.BLACK);
+      		((JSpinner) comp).removeChangeListener(this);
+      		((JSpinner) comp).removeFocusListener(this);
       		((JSpinner) comp).addChangeListener(this);
       		((JSpinner) comp).addFocusListener(this);
       		minusComp_ = comp;
@@ -3663,6 +3665,8 @@ class Region extends Object
       		comp.setOpaque(true);
       		comp.setBackground(Color.WHITE);
       		comp.setForeground(Color.BLACK);
+      		((JSpinner) comp).removeChangeListener(this);
+      		((JSpinner) comp).removeFocusListener(this);
       		((JSpinner) comp).addChangeListener(this);
       		((JSpinner) comp).addFocusListener(this);
       		nomComp_ = comp;
@@ -3672,6 +3676,8 @@ class Region extends Object
       		comp.setOpaque(true);
       		comp.setBackground(Color.WHITE);
       		comp.setForeground(Color.BLACK);
+      		((JSpinner) comp).removeChangeListener(this);
+      		((JSpinner) comp).removeFocusListener(this);
       		((JSpinner) comp).addChangeListener(this);
       		((JSpinner) comp).addFocusListener(this);
       		plusComp_ = comp;

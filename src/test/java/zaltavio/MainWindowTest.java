@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -12,6 +13,7 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -324,6 +326,80 @@ public class MainWindowTest {
             onEdt(() -> Notifier.get().fireNotification(305, tab));
             onEdt(() -> ((Deleteable) blob.getElement()).delete());
         }
+    }
+
+    /**
+     * New with the loaded program's file name, its "Replace it?" question closed: nothing is
+     * replaced, the loaded program stays and the prompt stays open.
+     */
+    @Test
+    public void newProgramPromptKeepsTheLoadedProgramWhenTheReplaceQuestionIsClosed() throws Exception {
+        assertTrue(waitFor(() -> tab.getCommunicator().getSelectedVisionProgram() != null));
+        VisionProgram1 program = tab.getCommunicator().getSelectedVisionProgram();
+        AbstractButton newProgram = newProgram();
+        SwingUtilities.invokeLater(() -> newProgram.doClick());
+        JDialog prompt = waitForDialog("New");
+        JTextField file = field(prompt, "fileNameText_");
+        JTextField name = field(prompt, "programNameText_");
+        AbstractButton ok = field(prompt, "okButton_");
+        onEdt(() -> {
+            file.setText(program.getFileName().get());
+            name.setText("NewProgramTest");
+        });
+        SwingUtilities.invokeLater(() -> ok.doClick());
+        JDialog question = waitForDialog("Vision Program Manager");
+        assertEquals("The file already exists. Replace it?", message(question));
+        closeBox(question);
+        onEdt(() -> { });
+        try {
+            assertTrue(prompt.isShowing());
+            assertTrue(Arrays.asList(tab.getCommunicator().getVisionPrograms()).contains(program));
+        } finally {
+            AbstractButton cancel = field(prompt, "cancelButton_");
+            onEdt(() -> cancel.doClick());
+        }
+    }
+
+    /** Closes a dialog through its window's close box. */
+    private static void closeBox(JDialog dialog) throws Exception {
+        onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+    }
+
+    /** A warning of the run tab closed through its close box leaves the next warning to show. */
+    @Test
+    public void runTabWarningShowsAgainAfterItsCloseBox() throws Exception {
+        RunPanel.ImagePane pane = field(field(tab.getDisplayPanel(), "runtimeRightPanel_"), "topImageComponent_");
+        onEdt(() -> pane.showWarningPrompt("First warning", "first"));
+        JDialog first = waitForDialog("First warning");
+        closeBox(first);
+        assertTrue(waitFor(() -> !first.isDisplayable()));
+        onEdt(() -> pane.showWarningPrompt("Second warning", "second"));
+        JDialog second = waitForDialog("Second warning");
+        if (second != null) {
+            closeBox(second);
+        }
+        assertNotNull(second);
+    }
+
+    /** Save Template onto an existing file, its overwrite question closed through the close box: the file stays. */
+    @Test
+    public void saveTemplateOverAFileKeepsItWhenTheQuestionIsClosed() throws Exception {
+        assertTrue(waitFor(() -> tab.getCommunicator().getSelectedVisionProgram() != null));
+        JTree tree = field(tab.getTasksTabbedPane(), "taskTree_");
+        onEdt(() -> tree.setSelectionRow(1));
+        File file = File.createTempFile("template", ".vpt");
+        Files.writeString(file.toPath(), "kept");
+        AbstractButton save = field(tab.getToolBar(), "saveTemplateButton_");
+        SwingUtilities.invokeLater(() -> save.getAction().actionPerformed(null));
+        JFileChooser chooser = find(waitForDialog("Save Template"), JFileChooser.class);
+        onEdt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        closeBox(waitForDialog("Vision Program Manager"));
+        onEdt(() -> { });
+        assertEquals("kept", Files.readString(file.toPath()));
+        file.delete();
     }
 
     @Test

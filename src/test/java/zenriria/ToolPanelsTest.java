@@ -39,11 +39,13 @@ import framework.ElementReference;
 import roieditor.ROIEditor;
 import vdcomm.LogonManager;
 import vdcomm.Orb;
+import vdcomm.WTAngleRange;
 import vdcomm.WTBase;
 import vdcomm.WTBoolean;
 import vdcomm.WTImage;
 import vdcomm.WTInteger;
 import vdcomm.WTPointCloud;
+import vdcomm.WTRange1D;
 import vdcomm.WTReal;
 import vdcomm.WTString;
 import vdi.CameraSystemObject;
@@ -436,8 +438,14 @@ public class ToolPanelsTest
 	/** A new tool of a kind, alone in a new program's task. */
 	static Tool1 newTool(int kind) throws Exception
 	{
+		return newTool("Kind " + kind, kind);
+	}
+
+	/** A new tool of a kind, alone in the task of a new program of that name. */
+	static Tool1 newTool(String program, int kind) throws Exception
+	{
 		VisionDevice1 device = connect();
-		Task1 task = newTask(device, "Kind " + kind);
+		Task1 task = newTask(device, program);
 		for (ToolType t : ToolSet.getAvailableTools(device))
 			if (t.getTypeId() == kind)
 				return addTool(task, t);
@@ -517,6 +525,37 @@ public class ToolPanelsTest
 		assertNoDialogOnceSettled();
 	}
 
+	/** The two point line of the calibration tool, moved while no row of its table is selected, gives the tool its points. */
+	@Test
+	public void calibrationTwoPointLineMovesWithNoRowSelected() throws Exception
+	{
+		VisionDevice1 device = connect();
+		Tool1 tool = null;
+		for (ToolType t : ToolSet.getAvailableTools(device))
+			if (t.getTypeId() == vdm.ToolType._kCalibrationTool)
+				tool = addTool(newTask(device, "Two Points"), t);
+		Tool1 calibration = tool;
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "calibration";
+		SwingTestSupport.onEdt(() -> {
+			BaseSetupPanel panel = stepThroughCards(setups, calibration);
+			Object calib = SwingTestSupport.field(panel, "calibPanel_");
+			JComboBox<?> mode = SwingTestSupport.field(calib, "modeCombo_");
+			open(mode);
+			mode.setSelectedIndex(0);
+			((javax.swing.JTable)SwingTestSupport.field(calib, "pixelLineTable_")).clearSelection();
+			roieditor.LineROI line = SwingTestSupport.field(calib, "pixelLineROI_");
+			line.setEndPoints(new java.awt.geom.Line2D.Double(10, 20, 110, 20));
+			panel.imagePanel_.nonPortROIChanged(line);
+			setups.exitToolSetup(true);
+			return null;
+		});
+		ErrorTypeHolder eh = new ErrorTypeHolder();
+		vdcomm.WTPoint[] points = ((vdcomm.WTPointList)tool.getVdcommActualTool().getAnyData("Two Points", DataType.kPointList, eh)).getList();
+		assertEquals(110.0, points[1].getX(), 1e-9);
+		assertNoDialogOnceSettled();
+	}
+
 	@Test
 	public void patternFindSensitivitySliderSpansItsSixLevels() throws Exception
 	{
@@ -532,6 +571,261 @@ public class ToolPanelsTest
 			return minMax;
 		});
 		assertArrayEquals(new int[] {0, 5}, span);
+	}
+
+	/** The contour and correlation pattern find runtimes show their pass/fail and search area. */
+	@Test
+	public void patternFindRuntimesShowTheirSearchArea() throws Exception
+	{
+		ToolSetupSupport setups = new ToolSetupSupport();
+		ToolRuntimeSupport runtimes = new ToolRuntimeSupport(setups);
+		for (int kind : new int[] {vdm.ToolType._kContourPatternFindTool, vdm.ToolType._kCorrelationPatternFindTool})
+		{
+			Tool1 tool = newTool(kind);
+			current_ = "kind " + kind;
+			boolean showing = SwingTestSupport.onEdt(() -> {
+				BaseRuntimePanel panel = enterRuntime(setups, runtimes, tool);
+				boolean shown = ((JLabel)SwingTestSupport.field(panel, "foundText_")).isShowing();
+				exitRuntime(runtimes, panel);
+				return shown;
+			});
+			assertTrue(current_, showing);
+		}
+		assertNoDialogOnceSettled();
+	}
+
+	/** The advanced pattern find runtime shows the find mode its port holds, also once the port turns off. */
+	@Test
+	public void advancedPatternFindRuntimeFollowsItsFindMode() throws Exception
+	{
+		Tool1 tool = newTool(vdm.ToolType._kAdvPatternFindTool);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		ToolRuntimeSupport runtimes = new ToolRuntimeSupport(setups);
+		current_ = "advanced pattern find";
+		boolean[] rangeShown = new boolean[2];
+		for (boolean findAll : new boolean[] {true, false})
+		{
+			tool.getVdcommActualTool().setData("Find All Instances", DataType.kBoolean, new WTBoolean(findAll));
+			rangeShown[findAll ? 0 : 1] = SwingTestSupport.onEdt(() -> {
+				BaseRuntimePanel panel = enterRuntime(setups, runtimes, tool);
+				boolean range = ((AbstractButton)SwingTestSupport.field(panel, "findRangeMatches_")).isSelected();
+				exitRuntime(runtimes, panel);
+				return range;
+			});
+		}
+		assertArrayEquals(new boolean[] {false, true}, rangeShown);
+		assertNoDialogOnceSettled();
+	}
+
+	/** Unticking and ticking the blob output origin again keeps the 360 degree angle the combo shows. */
+	@Test
+	public void blobOutputOriginKeepsItsAngleWhenTickedAgain() throws Exception
+	{
+		Tool1 tool = newTool(vdm.ToolType._kBlobTool);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "blob";
+		SwingTestSupport.onEdt(() -> {
+			BaseSetupPanel panel = enterSetup(setups, tool);
+			AbstractButton origin = SwingTestSupport.field(panel, "enableOutputOriginCB_");
+			open(origin);
+			if (!origin.isSelected())
+				origin.doClick();
+			((JComboBox<?>)SwingTestSupport.field(panel, "angleCombo_")).setSelectedIndex(2);
+			origin.doClick();
+			origin.doClick();
+			setups.exitToolSetup(true);
+			return null;
+		});
+		ErrorTypeHolder eh = new ErrorTypeHolder();
+		assertEquals(3, ((WTInteger)tool.getVdcommActualTool().getAnyData("Output Origin Type", DataType.kInteger, eh)).getVal());
+		assertNoDialogOnceSettled();
+	}
+
+	/**
+	 * Select All for the entire file, from the display card of a tool that can train, gives a Train
+	 * row only to the tools that can train.
+	 */
+	@Test
+	public void displaySelectAllInFileGivesTrainOnlyToToolsThatTrain() throws Exception
+	{
+		VisionDevice1 device = connect();
+		Task1 task = newTask(device, "Entire File");
+		Tool1 blob = null, intensity = null;
+		for (ToolType t : ToolSet.getAvailableTools(device))
+			if (t.getTypeId() == vdm.ToolType._kBlobTool)
+				blob = addTool(task, t);
+			else if (t.getTypeId() == vdm.ToolType._kAverageIntensityTool)
+				intensity = addTool(task, t);
+		Tool1 trains = intensity;
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "entire file";
+		SwingTestSupport.onEdt(() -> {
+			BaseDisplayPane display = SwingTestSupport.find(stepThroughCards(setups, trains), BaseDisplayPane.class);
+			java.lang.reflect.Method selectAll = BaseDisplayPane.class.getDeclaredMethod("tableSelectAllInFile");
+			selectAll.setAccessible(true);
+			selectAll.invoke(display);
+			setups.exitToolSetup(true);
+			return null;
+		});
+		assertTrue(intensity.getToolActionChunk().containsAction("Train"));
+		assertTrue(!blob.getToolActionChunk().containsAction("Train"));
+		assertTrue(!task.getToolActionChunk().containsAction("Train"));
+		assertNoDialogOnceSettled();
+	}
+
+	/** Losing the input image while the settings card shows the output image puts the input image back. */
+	@Test
+	public void morphologyShowsItsInputImageAgainWhenTheImageIsLost() throws Exception
+	{
+		Tool1 tool = newTool(vdm.ToolType._kMorphologyErodeTool);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "erode";
+		boolean[] inputShown = SwingTestSupport.onEdt(() -> {
+			BaseSetupPanel panel = enterSetup(setups, tool);
+			((AbstractButton)SwingTestSupport.field(panel, "settingsRB_")).doClick();
+			tool.getVdcommActualTool().setData("Input Image", DataType.kImage, new WTImage());
+			panel.imageChanged(0);
+			boolean afterLoss = SwingUtilities.isDescendingFrom(panel.imagePanel_, panel.outerImagePanel_);
+			((AbstractButton)SwingTestSupport.field(panel, "generalRB_")).doClick();
+			boolean onGeneral = SwingUtilities.isDescendingFrom(panel.imagePanel_, panel.outerImagePanel_);
+			setups.exitToolSetup(true);
+			return new boolean[] {afterLoss, onGeneral};
+		});
+		assertArrayEquals(new boolean[] {true, true}, inputShown);
+		assertNoDialogOnceSettled();
+	}
+
+	/** The pair and measurement tables of the multiple point to point measurement number their rows from 1. */
+	@Test
+	public void multiplePointMeasurementNumbersItsRowsFromOne() throws Exception
+	{
+		Tool1 tool = newTool(vdm.ToolType._kMultPtPtMeasTool);
+		// one measurement, as a run of one pair gives it
+		tool.getVdcommActualTool().setData("Distance List", DataType.kRealList, new vdcomm.WTRealList(new double[] {2.5}));
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "multiple point to point";
+		String[] numbers = SwingTestSupport.onEdt(() -> {
+			BaseSetupPanel panel = stepThroughCards(setups, tool);
+			Object points = SwingTestSupport.field(panel, "pointsPanel_");
+			javax.swing.JTable pairs = SwingTestSupport.field(points, "pointTable_");
+			javax.swing.JTable measurements = SwingTestSupport.field(SwingTestSupport.field(setups.getToolSetup(),
+				"passFailPanel_"), "measTable_");
+			open(pairs);
+			((AbstractButton)SwingTestSupport.field(points, "appendButton_")).doClick();
+			open(measurements);
+			String[] shown = {first(pairs), first(measurements)};
+			setups.exitToolSetup(true);
+			return shown;
+		});
+		assertArrayEquals(new String[] {"1", "1"}, numbers);
+		assertNoDialogOnceSettled();
+	}
+
+	/** Selecting a character box on the segmentation card of the OCR shows its size in pixels. */
+	@Test
+	public void ocrShowsTheSizeOfTheSelectedCharacterBox() throws Exception
+	{
+		VisionDevice1 device = connect();
+		Task1 task = newTask(device, "Character Boxes");
+		Tool1[] tool = new Tool1[1];
+		for (ToolType t : ToolSet.getAvailableTools(device))
+			if (t.getTypeId() == vdm.ToolType._kOCRTool2)
+				tool[0] = addTool(task, t);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "ocr";
+		String width = SwingTestSupport.onEdt(() -> {
+			BaseSetupPanel panel = stepThroughCards(setups, tool[0]);
+			Component segmentation = SwingTestSupport.field(panel, "segPanel_");
+			open(segmentation);
+			// a box 10 pixels wide, in the image's units
+			double unitsPerPixel = panel.imagePanel_.getROIEditor().getImage().getCalInfo().getUnitsPerPixel();
+			roieditor.ShapeListROI boxes = (roieditor.ShapeListROI)panel.imagePanel_.getBaseROI("Shape List");
+			boxes.setShapeList(new vdcomm.WTShapeList(new vdcomm.WTShape[] {new vdcomm.WTRect(new vdcomm.WTOrigin(),
+				new vdcomm.WTSize(10 * unitsPerPixel, 20 * unitsPerPixel))}));
+			boxes.setIndexLastSelected(0);
+			String text = ((JLabel)SwingTestSupport.field(SwingTestSupport.field(segmentation, "characterBoxSizeLabels_"),
+				"characterBoxPixWidth_")).getText();
+			setups.exitToolSetup(true);
+			return text;
+		});
+		assertEquals("10", width);
+		assertNoDialogOnceSettled();
+	}
+
+	/** The text a table shows in the first cell of its first row. */
+	static String first(javax.swing.JTable table)
+	{
+		return ((JLabel)table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0)).getText();
+	}
+
+	/** Opening the cards of a Pattern Find tool keeps the scaling its port holds. */
+	@Test
+	public void patternFindCardsKeepTheSavedScaling() throws Exception
+	{
+		Tool1 tool = newTool("Scaling", vdm.ToolType._kPatternFindTool);
+		tool.getVdcommActualTool().setData("Scale Range Pattern", DataType.kInteger, new WTInteger(2));
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "pattern find";
+		SwingTestSupport.onEdt(() -> {
+			stepThroughCards(setups, tool);
+			setups.exitToolSetup(true);
+			return null;
+		});
+		WTBase stored = tool.getVdcommActualTool().getAnyData("Scale Range Pattern", DataType.kInteger, new ErrorTypeHolder());
+		assertEquals(2, ((WTInteger)stored).getVal());
+		assertNoDialogOnceSettled();
+	}
+
+	/** A refresh from a table of port values that lacks the widget's port shows the port's own value. */
+	@Test
+	public void widgetsShowAPortMissingFromTheRefreshTable() throws Exception
+	{
+		Tool1 find = newTool("Missing Ports", vdm.ToolType._kPatternFindTool);
+		find.getVdcommActualTool().setData("Optimization Level", DataType.kInteger, new WTInteger(3));
+		find.getVdcommActualTool().setData("Number To Find Max Min", DataType.kRange1D, new WTRange1D(2, 5));
+		Tool1 angle = newTool(vdm.ToolType._kAngleTool);
+		angle.getVdcommActualTool().setData("Angle Range", DataType.kAngleRange,
+			new WTAngleRange(Math.toRadians(30), Math.toRadians(2), Math.toRadians(1), true, true));
+		Hashtable<String, WTBase> none = new Hashtable<String, WTBase>();
+		Object[] shown = SwingTestSupport.onEdt(() -> {
+			PatchableIntegerSlider slider = new PatchableIntegerSlider(find, "Optimization Level");
+			slider.refresh(none);
+			PatchableRealRangeFields range = new PatchableRealRangeFields(find, "Number To Find Max Min");
+			range.refresh(none);
+			PatchableAngleRangeFields angleRange = new PatchableAngleRangeFields(angle, "Angle Range");
+			angleRange.refresh(none);
+			return new Object[] {slider.getValue(), range.getStartValue(), range.getEndValue(),
+				angleRange.getNominalTextField().getText()};
+		});
+		assertArrayEquals(new Object[] {3, 2.0, 5.0, "30"}, shown);
+	}
+
+	/** Leaving the receiver card of a Wait Message tool with its number emptied tells the number is wrong. */
+	@Test
+	public void waitMessageReceiverCardToldOfAnEmptyNumberOnLeaving() throws Exception
+	{
+		Tool1 tool = newTool(vdm.ToolType._kWaitIMPACTMsgTool);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "wait message";
+		SwingTestSupport.onEdt(() -> {
+			BaseSetupPanel panel = enterSetup(setups, tool);
+			JTextField number = widget(panel, PatchableIntegerTextField.class, "Number");
+			open(number);
+			number.setText("");
+			BaseSetupPanel.ButtonBar_ bar = SwingTestSupport.field(panel, "buttonBar_");
+			for (AbstractButton b : Collections.list(bar.getButtonGroup().getElements()))
+				if (!b.isSelected())
+				{
+					b.doClick();
+					break;
+				}
+			return null;
+		});
+		SwingTestSupport.waitFor(() -> !problems_.isEmpty());
+		Thread.sleep(300);
+		SwingTestSupport.onEdt(() -> setups.exitToolSetup(true));
+		assertEquals(List.of(current_ + ": dialog " + Localizer.getString("Wait_Msg_Setup_Title") + ": "
+			+ Localizer.getString("Wait_Msg_Setup_Receiver_Number_Error")), new ArrayList<String>(problems_));
 	}
 
 	/**
