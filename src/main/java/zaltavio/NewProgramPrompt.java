@@ -429,10 +429,10 @@ public class NewProgramPrompt extends JDialog
 	    {
 		// The loaded program that uses this file is dropped unsaved, so its in-memory state does
 		// not outlive the overwrite.
-		VisionProgram1 zaltaVio = isFileLoaded();
-		if(null != zaltaVio)
+		VisionProgram1 loadedProgram = isFileLoaded();
+		if(null != loadedProgram)
 		{
-		    communicator.removeProgramWithoutSaving(zaltaVio);
+		    communicator.removeProgramWithoutSaving(loadedProgram);
 		}
 	    }
 	}
@@ -774,16 +774,16 @@ public class NewProgramPrompt extends JDialog
     
 	// search the model's file names list.
     private VisionProgram1 isFileLoaded() {
-	VisionProgram1 zaltaVio = null;
+	VisionProgram1 loadedProgram = null;
 	String fileName = getFilenameWithExtension();
 	VisionProgram1[] vpmModels = vpm_.getCommunicator().getVisionPrograms();
 	for(int i = 0; i < vpmModels.length; i++) {
 	    if (vpmModels[i].getFileName().get().equals(fileName)) {
-		zaltaVio = vpmModels[i];
+		loadedProgram = vpmModels[i];
 		break;
 	    }
 	}
-	return zaltaVio;
+	return loadedProgram;
     }
 
     /**
