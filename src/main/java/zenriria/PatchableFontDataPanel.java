@@ -478,7 +478,6 @@ public class PatchableFontDataPanel extends JPanel implements FontDataEventListe
 
 		// Create the word type
 		WTInteger wtInteger = new WTInteger( fontDataPanel_.getCharSelectedIndex() );
-		String pippo =  "Font Selected Index";
 		// Get the property
 		PropertyReference propRef = toolInstance_.getProperty( "Font Selected Index" );
 		if( propRef != null )
