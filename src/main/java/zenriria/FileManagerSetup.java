@@ -341,25 +341,25 @@ public class FileManagerSetup extends BaseToolSetup {
             generalPanel_.updateFileList();
           }
           break;
-          case 202: // CUT
+          case AssistantNotificationEvent.EDIT_CUT: // CUT
             Notifier.get().fireNotification(askEvent);
             if (!askEvent.isVetoed()) {
               generalPanel_.cut();
             }
             break;
-          case 203: // COPY
+          case AssistantNotificationEvent.EDIT_COPY: // COPY
             Notifier.get().fireNotification(askEvent);
             if (!askEvent.isVetoed()) {
               generalPanel_.copy();
             }
             break;
-          case 204: // PASTE
+          case AssistantNotificationEvent.EDIT_PASTE: // PASTE
             Notifier.get().fireNotification(askEvent);
             if (!askEvent.isVetoed()) {
               generalPanel_.paste();
             }
             break;
-          case 205: // DELETE
+          case AssistantNotificationEvent.EDIT_DELETE: // DELETE
             Notifier.get().fireNotification(askEvent);
             if (!askEvent.isVetoed()) {
               generalPanel_.delete();
@@ -866,7 +866,7 @@ public class FileManagerSetup extends BaseToolSetup {
         // Refresh files list
         files_.refreshFilesList(folders_.getSelectedNode().getFiles());
         // Perform a refresh
-        Notifier.get().fireNotification(217,this);
+        Notifier.get().fireNotification(AssistantNotificationEvent.FILES_DELETED,this);
       }
       // Reset selections
       FileManagerSetup.selections_ = null;

@@ -262,7 +262,7 @@ class ImageAcquire extends Thread
                         // Every task triggered by ImageInEvent receives the image, and
                         // notification 225 is fired once for each match.
                         task.setData("Image",DataType.kGenericImage,image);
-                        AssistantNotificationEvent pushEvent = new AssistantNotificationEvent(225,image);
+                        AssistantNotificationEvent pushEvent = new AssistantNotificationEvent(AssistantNotificationEvent.IMAGE_PUSHED_TO_PORT,image);
                         Notifier.get().fireNotification(pushEvent);
                       }
                     }

@@ -39,7 +39,7 @@ public class NoConnectionSetup extends BaseToolSetup implements ActionListener
 	public void actionPerformed(ActionEvent e) 
 	{
 		// request the setup dialog
-		Notifier.get().fireNotification(223, this);
+		Notifier.get().fireNotification(AssistantNotificationEvent.SELECT_CONNECT_PROMPT, this);
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class VisionProgramSetup extends BaseToolSetup {
       enterButton_.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           // ask for the password dialog to be shown
-          Notifier.get().fireNotification(215, this);
+          Notifier.get().fireNotification(AssistantNotificationEvent.ENTER_PASSWORD, this);
         }
       });
 
@@ -160,7 +160,7 @@ public class VisionProgramSetup extends BaseToolSetup {
         }
 
         // notify that the user changed the file name
-        Notifier.get().fireNotification(214, this);
+        Notifier.get().fireNotification(AssistantNotificationEvent.UPDATE_PORT_VALUES, this);
       } catch (Exception ex) {
         VisionProgramSetup.this.setupPanel_.displayErrorMessage(ex.getMessage());
       }

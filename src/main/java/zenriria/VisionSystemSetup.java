@@ -179,7 +179,7 @@ VisionSystemSetup
                 @Override
                 public void actionPerformed(ActionEvent e)
                 {
-                	Notifier.get().fireNotification(209, this);
+                	Notifier.get().fireNotification(AssistantNotificationEvent.SELECT_CAMERA_PROMPT, this);
                 }
             });
             
@@ -188,7 +188,7 @@ VisionSystemSetup
                 @Override
                 public void actionPerformed(ActionEvent e)
                 {
-                	Notifier.get().fireNotification(210, this);
+                	Notifier.get().fireNotification(AssistantNotificationEvent.SELECT_FILE_CAMERA_PROMPT, this);
                 }
             });
             
@@ -197,7 +197,7 @@ VisionSystemSetup
                 @Override
                 public void actionPerformed(ActionEvent e)
                 {
-                	Notifier.get().fireNotification(211, this);
+                	Notifier.get().fireNotification(AssistantNotificationEvent.SELECT_NEW_FILE_PROMPT, this);
                 }
             });
             
@@ -206,7 +206,7 @@ VisionSystemSetup
                 @Override
                 public void actionPerformed(ActionEvent e)
                 {
-                	Notifier.get().fireNotification(220, this);
+                	Notifier.get().fireNotification(AssistantNotificationEvent.SELECT_FILE_MANAGER_PROMPT, this);
                 }
             });
             
@@ -215,7 +215,7 @@ VisionSystemSetup
                 @Override
                 public void actionPerformed(ActionEvent e)
                 {
-                	Notifier.get().fireNotification(212, this);
+                	Notifier.get().fireNotification(AssistantNotificationEvent.SELECT_LOAD_FILE_PROMPT, this);
                 }
             });
             
@@ -224,7 +224,7 @@ VisionSystemSetup
                 @Override
                 public void actionPerformed(ActionEvent e)
                 {
-                	Notifier.get().fireNotification(221, this);
+                	Notifier.get().fireNotification(AssistantNotificationEvent.SELECT_GENERAL_SETTINGS_PROMPT, this);
                 }
             });
             
@@ -233,7 +233,7 @@ VisionSystemSetup
                 @Override
                 public void actionPerformed(ActionEvent e)
                 {
-                	Notifier.get().fireNotification(222, this);
+                	Notifier.get().fireNotification(AssistantNotificationEvent.SELECT_DISPLAY_MODE_PROMPT, this);
                 }
             });
             
@@ -280,7 +280,7 @@ VisionSystemSetup
         exitPanel()
         {
             super.exitPanel();
-            Notifier.get().fireNotification(213, this);
+            Notifier.get().fireNotification(AssistantNotificationEvent.CLEAR_HIGHLIGHT, this);
 
             setupNotifier_.fireNotification(4,
                     this);
