@@ -71,6 +71,7 @@ import vdm.ErrorType;
 import vdm.ErrorTypeHolder;
 import vdm.UserType;
 
+import zenriria.AssistantNotificationEvent;
 import zenriria.BaseToolSetup;
 import zenriria.ToolSetupSupport;
 
@@ -268,7 +269,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 	void vpmIsExiting()
 	{
 		Settings.getSettings().removePropertyChangeListener("AutoUpdatePatches", this);
-		Notifier.get().fireNotification(new NotificationEvent(398, this));
+		Notifier.get().fireNotification(new NotificationEvent(VPMNotificationEvent.VPM_INSTANCE_EXITING, this));
 		Notifier.get().removeListener(this);
 
 		visionProgramListModel_ = null;
@@ -383,8 +384,8 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 					break;
 				}
 				case 107:
-				case 334:
-				case 335: {
+				case VPMNotificationEvent.TOOL_ADDED_TO_TASK:
+				case VPMNotificationEvent.TOOLS_ADDED_TO_TASK: {
 					updateActiveTaskTreeModel(false);
 					updatePropertyTableModel(false);
 					break;
@@ -612,13 +613,13 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 					updatePropertyTableModel(true);
 					break;
 				}
-				case 217: {
+				case AssistantNotificationEvent.FILES_DELETED: {
 					handleFilesDeletedNotification();
 					break;
 				}
 				// The list selections are saved before the mode changes so the matching
 				// patching-end event can restore them.
-				case 304: {
+				case VPMNotificationEvent.BEGIN_PATCHING_MODE: {
 					visionProgramListModel_.patchingStart();
 					taskListModel_.patchingStart();
 					setMode(PATCHING_MODE);
@@ -629,12 +630,12 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 				// any open link popups and commits the patch before returning to the mode that was
 				// active before patching. The order matters: the selections are restored while
 				// mode_ is still the patching mode.
-				case 305:
-				case 307:
-				case 313:
-				case 315:
-				case 355:
-				case 357:
+				case VPMNotificationEvent.END_PATCHING_MODE:
+				case VPMNotificationEvent.END_PATCHING_DESTINATION_MODE:
+				case VPMNotificationEvent.END_TRAINABLE_TOOL_PATCHING_MODE:
+				case VPMNotificationEvent.END_RESETABLE_TOOL_PATCHING_MODE:
+				case VPMNotificationEvent.END_LOADABLE_DATA_TOOL_PATCHING_MODE:
+				case VPMNotificationEvent.END_EXECUTE_METHOD_PATCHING_MODE:
 						
 				{ // patching done
 					visionProgramListModel_.patchingEnd();
@@ -651,65 +652,65 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 					break;
 				}
 
-				case 306: {
+				case VPMNotificationEvent.BEGIN_PATCHING_DESTINATION_MODE: {
 					visionProgramListModel_.patchingStart();
 					taskListModel_.patchingStart();
 					setMode(PATCHING_DESTINATION_MODE);
 					break;
 				}
 
-				case 308: {
+				case VPMNotificationEvent.BEGIN_PROMOTING_INPUT_MODE: {
 					setMode(PROMOTING_INPUT_MODE);
 					update();
 					break;
 				}
-				case 309: {
+				case VPMNotificationEvent.END_PROMOTING_INPUT_MODE: {
 					setMode(prevMode_);
 					update();
 					break;
 				}
 
-				case 310: {
+				case VPMNotificationEvent.BEGIN_PROMOTING_OUTPUT_MODE: {
 					setMode(PROMOTING_OUTPUT_MODE);
 					update();
 					break;
 				}
 
-				case 311: {
+				case VPMNotificationEvent.END_PROMOTING_OUTPUT_MODE: {
 					setMode(prevMode_);
 					update();
 					break;
 				}
 
-				case 312: {
+				case VPMNotificationEvent.BEGIN_TRAINABLE_TOOL_PATCHING_MODE: {
 					visionProgramListModel_.patchingStart();
 					taskListModel_.patchingStart();
 					setMode(TRAINABLE_TOOL_PATCHING_MODE);
 
 					break;
 				}
-				case 354: {
+				case VPMNotificationEvent.BEGIN_LOADABLE_DATA_TOOL_PATCHING_MODE: {
 					visionProgramListModel_.patchingStart();
 					taskListModel_.patchingStart();
 					setMode(LOADABLE_DATA_TOOL_PATCHING_MODE);
 
 					break;
 				} 
-				case 356: {
+				case VPMNotificationEvent.BEGIN_EXECUTE_METHOD_PATCHING_MODE: {
 					visionProgramListModel_.patchingStart();
 					taskListModel_.patchingStart();
 					setMode(EXECUTE_METHOD_PATCHING_MODE);
 
 					break;
 				}
-				case 314: {
+				case VPMNotificationEvent.BEGIN_RESETABLE_TOOL_PATCHING_MODE: {
 					visionProgramListModel_.patchingStart();
 					taskListModel_.patchingStart();
 					setMode(RESETABLE_TOOL_PATCHING_MODE);
 
 					break;
 				}
-				case 320: {
+				case VPMNotificationEvent.TASK_TREE_HEIGHT_CHANGED: {
 					updateActiveTaskTreeModel(false);
 					systemTreeModel_.updateView(true, mode_);
 					break;
@@ -718,7 +719,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 				// view when online, normal when we may lock (except during play), and view
 				// otherwise. Tab 1 releases our lock and switches to view unless the mode is play
 				// or online view. Nothing happens without a device.
-				case 321: { // tab on top changed
+				case VPMNotificationEvent.TAB_CHANGED: { // tab on top changed
 					if (null == visionDevice_) {
 						break;
 					}
@@ -752,12 +753,12 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 					}
 					break;
 				}
-				case 324: {
+				case VPMNotificationEvent.PASSWORD_ENTERED: {
 					updateAllTaskTreeModels(true);
-					Notifier.get().fireNotification(new VPMNotificationEvent(320, this));
+					Notifier.get().fireNotification(new VPMNotificationEvent(VPMNotificationEvent.TASK_TREE_HEIGHT_CHANGED, this));
 					break;
 				}
-				case 327: {
+				case VPMNotificationEvent.NEW_PROGRAM_CREATED: {
 					update();
 					break;
 				}
@@ -766,7 +767,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 				// later on the event thread so the program selection can finish building its task
 				// list first. If no program matches, getSelectedVisionProgram returns whatever was
 				// selected before.
-				case 329: { // jump to a program.task.tool path
+				case VPMNotificationEvent.EDIT_THIS_TOOL: { // jump to a program.task.tool path
 					final String jumpPath = (String) event.getData();
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
@@ -807,7 +808,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 					});
 					break;
 				}
-				case 331: {
+				case VPMNotificationEvent.DELETING_ELEMENT: {
 					Element element = (Element) event.getData();
 					if (element instanceof Task1) {
 						Task1.Reference taskRef = (Task1.Reference) ((Task1) element).getReference();
@@ -815,21 +816,21 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 					}
 					break;
 				}
-				case 332: {
+				case VPMNotificationEvent.ELEMENTS_DELETED: {
 					update();
 					break;
 				}
-				case 336: {
+				case VPMNotificationEvent.TOOL_PROPERTY_EDITED: {
 					taskListModel_.update(false);
 					updateActiveTaskTreeModel(false);
 					updatePropertyTableModel(false);
 					break;
 				}
-				case 338: {
+				case VPMNotificationEvent.SETUP_EDITING_OCCURED: {
 					update();
 					break;
 				}
-				case 349: {
+				case VPMNotificationEvent.TASKS_REORDERED: {
 					update();
 					break;
 				}
@@ -949,7 +950,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 	{
 		if (pollingPaused_ != paused) {
 			pollingPaused_ = paused;
-			Notifier.get().fireNotification(new VPMNotificationEvent(325, this, new Boolean(pollingPaused_)));
+			Notifier.get().fireNotification(new VPMNotificationEvent(VPMNotificationEvent.POLLING_PAUSED_CHANGE, this, new Boolean(pollingPaused_)));
 		}
 	}
 
@@ -966,7 +967,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 	{
 		if (pollingSummary_ != polling) {
 			pollingSummary_ = polling;
-			Notifier.get().fireNotification(new VPMNotificationEvent(326, this, new Boolean(pollingSummary_)));
+			Notifier.get().fireNotification(new VPMNotificationEvent(VPMNotificationEvent.POLLING_SUMMARY_CHANGE, this, new Boolean(pollingSummary_)));
 		}
 	}
 
@@ -1193,7 +1194,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 
 		// Fired even for the disconnected and comm-error modes, so listeners always see each real
 		// mode change.
-		Notifier.get().fireNotification(new NotificationEvent(303, this, new Integer(mode_), new Integer(prevMode_)));
+		Notifier.get().fireNotification(new NotificationEvent(VPMNotificationEvent.MODE_CHANGED, this, new Integer(mode_), new Integer(prevMode_)));
 
 	}
 
@@ -1572,7 +1573,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 			}
 			
 			// notify listeners of the newly connected device
-			Notifier.get().fireNotification(new NotificationEvent(301, this, visionDevice_));
+			Notifier.get().fireNotification(new NotificationEvent(VPMNotificationEvent.CONNECTED_TO_DEVICE, this, visionDevice_));
 
 			visionDevice_.setWaitDisplayView(vpm_);
 
@@ -1580,7 +1581,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 		} else {
 			clearAllModels(true);
 			setMode(DISCONNECTED_MODE);
-			Notifier.get().fireNotification(new NotificationEvent(302, this));
+			Notifier.get().fireNotification(new NotificationEvent(VPMNotificationEvent.DISCONNECTED_FROM_DEVICE, this));
 		}
 		// Runs for both connect and disconnect. Passing null empties the program list and the
 		// parts list.
@@ -1602,7 +1603,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 		visionProgramListModel_.setElement(null);
 		partsListModel_.setVisionDevice(null);
 		setMode(DISCONNECTED_MODE, true);
-		Notifier.get().fireNotification(new NotificationEvent(302, this));
+		Notifier.get().fireNotification(new NotificationEvent(VPMNotificationEvent.DISCONNECTED_FROM_DEVICE, this));
 	}
 
 	private void updateToolPalette()
@@ -1610,7 +1611,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 		if (visionDevice_ != null) {
 			visionDevice_.resetToolSet();
 		}
-		Notifier.get().fireNotification(new NotificationEvent(323, this, visionDevice_));
+		Notifier.get().fireNotification(new NotificationEvent(VPMNotificationEvent.TOOL_PALETTE_CHANGED, this, visionDevice_));
 	}
 
 	/** Handles the files-deleted notification. */
@@ -1913,7 +1914,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 			}
 
 			// Fired after selection so listeners see the new task already selected.
-			Notifier.get().fireNotification(333, this, task, visionProgram);
+			Notifier.get().fireNotification(VPMNotificationEvent.TASK_ADDED_TO_PROGRAM, this, task, visionProgram);
 		}
 	}
 
@@ -2029,9 +2030,9 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 				}
 				if (!secureDevice) {
 					taskListModel_.setElement(visionProgram);
-					Notifier.get().fireNotification(new VPMNotificationEvent(328, Communicator.this, visionProgram));
+					Notifier.get().fireNotification(new VPMNotificationEvent(VPMNotificationEvent.PROGRAM_SELECTION_CHANGE, Communicator.this, visionProgram));
 				} else if (tabOnTop_ == 1) {
-					Notifier.get().fireNotification(new VPMNotificationEvent(328, Communicator.this, visionProgram));
+					Notifier.get().fireNotification(new VPMNotificationEvent(VPMNotificationEvent.PROGRAM_SELECTION_CHANGE, Communicator.this, visionProgram));
 				}
 			}
 		}
@@ -2095,7 +2096,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 				// Last app in list closed. Reset to null
 				selectedProgramListModelObject_ = null;
 				taskListModel_.setElement(null);
-				Notifier.get().fireNotification(new VPMNotificationEvent(328, Communicator.this, null));
+				Notifier.get().fireNotification(new VPMNotificationEvent(VPMNotificationEvent.PROGRAM_SELECTION_CHANGE, Communicator.this, null));
 			}
 			super.fireIntervalRemoved(source, index0, index1);
 		}
@@ -2457,7 +2458,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 			Task1.Reference currentReference = getCurrentTaskReference();
 			if (currentReference != taskReference) {
 				TaskTreeModel selectedModel = taskTreeModels_.setActiveTask(taskReference);
-				Notifier.get().fireNotification(347, Communicator.this, taskReference, selectedModel);
+				Notifier.get().fireNotification(VPMNotificationEvent.TASK_TREE_MODEL_SELECTED, Communicator.this, taskReference, selectedModel);
 				return true;
 			}
 			return false;
@@ -2704,13 +2705,13 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 							propertyListSelectionModel_.clearSelection();
 						}
 						Notifier notifier = Notifier.get();
-						notifier.fireNotification(316, Communicator.this, selectedElement, allSelectedElements);
+						notifier.fireNotification(VPMNotificationEvent.TASK_TREE_SELECTION_CHANGED, Communicator.this, selectedElement, allSelectedElements);
 						if (selectedProgram != null) {
-							notifier.fireNotification(317, Communicator.this, selectedProgram);
+							notifier.fireNotification(VPMNotificationEvent.TASK_TREE_PROGRAM_SELECTED, Communicator.this, selectedProgram);
 						} else if (selectedTask != null) {
-							notifier.fireNotification(318, Communicator.this, selectedTask);
+							notifier.fireNotification(VPMNotificationEvent.TASK_TREE_TASK_SELECTED, Communicator.this, selectedTask);
 						} else if (selectedTool != null) {
-							notifier.fireNotification(319, Communicator.this, selectedTool);
+							notifier.fireNotification(VPMNotificationEvent.TASK_TREE_TOOL_SELECTED, Communicator.this, selectedTool);
 						}
 
 						// online without summary polling the method list is not updated
@@ -2740,7 +2741,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 									((VDICache.VDICacheElement) taskProps[i]).refresh(false);
 							}
 						}
-						Notifier.get().fireNotification(345, Communicator.this);
+						Notifier.get().fireNotification(VPMNotificationEvent.CLEAR_WATERMARK, Communicator.this);
 
 						// The selected tool's patches are rerun only in normal mode and only when
 						// the auto-update setting is on.
@@ -3062,13 +3063,13 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 											if ((childElements[e] instanceof Port1.Reference) && (((Port1.Reference) childElements[e]).getPort().getName().equals(linkPortName))) {
 												if (subportName == null) {
 													Notifier.get().fireNotification(
-															new NotificationEvent(353, Communicator.this, (Port1.Reference) childElements[e]));
+															new NotificationEvent(VPMNotificationEvent.COMPLETE_AUTO_LINK, Communicator.this, (Port1.Reference) childElements[e]));
 												} else {
 													VDICache.VDICacheElement[] subportElements = childElements[e].getChildren();
 													for ( int s = 0; s < subportElements.length; s++ ) {
 														if ((subportElements[s] instanceof Port1.Reference) && (((Port1.Reference) subportElements[s]).getPort().getName().equals(subportName))) {
 															Notifier.get().fireNotification(
-																	new NotificationEvent(353, Communicator.this,
+																	new NotificationEvent(VPMNotificationEvent.COMPLETE_AUTO_LINK, Communicator.this,
 																			(Port1.Reference) subportElements[s]));
 														}
 													}
@@ -3221,7 +3222,7 @@ public class Communicator implements PropertyChangeListener, NotificationListene
 										for ( int e = 0; e < childElements.length; e++ ) {
 											if ((childElements[e] instanceof Port1.Reference) && (((Port1.Reference) childElements[e]).getPort().getName().equals(linkPortName))) {
 												Notifier.get().fireNotification(
-														new NotificationEvent(353, Communicator.this, (Port1.Reference) childElements[e]));
+														new NotificationEvent(VPMNotificationEvent.COMPLETE_AUTO_LINK, Communicator.this, (Port1.Reference) childElements[e]));
 												break;
 											}
 										} // end: for(int e=0; e<childElements.length; e++)...
