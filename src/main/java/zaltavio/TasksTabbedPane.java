@@ -165,6 +165,7 @@ import vdi.swing.OutputPropertyIcon;
 import vdi.swing.TreeNodeIcon;
 import vdm.CameraTriggerEdgeType;
 import vdm.DataType;
+import zenriria.AssistantNotificationEvent;
 
 /**
  * Tabbed pane for the task workspace. It acts as its own tree-selection, change, action,
@@ -1569,7 +1570,7 @@ public class TasksTabbedPane extends DnDTabbedPane
 	        setEnabledAt (tgtindex, wasEnabled);
 	        setTabComponentAt(tgtindex, tab);
 	        
-	        Notifier.get().fireNotification(349, this, 
+	        Notifier.get().fireNotification(VPMNotificationEvent.TASKS_REORDERED, this, 
 	        	visionProgram);
 
 	        rearrangingTasks_ = false;
@@ -1934,7 +1935,7 @@ public class TasksTabbedPane extends DnDTabbedPane
             repaintTaskTree();
             break;        
         case 107:
-        case 320:
+        case VPMNotificationEvent.TASK_TREE_HEIGHT_CHANGED:
             updateTaskScrollPaneSize();
             break;            
         case 115:
@@ -1953,10 +1954,10 @@ public class TasksTabbedPane extends DnDTabbedPane
             break;     
         // Falls through into 118/328 after resizing, so the progress bar and password state are
         // refreshed as well.
-        case 332:
+        case VPMNotificationEvent.ELEMENTS_DELETED:
             updateTaskScrollPaneSize();
             // Fall through
-        case 118: case 328: {
+        case 118: case VPMNotificationEvent.PROGRAM_SELECTION_CHANGE: {
             Communicator communicator = vpm_.getCommunicator();
             VisionDevice1 visionDevice = communicator.getVisionDevice();            
             if (visionDevice != null) {
@@ -2067,7 +2068,7 @@ public class TasksTabbedPane extends DnDTabbedPane
                 updateHistoryButtons();
             }
             break;
-        case 209:
+        case AssistantNotificationEvent.SELECT_CAMERA_PROMPT:
             // Switches to the real camera only when camera mode is selected and a camera is
             // connected. The node is selected either way.
             if (cameraModeButton_.isSelected() && isCameraConnected_) {
@@ -2091,7 +2092,7 @@ public class TasksTabbedPane extends DnDTabbedPane
             }              
             selectCameraNode();
             break;
-        case 210:
+        case AssistantNotificationEvent.SELECT_FILE_CAMERA_PROMPT:
             if (!cameraModeButton_.isSelected()) {
                 Cursor noWaitCursor = getCursor();
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -2108,7 +2109,7 @@ public class TasksTabbedPane extends DnDTabbedPane
             }
             selectFileCameraNode();
             break;
-        case 218: {
+        case AssistantNotificationEvent.SELECT_FILE_CAMERA: {
             if (!cameraModeButton_.isSelected()) {
                 cameraModeButton_.setSelected(true);
             }
@@ -2126,7 +2127,7 @@ public class TasksTabbedPane extends DnDTabbedPane
             repaintSystemTree();
             break;
         }
-        case 219:
+        case AssistantNotificationEvent.SELECT_REAL_CAMERA:
             if (cameraModeButton_.isSelected()) {
                 cameraModeButton_.setSelected(false);
                 if (((Boolean)event.getData()).booleanValue())
@@ -2142,16 +2143,16 @@ public class TasksTabbedPane extends DnDTabbedPane
             }
             repaintSystemTree();
             break;
-        case 220:
+        case AssistantNotificationEvent.SELECT_FILE_MANAGER_PROMPT:
             selectFileManagerNode();
             break;
-        case 221:
+        case AssistantNotificationEvent.SELECT_GENERAL_SETTINGS_PROMPT:
             selectGeneralNode();
             break;
-        case 222:
+        case AssistantNotificationEvent.SELECT_DISPLAY_MODE_PROMPT:
             vpm_.toolBar_.runButton_.doClick();
             break;
-        case 223:
+        case AssistantNotificationEvent.SELECT_CONNECT_PROMPT:
             // invokeLater defers the connect click until the current notification has finished
             // dispatching.
             SwingUtilities.invokeLater(new Runnable() {
@@ -2161,11 +2162,11 @@ public class TasksTabbedPane extends DnDTabbedPane
                 }
             });
             break;
-        case 302:
+        case VPMNotificationEvent.DISCONNECTED_FROM_DEVICE:
             enablePerMode(communicator_.getMode());            
             imageHistory_.clearHistory();
             break;            
-        case 301: {
+        case VPMNotificationEvent.CONNECTED_TO_DEVICE: {
             VisionDevice1 device = (VisionDevice1)event.getData();
             updateCameraMode();
             updatePollRate();
@@ -2210,7 +2211,7 @@ public class TasksTabbedPane extends DnDTabbedPane
             taskProgressBar_.setMaximum(maxToolCapacity_);
             break;
         } 
-        case 303: {
+        case VPMNotificationEvent.MODE_CHANGED: {
             mode_ = ((Integer)event.getData()).intValue();
             if (!ConsoleUtils.getInstance().isFaceLiftOn())
                 if ((mode_ == 3) && toolPaletteButton_.isSelected())
@@ -2239,42 +2240,42 @@ public class TasksTabbedPane extends DnDTabbedPane
             }
             break;
         }
-        case 304:
+        case VPMNotificationEvent.BEGIN_PATCHING_MODE:
             beginPatching();
             break;
-        case 305:
-        case 307:
-        case 313:
-        case 315:
-        case 355:
-        case 357:
+        case VPMNotificationEvent.END_PATCHING_MODE:
+        case VPMNotificationEvent.END_PATCHING_DESTINATION_MODE:
+        case VPMNotificationEvent.END_TRAINABLE_TOOL_PATCHING_MODE:
+        case VPMNotificationEvent.END_RESETABLE_TOOL_PATCHING_MODE:
+        case VPMNotificationEvent.END_LOADABLE_DATA_TOOL_PATCHING_MODE:
+        case VPMNotificationEvent.END_EXECUTE_METHOD_PATCHING_MODE:
             commonEndPatching();
             break;
-        case 306:
+        case VPMNotificationEvent.BEGIN_PATCHING_DESTINATION_MODE:
             beginPatchingDest();
             break;   
-        case 308:
+        case VPMNotificationEvent.BEGIN_PROMOTING_INPUT_MODE:
             beginPromotingInput();
             break;   
-        case 309:
+        case VPMNotificationEvent.END_PROMOTING_INPUT_MODE:
             endPromotingInput();
             break;   
-        case 310:
+        case VPMNotificationEvent.BEGIN_PROMOTING_OUTPUT_MODE:
             beginPromotingOutput();
             break;   
-        case 311:
+        case VPMNotificationEvent.END_PROMOTING_OUTPUT_MODE:
             endPromotingOutput();
             break;             
-        case 312:
+        case VPMNotificationEvent.BEGIN_TRAINABLE_TOOL_PATCHING_MODE:
             beginTrainableToolPatching();
             break;
-        case 314:
+        case VPMNotificationEvent.BEGIN_RESETABLE_TOOL_PATCHING_MODE:
             beginResetableToolPatching();
             break;
-        case 316:
+        case VPMNotificationEvent.TASK_TREE_SELECTION_CHANGED:
             selectedElement_ = (Element)event.getData();
             break;
-        case 317: {
+        case VPMNotificationEvent.TASK_TREE_PROGRAM_SELECTED: {
             VisionProgram1 program = (VisionProgram1)event.getData();
             passwordProtected_ = program.isPasswordProtected();
             if (passwordProtected_)
@@ -2284,7 +2285,7 @@ public class TasksTabbedPane extends DnDTabbedPane
             // For protected ones the prompt is left as it is.
             break;
         }     
-        case 318: {
+        case VPMNotificationEvent.TASK_TREE_TASK_SELECTED: {
             Task1 task = (Task1)event.getData();
             VisionProgram1 program = task.getVisionProgram();
             passwordProtected_ = program.isPasswordProtected();
@@ -2293,38 +2294,38 @@ public class TasksTabbedPane extends DnDTabbedPane
             enablePerMode(communicator_.getMode());
             break;
         }           
-        case 319: {
+        case VPMNotificationEvent.TASK_TREE_TOOL_SELECTED: {
             Tool1 tool = (Tool1)event.getData();
             taskTreePrompt_.setVisible(false);
             break;
         }   
-        case 321: 
+        case VPMNotificationEvent.TAB_CHANGED: 
             tabOnTop_ = ((Integer)event.getData()).intValue();
             enablePerMode(communicator_.getMode());
             break;
-        case 322:
+        case VPMNotificationEvent.SUMMARY_COLUMNS_RESIZED:
             repaint();
             break;                   
-        case 323: {
+        case VPMNotificationEvent.TOOL_PALETTE_CHANGED: {
             VisionDevice1 device = (VisionDevice1)event.getData();
             toolPalette_.update(device);
             populateToolTree(device);
             break;
         }  
-        case 324: {
+        case VPMNotificationEvent.PASSWORD_ENTERED: {
             passwordProtected_ = false;
             int mode = ((Integer)event.getExtraData()).intValue();
             enablePerMode(mode);
             clearAndSelectTaskNode();
             break;
         } 
-        case 325: {
+        case VPMNotificationEvent.POLLING_PAUSED_CHANGE: {
             Boolean paused = (Boolean)event.getData();
             pauseSummaryButton_.setSelected(paused.booleanValue());
             repaintTaskTree();
             break;
         }   
-        case 327: 
+        case VPMNotificationEvent.NEW_PROGRAM_CREATED: 
             // Open the tool palette if it is closed
             if (!ConsoleUtils.getInstance().isFaceLiftOn()) {
                 if (!toolPaletteButton_.isSelected()) {
@@ -2351,17 +2352,17 @@ public class TasksTabbedPane extends DnDTabbedPane
             taskTreePrompt_.setVisible(true);
             updateProgressBar(0);
             break;
-        case 334: 
-        case 335: 
+        case VPMNotificationEvent.TOOL_ADDED_TO_TASK: 
+        case VPMNotificationEvent.TOOLS_ADDED_TO_TASK: 
             postProcessNewTool();
             taskTreePrompt_.setVisible(false);
             updateTaskScrollPaneSize();
             break;
-        case 336:
-        case 338:
+        case VPMNotificationEvent.TOOL_PROPERTY_EDITED:
+        case VPMNotificationEvent.SETUP_EDITING_OCCURED:
             repaintTaskTree();
             break;
-        case 339:
+        case VPMNotificationEvent.STARTING_LIVE_IMAGES:
             // Events raised by TaskLiveAction_ itself are ignored, so the live-mode change does
             // not echo back through this handler.
             if (!(event.getSource() instanceof TaskLiveAction_)) {
@@ -2374,7 +2375,7 @@ public class TasksTabbedPane extends DnDTabbedPane
                 taskLiveAction_.reset();
             }
             break;
-        case 340:
+        case VPMNotificationEvent.ENDING_LIVE_IMAGES:
             if (!(event.getSource() instanceof TaskLiveAction_)) {
                 systemTree_.setEnabled(true);
                 taskLiveButton_.setSelected(false);
@@ -2384,19 +2385,19 @@ public class TasksTabbedPane extends DnDTabbedPane
                 taskLiveAction_.reset();
             }
             break;            
-        case 347: {
+        case VPMNotificationEvent.TASK_TREE_MODEL_SELECTED: {
             TaskTreeModel treemodel = (TaskTreeModel)event.getExtraData();
             taskTree_.setModel(treemodel);
             repaintTaskTree();
             break;
         }     
-        case 354:
+        case VPMNotificationEvent.BEGIN_LOADABLE_DATA_TOOL_PATCHING_MODE:
             beginLoadableDataToolPatching();
             break;
-        case 356:
+        case VPMNotificationEvent.BEGIN_EXECUTE_METHOD_PATCHING_MODE:
             beginExecuteMethodPatching();
             break;
-        case 398: {
+        case VPMNotificationEvent.VPM_INSTANCE_EXITING: {
             destruct();
             break;
         }
@@ -3666,7 +3667,7 @@ public class TasksTabbedPane extends DnDTabbedPane
             @Override
             public void run() {
                 try {
-                    Notifier.get().fireNotification(new VPMNotificationEvent(320, this));
+                    Notifier.get().fireNotification(new VPMNotificationEvent(VPMNotificationEvent.TASK_TREE_HEIGHT_CHANGED, this));
                 }
                 catch (Exception e) {
                     // notification failures are ignored
@@ -3780,7 +3781,7 @@ public class TasksTabbedPane extends DnDTabbedPane
 			{
 				try
 				{
-					Notifier.get().fireNotification(new VPMNotificationEvent(320, this));
+					Notifier.get().fireNotification(new VPMNotificationEvent(VPMNotificationEvent.TASK_TREE_HEIGHT_CHANGED, this));
 				}
 				catch (Exception e)
 				{
@@ -4016,13 +4017,13 @@ public class TasksTabbedPane extends DnDTabbedPane
 
 				if( object instanceof ToolType ) {				
 					// Send selected Tool element notice.
-					Notifier.get().fireNotification(397, this, object);
+					Notifier.get().fireNotification(VPMNotificationEvent.TOOLBOX_SELECTION_CHANGED, this, object);
 				}
 				else {
 					// A selection that is not a tool is cleared and a null notice is sent, so
 					// listeners drop the tool they had.
 					toolTree_.clearSelection();
-					Notifier.get().fireNotification(397, this, null);
+					Notifier.get().fireNotification(VPMNotificationEvent.TOOLBOX_SELECTION_CHANGED, this, null);
 				} 
 			}
 		}
@@ -4911,7 +4912,7 @@ public class TasksTabbedPane extends DnDTabbedPane
 					{
 						Task1 task = toolReference.getTask();
 						Notifier notifier = Notifier.get();
-						notifier.fireNotification(new VPMNotificationEvent(344, this));
+						notifier.fireNotification(new VPMNotificationEvent(VPMNotificationEvent.ABOUT_TO_ADD_TOOL_TO_TASK, this));
 						Settings settings = Settings.getSettings();
 						boolean images = settings.getAutoPatchImages();
 						boolean origins = settings.getAutoPatchOrigins();
@@ -4927,7 +4928,7 @@ public class TasksTabbedPane extends DnDTabbedPane
 						// The dialog is closed before the 334 notification so listeners that take
 						// time do not leave it showing.
 						dialog.dispose();
-						notifier.fireNotification(new VPMNotificationEvent(334, this, toolReference, task));
+						notifier.fireNotification(new VPMNotificationEvent(VPMNotificationEvent.TOOL_ADDED_TO_TASK, this, toolReference, task));
 						postProcessNewTool();
 
 						// Find the row of the new tool and select it
@@ -5189,7 +5190,7 @@ public class TasksTabbedPane extends DnDTabbedPane
 					final Notifier notifier = Notifier.get();
 					// Notification 334 carries the new tool reference and its task; it is fired
 					// after auto patches exist so listeners see them.
-					notifier.fireNotification(new VPMNotificationEvent(334,
+					notifier.fireNotification(new VPMNotificationEvent(VPMNotificationEvent.TOOL_ADDED_TO_TASK,
 							this, toolReference, task));
 
 					postProcessNewTool();
@@ -5402,7 +5403,7 @@ public class TasksTabbedPane extends DnDTabbedPane
 						dialog.dispose();
 					}
 
-					notifier.fireNotification(335, this, task);
+					notifier.fireNotification(VPMNotificationEvent.TOOLS_ADDED_TO_TASK, this, task);
 
 					postProcessNewTool();
 
@@ -5576,7 +5577,7 @@ public class TasksTabbedPane extends DnDTabbedPane
 
 						communicator_.updatePropertyTableModel(true);
 						Notifier notifier = Notifier.get();
-						notifier.fireNotification(335, this, task);
+						notifier.fireNotification(VPMNotificationEvent.TOOLS_ADDED_TO_TASK, this, task);
 
 						postProcessNewTool();
 
@@ -5774,7 +5775,7 @@ public class TasksTabbedPane extends DnDTabbedPane
             
             // Notifies other listeners, after the runnable has refreshed its ports, that the
             // expanded I/O layout changed.
-            Notifier.get().fireNotification( new VPMNotificationEvent( 320, this ) );
+            Notifier.get().fireNotification( new VPMNotificationEvent( VPMNotificationEvent.TASK_TREE_HEIGHT_CHANGED, this ) );
         }
     } // end class ElementListener_
 
@@ -6821,7 +6822,7 @@ public class TasksTabbedPane extends DnDTabbedPane
       updateAfterTaskAdvanced(true);
       // The Boolean in the notification matches the argument passed to advanceTask: true for
       // advance, false for run once.
-      Notifier.get().fireNotification(new VPMNotificationEvent(348, this, new Boolean(true)));
+      Notifier.get().fireNotification(new VPMNotificationEvent(VPMNotificationEvent.TASK_RAN, this, new Boolean(true)));
     }
   }
 
@@ -6843,7 +6844,7 @@ public class TasksTabbedPane extends DnDTabbedPane
       advanceTask(false, -1, null);
       updateAfterTaskAdvanced(false);
       // Same notification as for advance, but with false.
-      Notifier.get().fireNotification(new VPMNotificationEvent(348, this, new Boolean(false)));
+      Notifier.get().fireNotification(new VPMNotificationEvent(VPMNotificationEvent.TASK_RAN, this, new Boolean(false)));
     }
   }
 
@@ -7039,7 +7040,7 @@ public class TasksTabbedPane extends DnDTabbedPane
           // The system tree stays disabled while live images run, and it is enabled again when
           // they stop.
           systemTree_.setEnabled(false);
-          Notifier.get().fireNotification(new VPMNotificationEvent(339, this));
+          Notifier.get().fireNotification(new VPMNotificationEvent(VPMNotificationEvent.STARTING_LIVE_IMAGES, this));
         } else if ( (selectedTab == 1) || isSummarySelected) {
           liveImageAcq_ = new LiveImageAcq_();
           ROIEditor[] editors = vpm_.getCurrentROIEditors();
@@ -7062,7 +7063,7 @@ public class TasksTabbedPane extends DnDTabbedPane
 
           }
 
-          Notifier.get().fireNotification(new VPMNotificationEvent(340, this));
+          Notifier.get().fireNotification(new VPMNotificationEvent(VPMNotificationEvent.ENDING_LIVE_IMAGES, this));
 
           // Using > 0 also skips the -1 value left by reset, so no tab is reselected when nothing
           // was recorded.
