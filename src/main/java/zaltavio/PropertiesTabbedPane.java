@@ -86,6 +86,7 @@ import vdi.swing.PropertyTableModel;
 
 import vdm.PixelType;
 
+import zenriria.AssistantNotificationEvent;
 import zenriria.BaseSetupPanel;
 import zenriria.CameraSetup;
 import zenriria.FileCameraSetup;
@@ -449,12 +450,12 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
 
                 break;
 
-            case 214:
+            case AssistantNotificationEvent.UPDATE_PORT_VALUES:
                 propertyTable_.firePropertyTableEvent(1, 1);
 
                 break;
 
-            case 303: {
+            case VPMNotificationEvent.MODE_CHANGED: {
                 mode_ = ((Integer) event.getData()).intValue();
 
                 int prevMode_ = ((Integer) event.getExtraData()).intValue();
@@ -494,7 +495,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
             // The pending patch is ended. The table row is no longer marked as patching, the
             // listener is removed from both trees, and setup listeners are told that patching
             // finished. Notification 16 is sent even if this pane was not patching.
-            case 305: {
+            case VPMNotificationEvent.END_PATCHING_MODE: {
                 SetupNotifier sn = vpm_.getToolSetupSupport().getNotifier();
                 String propName = null;
                 if (currPatchSelListener_ != null && currPatchSelListener_.propertyBeingPatched_ != null) {
@@ -524,7 +525,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
 
             // The destination patch is ended in the same way. Unlike case 305, notification 16 is
             // sent only when this pane was not the one patching.
-            case 307: {
+            case VPMNotificationEvent.END_PATCHING_DESTINATION_MODE: {
                 SetupNotifier sn2 = vpm_.getToolSetupSupport().getNotifier();
                 if (currPatchDestSelectionListener_ != null &&
                     currPatchDestSelectionListener_.tableProperty_ != null) {
@@ -547,7 +548,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                 break;
             }
 
-            case 315: {
+            case VPMNotificationEvent.END_RESETABLE_TOOL_PATCHING_MODE: {
                 SetupNotifier sn3 = vpm_.getToolSetupSupport().getNotifier();
                 if (currPatchSelListener_ != null &&
                     currPatchSelListener_.propertyBeingPatched_ != null) {
@@ -572,7 +573,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                 break;
             }
 
-            case 316:
+            case VPMNotificationEvent.TASK_TREE_SELECTION_CHANGED:
 
                 // Only update the patch browsers if the patch browser tab is currently being
                 // viewed.
@@ -584,7 +585,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
 
                 break;
 
-            case 321: {
+            case VPMNotificationEvent.TAB_CHANGED: {
                 Floatable floatable = Floatable.getInstance();
                 switch (((Integer) event.getData()).intValue()) {
                     case 0:
@@ -619,7 +620,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                 break;
             }
 
-            case 328:
+            case VPMNotificationEvent.PROGRAM_SELECTION_CHANGE:
 
                 // Only update the patch browser if the patch browser tab is currently being
                 // viewed.
@@ -631,11 +632,11 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
 
                 break;
 
-            case 331:
+            case VPMNotificationEvent.DELETING_ELEMENT:
                 deletingElement((Element) event.getData());
                 break;
 
-            case 334:
+            case VPMNotificationEvent.TOOL_ADDED_TO_TASK:
 
                 // Remembered until the next assistant tab update so the new tool's setup
                 // is told that it was created.
@@ -644,7 +645,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
 
                 break;
 
-            case 339:
+            case VPMNotificationEvent.STARTING_LIVE_IMAGES:
 
                 setSelectedIndex(TOOL_SETUP_TAB);
 
@@ -659,7 +660,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                 }
                 break;
 
-            case 340:
+            case VPMNotificationEvent.ENDING_LIVE_IMAGES:
                 // Skip if the event came from the setup panel itself, which has already set its
                 // live mode.
                 if (! (event.getSource() instanceof ToolSetupEventListener_)) {
@@ -671,25 +672,25 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                 }
                 break;
 
-            case 341:
+            case VPMNotificationEvent.CONNECTION_PROMPTED:
                 if (setupPanel_ instanceof NoConnectionSetup.NoConnectionSetupPanel) {
                     setupPanel_.setVisible(false);
                 }
                 break;
 
-            case 342:
+            case VPMNotificationEvent.CONNECTION_CANCELLED:
                 if (setupPanel_ instanceof NoConnectionSetup.NoConnectionSetupPanel) {
                     setupPanel_.setVisible(true);
                 }
                 break;
 
-            case 344:
+            case VPMNotificationEvent.ABOUT_TO_ADD_TOOL_TO_TASK:
                 exitCurrentSetup();
                 break;
 
             // In mode 4 a source patch is completed, and in mode 5 a destination patch. The
             // matching listener is expected to have been installed when patching began.
-            case 353: {
+            case VPMNotificationEvent.COMPLETE_AUTO_LINK: {
                 Port1.Reference portRef = (Port1.Reference) event.getData();
                 if (communicator_.getMode() == 4) {
                     currPatchSelListener_.completeLink(portRef);
@@ -699,7 +700,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                 break;
             }
 
-            case 355: {
+            case VPMNotificationEvent.END_LOADABLE_DATA_TOOL_PATCHING_MODE: {
                 SetupNotifier sn4 = vpm_.getToolSetupSupport().getNotifier();
                 if (currPatchSelListener_ != null &&
                     currPatchSelListener_.propertyBeingPatched_ != null) {
@@ -724,7 +725,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                 break;
             }
 
-            case 357: {
+            case VPMNotificationEvent.END_EXECUTE_METHOD_PATCHING_MODE: {
                 SetupNotifier sn5 = vpm_.getToolSetupSupport().getNotifier();
                 if (currPatchSelListener_ != null &&
                     currPatchSelListener_.propertyBeingPatched_ != null) {
@@ -2372,7 +2373,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     // patch re-enables them through setTabEnableStates.
                     disableAllTabs();
 
-                    Notifier.get().fireNotification(304, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.BEGIN_PATCHING_MODE, this);
 
                     break;
                 }
@@ -2392,19 +2393,19 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     setTabEnableStates();
 
                     if (event.getSource() instanceof TaskSetup.TaskSetupPanel) {
-                        Notifier.get().fireNotification(399, this);
+                        Notifier.get().fireNotification(VPMNotificationEvent.TASK_SETUP_OPTION_CHANGED, this);
                     }
                     // Notification 305 is not raised again when the end of patching came from this
                     // pane.
                     if (!(event.getSource() instanceof PropertiesTabbedPane)) {
-                        Notifier.get().fireNotification(305, this);
+                        Notifier.get().fireNotification(VPMNotificationEvent.END_PATCHING_MODE, this);
                     }
                     break;
                 }
 
                 case 2:
                     setTabEnableStates();
-                    Notifier.get().fireNotification(338, this, event.getSource());
+                    Notifier.get().fireNotification(VPMNotificationEvent.SETUP_EDITING_OCCURED, this, event.getSource());
                     break;
 
                 case 4:
@@ -2421,15 +2422,15 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     break;
 
                 case 7:
-                    Notifier.get().fireNotification(339, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.STARTING_LIVE_IMAGES, this);
                     break;
 
                 case 8:
-                    Notifier.get().fireNotification(340, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.ENDING_LIVE_IMAGES, this);
                     break;
 
                 case 9:
-                    Notifier.get().fireNotification(338, this, event.getData());
+                    Notifier.get().fireNotification(VPMNotificationEvent.SETUP_EDITING_OCCURED, this, event.getData());
                     if (Floatable.getInstance().isVisible()) {
                         Floatable.getInstance().setTitle(event.getData() + " " +
                                                 Localizer.getString("Tool_Setup_Setup"));
@@ -2457,7 +2458,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     break;
 
                 case 15:
-                    Notifier.get().fireNotification(338, this, event.getData());
+                    Notifier.get().fireNotification(VPMNotificationEvent.SETUP_EDITING_OCCURED, this, event.getData());
                     break;
 
                 case 18: {
@@ -2473,7 +2474,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                         currPatchSelListener_ = new PatchSelectionListener_(property);
                         model.addTreeSelectionListener(currPatchSelListener_);
                         disableAllTabs();
-                        Notifier.get().fireNotification(314, this);
+                        Notifier.get().fireNotification(VPMNotificationEvent.BEGIN_RESETABLE_TOOL_PATCHING_MODE, this);
                     }
                     break;
                 }
@@ -2487,7 +2488,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     }
                     setTabEnableStates();
                     if (!(event.getSource() instanceof PropertiesTabbedPane)) {
-                        Notifier.get().fireNotification(315, this);
+                        Notifier.get().fireNotification(VPMNotificationEvent.END_RESETABLE_TOOL_PATCHING_MODE, this);
                     }
                     break;
                 }
@@ -2496,7 +2497,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                 case 23:
                 case 26: {
                     setTabEnableStates();
-                    Notifier.get().fireNotification(338, this,
+                    Notifier.get().fireNotification(VPMNotificationEvent.SETUP_EDITING_OCCURED, this,
                         event.getSource());
                     String propertyName = (String) event.getData();
                     communicator_.updatePropertyTableModel(true);
@@ -2536,7 +2537,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                         currPatchSelListener_ = new PatchSelectionListener_(property);
                         model3.addTreeSelectionListener(currPatchSelListener_);
                         disableAllTabs();
-                        Notifier.get().fireNotification(354, this);
+                        Notifier.get().fireNotification(VPMNotificationEvent.BEGIN_LOADABLE_DATA_TOOL_PATCHING_MODE, this);
                     }
                     break;
                 }
@@ -2550,7 +2551,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     }
                     setTabEnableStates();
                     if (!(event.getSource() instanceof PropertiesTabbedPane)) {
-                        Notifier.get().fireNotification(355, this);
+                        Notifier.get().fireNotification(VPMNotificationEvent.END_LOADABLE_DATA_TOOL_PATCHING_MODE, this);
                     }
                     break;
                 }
@@ -2568,7 +2569,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                         currPatchSelListener_ = new PatchSelectionListener_(property);
                         model4.addTreeSelectionListener(currPatchSelListener_);
                         disableAllTabs();
-                        Notifier.get().fireNotification(356, this);
+                        Notifier.get().fireNotification(VPMNotificationEvent.BEGIN_EXECUTE_METHOD_PATCHING_MODE, this);
                     }
                     break;
                 }
@@ -2582,7 +2583,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     }
                     setTabEnableStates();
                     if (!(event.getSource() instanceof PropertiesTabbedPane)) {
-                        Notifier.get().fireNotification(357, this);
+                        Notifier.get().fireNotification(VPMNotificationEvent.END_EXECUTE_METHOD_PATCHING_MODE, this);
                     }
                     break;
                 }
@@ -3055,7 +3056,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     // listener, calls setTabEnableStates.
                     disableAllTabs();
 
-                    Notifier.get().fireNotification(304, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.BEGIN_PATCHING_MODE, this);
 
                     break;
                 }
@@ -3073,7 +3074,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     }
 
                     setTabEnableStates();
-                    Notifier.get().fireNotification(305, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.END_PATCHING_MODE, this);
                     break;
                 }
 
@@ -3102,7 +3103,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     selectionModelSys.addTreeSelectionListener(currPatchDestSelectionListener_);
                     disableAllTabs();
 
-                    Notifier.get().fireNotification(306, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.BEGIN_PATCHING_DESTINATION_MODE, this);
                     break;
                 }
 
@@ -3119,7 +3120,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     }
 
                     setTabEnableStates();
-                    Notifier.get().fireNotification(307, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.END_PATCHING_DESTINATION_MODE, this);
                     break;
                 }
 
@@ -3139,7 +3140,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     model1.addTreeSelectionListener(currPatchSelListener_);
                     disableAllTabs();
 
-                    Notifier.get().fireNotification(312, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.BEGIN_TRAINABLE_TOOL_PATCHING_MODE, this);
 
                     break;
                 }
@@ -3154,7 +3155,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     }
 
                     setTabEnableStates();
-                    Notifier.get().fireNotification(313, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.END_TRAINABLE_TOOL_PATCHING_MODE, this);
 
                     break;
                 }
@@ -3170,7 +3171,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     currPatchSelListener_ = new PatchSelectionListener_(tableProperty);
                     model5.addTreeSelectionListener(currPatchSelListener_);
                     disableAllTabs();
-                    Notifier.get().fireNotification(314, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.BEGIN_RESETABLE_TOOL_PATCHING_MODE, this);
                     break;
                 }
 
@@ -3183,7 +3184,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                         currPatchSelListener_ = null;
                     }
                     setTabEnableStates();
-                    Notifier.get().fireNotification(315, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.END_RESETABLE_TOOL_PATCHING_MODE, this);
                     break;
                 }
 
@@ -3198,7 +3199,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     currPatchSelListener_ = new PatchSelectionListener_(tableProperty);
                     model7.addTreeSelectionListener(currPatchSelListener_);
                     disableAllTabs();
-                    Notifier.get().fireNotification(354, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.BEGIN_LOADABLE_DATA_TOOL_PATCHING_MODE, this);
                     break;
                 }
 
@@ -3211,7 +3212,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                         currPatchSelListener_ = null;
                     }
                     setTabEnableStates();
-                    Notifier.get().fireNotification(355, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.END_LOADABLE_DATA_TOOL_PATCHING_MODE, this);
                     break;
                 }
 
@@ -3226,7 +3227,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     currPatchSelListener_ = new PatchSelectionListener_(tableProperty);
                     model8.addTreeSelectionListener(currPatchSelListener_);
                     disableAllTabs();
-                    Notifier.get().fireNotification(356, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.BEGIN_EXECUTE_METHOD_PATCHING_MODE, this);
                     break;
                 }
 
@@ -3239,7 +3240,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                         currPatchSelListener_ = null;
                     }
                     setTabEnableStates();
-                    Notifier.get().fireNotification(357, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.END_EXECUTE_METHOD_PATCHING_MODE, this);
                     break;
                 }
 
@@ -3254,7 +3255,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                 case 1:
                 case 2:
                 case 3:
-                    Notifier.get().fireNotification(336, this, tableProperty);
+                    Notifier.get().fireNotification(VPMNotificationEvent.TOOL_PROPERTY_EDITED, this, tableProperty);
 
                     // Tab 0 is TOOL_SETUP_TAB. A property edit re-enters the visible setup so it
                     // shows the new value.
@@ -3293,8 +3294,8 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                 case 16:
                 case 23:
                 case 26:
-                    Notifier.get().fireNotification(352, this, tableProperty);
-                    Notifier.get().fireNotification(336, this, tableProperty);
+                    Notifier.get().fireNotification(VPMNotificationEvent.PATCH_REMOVED, this, tableProperty);
+                    Notifier.get().fireNotification(VPMNotificationEvent.TOOL_PROPERTY_EDITED, this, tableProperty);
                     break;
             }
         }
@@ -3344,7 +3345,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                             communicator.getTrainableToolTaskTreeSelectionModel();
                         selectionModel1.removeTreeSelectionListener(this);
                         setTabEnableStates();
-                        Notifier.get().fireNotification(313, this);
+                        Notifier.get().fireNotification(VPMNotificationEvent.END_TRAINABLE_TOOL_PATCHING_MODE, this);
 
                         break;
 
@@ -3355,7 +3356,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                         Communicator.ResetableToolTaskTreeSelectionModel selectionModel = communicator.getResetableToolTaskTreeSelectionModel();
                         selectionModel.removeTreeSelectionListener(this);
                         setTabEnableStates();
-                        Notifier.get().fireNotification(315, this);
+                        Notifier.get().fireNotification(VPMNotificationEvent.END_RESETABLE_TOOL_PATCHING_MODE, this);
                         break;
 
                     case 15:
@@ -3365,7 +3366,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                             communicator.getLoadableDataToolTaskTreeSelectionModel();
                         selectionModel2.removeTreeSelectionListener(this);
                         setTabEnableStates();
-                        Notifier.get().fireNotification(355, this);
+                        Notifier.get().fireNotification(VPMNotificationEvent.END_LOADABLE_DATA_TOOL_PATCHING_MODE, this);
                         break;
 
                     case 16:
@@ -3375,7 +3376,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                             communicator.getExecuteMethodTaskTreeSelectionModel();
                         selectionModel3.removeTreeSelectionListener(this);
                         setTabEnableStates();
-                        Notifier.get().fireNotification(357, this);
+                        Notifier.get().fireNotification(VPMNotificationEvent.END_EXECUTE_METHOD_PATCHING_MODE, this);
                         break;
                 }
             }
@@ -3402,9 +3403,9 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                     propertyBeingPatched_.setPatchSource(sourcePortReference);
                 }
                 if (mode_ == 4) {
-                    Notifier.get().fireNotification(305, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.END_PATCHING_MODE, this);
                 } else {
-                    Notifier.get().fireNotification(307, this);
+                    Notifier.get().fireNotification(VPMNotificationEvent.END_PATCHING_DESTINATION_MODE, this);
                 }
             }
 
@@ -3448,7 +3449,7 @@ public class PropertiesTabbedPane extends HideableTabbedPane implements Notifica
                 communicator.getPatchingDestinationSystemTreeSelectionModel();
             selectionModel2.removeTreeSelectionListener(this);
             setTabEnableStates();
-            Notifier.get().fireNotification(307, this);
+            Notifier.get().fireNotification(VPMNotificationEvent.END_PATCHING_DESTINATION_MODE, this);
         }
     }
 
