@@ -127,6 +127,7 @@ import vdi.VisionDeviceInterface1;
 import vdi.VisionProgram1;
 import vdm.ErrorType;
 import vdm.ErrorTypeHolder;
+import zenriria.AssistantNotificationEvent;
 import zenriria.SystemSetup;
 
 public class ToolBar
@@ -1329,20 +1330,20 @@ public class ToolBar
 		case 129:
 		case 130:
 		case 141:
-		case 305:
-		case 307:
-		case 309:
-		case 311:
-		case 313:
-		case 315:
-		case 332:
-		case 333:
-		case 334:
-		case 335:
-		case 336:
-		case 349:
-		case 355:
-		case 357:
+		case VPMNotificationEvent.END_PATCHING_MODE:
+		case VPMNotificationEvent.END_PATCHING_DESTINATION_MODE:
+		case VPMNotificationEvent.END_PROMOTING_INPUT_MODE:
+		case VPMNotificationEvent.END_PROMOTING_OUTPUT_MODE:
+		case VPMNotificationEvent.END_TRAINABLE_TOOL_PATCHING_MODE:
+		case VPMNotificationEvent.END_RESETABLE_TOOL_PATCHING_MODE:
+		case VPMNotificationEvent.ELEMENTS_DELETED:
+		case VPMNotificationEvent.TASK_ADDED_TO_PROGRAM:
+		case VPMNotificationEvent.TOOL_ADDED_TO_TASK:
+		case VPMNotificationEvent.TOOLS_ADDED_TO_TASK:
+		case VPMNotificationEvent.TOOL_PROPERTY_EDITED:
+		case VPMNotificationEvent.TASKS_REORDERED:
+		case VPMNotificationEvent.END_LOADABLE_DATA_TOOL_PATCHING_MODE:
+		case VPMNotificationEvent.END_EXECUTE_METHOD_PATCHING_MODE:
 			communicator = vpm_.getCommunicator();
 			program = communicator.getSelectedVisionProgram();
 			// With no selected program, there is nothing to mark as unsaved and the button colour
@@ -1354,7 +1355,7 @@ public class ToolBar
 			}
 			break;
 		case 120:
-		case 338:
+		case VPMNotificationEvent.SETUP_EDITING_OCCURED:
 			// Changes whose source is a SystemObject do not mark the program as having unsaved
 			// changes.
 			if (!(event.getSource() instanceof SystemObject))
@@ -1384,13 +1385,13 @@ public class ToolBar
 		case 119:
 			enablePerMode();
 			break;
-		case 211:
+		case AssistantNotificationEvent.SELECT_NEW_FILE_PROMPT:
 			newProgramButton_.doClick();
 			break;
-		case 212:
+		case AssistantNotificationEvent.SELECT_LOAD_FILE_PROMPT:
 			loadProgramButton_.doClick();
 			break;
-		case 213:
+		case AssistantNotificationEvent.CLEAR_HIGHLIGHT:
 			newProgramButton_.setBackground(normalButtonColor_);
 			loadProgramButton_.setBackground(normalButtonColor_);
 			if (!ConsoleUtils.getInstance().isUsing3DLookAndFeel())
@@ -1399,31 +1400,31 @@ public class ToolBar
 				loadProgramButton_.setUI(new NoBorderButtonUI());
 			}
 			break;
-		case 216:
+		case AssistantNotificationEvent.CHANGED_SETUP_ORDINAL:
 			// The mode-dependent enabling is refreshed only while the first task tab is selected.
 			if (vpm_.getTasksTabbedPane().getSelectedIndex() == 0)
 			{
 				enablePerMode();
 			}
 			break;
-		case 224:
+		case AssistantNotificationEvent.FORCE_DISCONNECT:
 			if (prepareForDisconnect())
 			{
 				performDisconnect(true);
 			}
 			break;
-		case 303:
+		case VPMNotificationEvent.MODE_CHANGED:
 			mode_ = ((Integer) event.getData()).intValue();
 
 			enablePerMode();
 			break;
-		case 316:
+		case VPMNotificationEvent.TASK_TREE_SELECTION_CHANGED:
 			selectedElement_ = (Element) event.getData();
 			enablePerMode();
 
 			break;
-		case 327:
-		case 328:
+		case VPMNotificationEvent.NEW_PROGRAM_CREATED:
+		case VPMNotificationEvent.PROGRAM_SELECTION_CHANGE:
 			VisionProgram1 program_ = (VisionProgram1) event.getData();
 			Color color = normalButtonColor_;
 			// A null program, or one without unsaved changes, restores the normal Save colour.
@@ -1433,12 +1434,12 @@ public class ToolBar
 			}
 			saveProgramButton_.setBackground(color);
 			break;
-		case 397:
+		case VPMNotificationEvent.TOOLBOX_SELECTION_CHANGED:
 			selectedToolBoxType_ = (ToolType) event.getData();
 			// Copy depends only on whether a tool box type is selected.
 			copyButton_.setEnabled(selectedToolBoxType_ != null);
 			break;
-		case 398:
+		case VPMNotificationEvent.VPM_INSTANCE_EXITING:
 			// After this call vpm_ and the tree references are null. The listener has already been
 			// removed, so no further notifications reach this object.
 			destruct();
@@ -3194,7 +3195,7 @@ public class ToolBar
                 connectButton_.setSelected(false);                
                 
                 Notifier notifier = Notifier.get();
-                notifier.fireNotification(342, this);
+                notifier.fireNotification(VPMNotificationEvent.CONNECTION_CANCELLED, this);
             }
         }
         
@@ -3477,7 +3478,7 @@ public class ToolBar
                             vpm_.setDeviceDescription(null);
                         
                             Notifier notifier = Notifier.get();
-                            notifier.fireNotification(342, this);
+                            notifier.fireNotification(VPMNotificationEvent.CONNECTION_CANCELLED, this);
                         }
                     }
                 }
@@ -3526,7 +3527,7 @@ public class ToolBar
                 vpm_.setDeviceDescription(null);
                 
                 Notifier notifier = Notifier.get();
-                notifier.fireNotification(342, this);
+                notifier.fireNotification(VPMNotificationEvent.CONNECTION_CANCELLED, this);
             }
         }
     }
@@ -4517,7 +4518,7 @@ public class ToolBar
       {
         // Notification 351 is fired before removal so listeners still see the program while it is
         // loaded.
-        Notifier.get().fireNotification(351, this, visionProgram);
+        Notifier.get().fireNotification(VPMNotificationEvent.ABOUT_TO_UNLOAD_PROGRAM, this, visionProgram);
         vpm_.showWaitDisplay(true);
         try
         {
@@ -4831,7 +4832,7 @@ public class ToolBar
                if (dest != null) {
                   dest.insertTools(cbuff, ref, settings.getAutoPatchImages(),
                                    settings.getAutoPatchOrigins());
-                  Notifier.get().fireNotification(335, this, dest);
+                  Notifier.get().fireNotification(VPMNotificationEvent.TOOLS_ADDED_TO_TASK, this, dest);
                }
             }
          } catch (Exception ex) {
@@ -5446,7 +5447,7 @@ public class ToolBar
 		public void actionPerformed(ActionEvent ae) {
 			try {
 				if (isFileManagerSelected()) {
-					Notifier.get().fireNotification(202, this);
+					Notifier.get().fireNotification(AssistantNotificationEvent.EDIT_CUT, this);
 				} else {
 					String message = Localizer.getString("Cutting_Message") + "...";
 					vpm_.showWaitDisplay(true,message);
@@ -5484,7 +5485,7 @@ public class ToolBar
 								Element element = elementReference.getElement();
 								// Notification 331 is fired before delete() so listeners can still
 								// reach the element while it exists.
-								Notifier.get().fireNotification(331,
+								Notifier.get().fireNotification(VPMNotificationEvent.DELETING_ELEMENT,
 										   this,
 										   element,
 										   visionProgram);
@@ -5496,7 +5497,7 @@ public class ToolBar
 						clipboard.setContents(toolsBuffer,ToolBar.this);
 						// Notification 332 is fired once, after every deletion and the clipboard
 						// update, so listeners refresh only once.
-						Notifier.get().fireNotification(332,
+						Notifier.get().fireNotification(VPMNotificationEvent.ELEMENTS_DELETED,
 									   this,
 									   visionProgram);
 					}
@@ -5531,7 +5532,7 @@ public class ToolBar
 		public void actionPerformed(ActionEvent ae) {
 	 		try {
 				if (isFileManagerSelected()) {
-					Notifier.get().fireNotification(203, this);
+					Notifier.get().fireNotification(AssistantNotificationEvent.EDIT_COPY, this);
 				} else {
 					// Get copied elements
 					String message = Localizer.getString("Copying_Message") + "...";
@@ -5635,7 +5636,7 @@ public class ToolBar
 		public void actionPerformed(ActionEvent ae) {
 			try {
 				if (isFileManagerSelected()) {
-					Notifier.get().fireNotification(204, this);
+					Notifier.get().fireNotification(AssistantNotificationEvent.EDIT_PASTE, this);
 				} else {
 					String message = Localizer.getString("Pasting_Message") + "...";
 					vpm_.showWaitDisplay(true,message);
@@ -5687,7 +5688,7 @@ public class ToolBar
 									task.insertTools(stringBuffers,elementReference,
 													 settings.getAutoPatchImages(),
 													 settings.getAutoPatchOrigins());
-									Notifier.get().fireNotification(335,
+									Notifier.get().fireNotification(VPMNotificationEvent.TOOLS_ADDED_TO_TASK,
 												   this,
 												   task);
 								} else if (transferable.isDataFlavorSupported(flavor)) {
@@ -5741,7 +5742,7 @@ public class ToolBar
 		 */
 		public void actionPerformed(ActionEvent ae) {
 			if (isFileManagerSelected()) {
-				Notifier.get().fireNotification(205, this);
+				Notifier.get().fireNotification(AssistantNotificationEvent.EDIT_DELETE, this);
 			} else {
 				Communicator communicator = vpm_.getCommunicator();
 				VisionProgram1 visionProgram = communicator.getSelectedVisionProgram();
@@ -5817,7 +5818,7 @@ public class ToolBar
 											}
 										}
 										if (validDelete) {
-											Notifier.get().fireNotification(331,
+											Notifier.get().fireNotification(VPMNotificationEvent.DELETING_ELEMENT,
 														   this,
 														   element,
 														   visionProgram);
@@ -5839,7 +5840,7 @@ public class ToolBar
 								return;
 							} finally {
 								vpm_.showWaitDisplay(false);
-								Notifier.get().fireNotification(332,
+								Notifier.get().fireNotification(VPMNotificationEvent.ELEMENTS_DELETED,
 											   this,
 											   visionProgram);
 							}

@@ -54,6 +54,7 @@ import vdi.Tool1;
 import vdi.TrainableTool1;
 import vdi.VDIAbstractMethod;
 import vdi.VisionProgram1;
+import zenriria.AssistantNotificationEvent;
 
 /**
  * @see VPM
@@ -145,27 +146,27 @@ class VPMMethodBar extends MethodBar implements NotificationListener
 				reenableButtons();
 				break;
 				
-			case 215 // password prompt
+			case AssistantNotificationEvent.ENTER_PASSWORD // password prompt
 					:
 				enterPasswordAction_.actionPerformed(new ActionEvent(enterPasswordButton_, 0, null));
 				break;
 				
-			case 303 :
+			case VPMNotificationEvent.MODE_CHANGED :
 				mode_ = ((Integer)event.getData()).intValue();
 				updatePerMode();
 				break;
 				
-			case 309 : // we've selected or cancelled an input port
+			case VPMNotificationEvent.END_PROMOTING_INPUT_MODE : // we've selected or cancelled an input port
 				// Cleanup with cancelled=true detaches the selection listener and raises the
 				// button without firing 309 again, which avoids re-entering this handler.
 				promoteInputAction_.selectionListener_.cleanup(true);
 				break;
 				
-			case 311 : // we've selected or cancelled an output port
+			case VPMNotificationEvent.END_PROMOTING_OUTPUT_MODE : // we've selected or cancelled an output port
 				promoteOutputAction_.selectionListener_.cleanup(true);
 				break;
 				
-			case 316 : {
+			case VPMNotificationEvent.TASK_TREE_SELECTION_CHANGED : {
 				updateMethods(null, null, null);
 				if (event.getData() instanceof SystemObject)
 					updatePerMode((SystemObject)event.getData());
@@ -174,28 +175,28 @@ class VPMMethodBar extends MethodBar implements NotificationListener
 				break;
 			}
 				
-			case 317 : {
+			case VPMNotificationEvent.TASK_TREE_PROGRAM_SELECTED : {
 				VisionProgram1 program = (VisionProgram1)event.getData();
 				updateMethods(program, null, null);
 				updatePerMode();
 				break;
 			}
 				
-			case 318 : {
+			case VPMNotificationEvent.TASK_TREE_TASK_SELECTED : {
 				Task1 task = (Task1)event.getData();
 				updateMethods(null, task, null);
 				updatePerMode();
 				break;
 			}
 				
-			case 319 : {
+			case VPMNotificationEvent.TASK_TREE_TOOL_SELECTED : {
 				Tool1 tool = (Tool1)event.getData();
 				updateMethods(null, null, tool);
 				updatePerMode();
 				break;
 			}
 				
-			case 398 :
+			case VPMNotificationEvent.VPM_INSTANCE_EXITING :
 				// After destruct vpm_ is null, so any later notification reaching this listener
 				// would fail at qualifyNotification.
 				destruct();
@@ -422,7 +423,7 @@ class VPMMethodBar extends MethodBar implements NotificationListener
 				if (vdiMethod_ instanceof Tool1.UpdateAndRunMethod || vdiMethod_ instanceof TrainableTool1.UpdateAndTrainMethod
 						|| vdiMethod_ instanceof ResetableTrainableTool.UpdateAndTrainMethod)
 				{
-					Notifier.get().fireNotification(345, this);
+					Notifier.get().fireNotification(VPMNotificationEvent.CLEAR_WATERMARK, this);
 				}
 				vdiMethod_.execute();
 			}
@@ -434,7 +435,7 @@ class VPMMethodBar extends MethodBar implements NotificationListener
 				// shows the error.
 				if ((null != msg) && msg.startsWith("Roi Off Image"))
 				{
-					Notifier.get().fireNotification(346, this);
+					Notifier.get().fireNotification(VPMNotificationEvent.ROI_OFF_IMAGE_ERROR, this);
 				}
 				else
 					ConsoleUtils.viewError(ex, Localizer.getString("Error_Message_Title"));
@@ -519,13 +520,13 @@ class VPMMethodBar extends MethodBar implements NotificationListener
 				Communicator.PromotingInputTaskTreeSelectionModel selectionModel = communicator.getPromotingInputTaskTreeSelectionModel();
 				selectionModel.clearSelection();
 				selectionModel.addTreeSelectionListener(selectionListener_);
-				Notifier.get().fireNotification(308, this);
+				Notifier.get().fireNotification(VPMNotificationEvent.BEGIN_PROMOTING_INPUT_MODE, this);
 			}
 			else
 			{
 				Communicator.PromotingInputTaskTreeSelectionModel selectionModel = communicator.getPromotingInputTaskTreeSelectionModel();
 				selectionModel.removeTreeSelectionListener(selectionListener_);
-				Notifier.get().fireNotification(309, this);
+				Notifier.get().fireNotification(VPMNotificationEvent.END_PROMOTING_INPUT_MODE, this);
 				SwingUtilities.invokeLater(new Runnable() { public void run()
 				{
 					promoteInputButton_.grabFocus();
@@ -540,7 +541,7 @@ class VPMMethodBar extends MethodBar implements NotificationListener
 				Communicator.PromotingInputTaskTreeSelectionModel selectionModel = communicator.getPromotingInputTaskTreeSelectionModel();
 				selectionModel.removeTreeSelectionListener(selectionListener_);
 				if (!cancelled)
-					Notifier.get().fireNotification(309, this);
+					Notifier.get().fireNotification(VPMNotificationEvent.END_PROMOTING_INPUT_MODE, this);
 				promoteInputButton_.setSelected(false);
 				SwingUtilities.invokeLater(new Runnable() { public void run()
 				{
@@ -599,13 +600,13 @@ class VPMMethodBar extends MethodBar implements NotificationListener
 				Communicator.PromotingOutputTaskTreeSelectionModel selectionModel = communicator.getPromotingOutputTaskTreeSelectionModel();
 				selectionModel.clearSelection();
 				selectionModel.addTreeSelectionListener(selectionListener_);
-				Notifier.get().fireNotification(310, this);
+				Notifier.get().fireNotification(VPMNotificationEvent.BEGIN_PROMOTING_OUTPUT_MODE, this);
 			}
 			else
 			{
 				Communicator.PromotingOutputTaskTreeSelectionModel selectionModel = communicator.getPromotingOutputTaskTreeSelectionModel();
 				selectionModel.removeTreeSelectionListener(selectionListener_);
-				Notifier.get().fireNotification(311, this);
+				Notifier.get().fireNotification(VPMNotificationEvent.END_PROMOTING_OUTPUT_MODE, this);
 				SwingUtilities.invokeLater(new Runnable() { public void run()
 				{
 					promoteOutputButton_.grabFocus();
@@ -620,7 +621,7 @@ class VPMMethodBar extends MethodBar implements NotificationListener
 				Communicator.PromotingOutputTaskTreeSelectionModel selectionModel = communicator.getPromotingOutputTaskTreeSelectionModel();
 				selectionModel.removeTreeSelectionListener(selectionListener_);
 				if (!cancelled)
-					Notifier.get().fireNotification(311, this);
+					Notifier.get().fireNotification(VPMNotificationEvent.END_PROMOTING_OUTPUT_MODE, this);
 				promoteOutputButton_.setSelected(false);
 				SwingUtilities.invokeLater(new Runnable() { public void run()
 				{
@@ -695,7 +696,7 @@ class VPMMethodBar extends MethodBar implements NotificationListener
 								element.clearPasswordProtection();
 								// send a notification that the password protection has changed
 								Notifier.get().fireNotification(
-										new VPMNotificationEvent(324, this, element, new Integer(mode_)));
+										new VPMNotificationEvent(VPMNotificationEvent.PASSWORD_ENTERED, this, element, new Integer(mode_)));
 							}
 							else
 							{
