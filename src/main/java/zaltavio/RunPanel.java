@@ -201,6 +201,7 @@ import vdm.ErrorTypeHolder;
 import vdm.UserType;
 import viewer3d.Shape3DVTK;
 import viewer3d.ShapesFactory;
+import zenriria.AssistantNotificationEvent;
 import zenriria.BaseImagePanel;
 import zenriria.PatternSortingSetup;
 import zenriria.SetupNotifier;
@@ -877,7 +878,7 @@ public void notification(roieditor.NotificationEvent event) {
       displayBatchOutOfDate_ = true;
       summaryBatchOutOfDate_ = true;
       break;
-    case 225:
+    case AssistantNotificationEvent.IMAGE_PUSHED_TO_PORT:
       if (tabOnTop_ == 1 && communicator.getMode() != 10) {
         // While initializingTab_ is set, updateDisplayNow treats the data as a new image even in
         // mode 3, so the first fill is not skipped.
@@ -886,9 +887,9 @@ public void notification(roieditor.NotificationEvent event) {
         initializingTab_ = false;
       }
       break;
-    case 301:
-    case 302: {
-      if (id == 301) {
+    case VPMNotificationEvent.CONNECTED_TO_DEVICE:
+    case VPMNotificationEvent.DISCONNECTED_FROM_DEVICE: {
+      if (id == VPMNotificationEvent.CONNECTED_TO_DEVICE) {
         UserPreferences prefs = vpm_.getUserPreferences();
         double dividerPercent = prefs.getDisplayTabSplitterLocation();
         Dimension screenDim = Toolkit.getDefaultToolkit().getScreenSize();
@@ -949,7 +950,7 @@ public void notification(roieditor.NotificationEvent event) {
             updatePerLoadedPrograms();}
       });
     } break;
-    case 303: {
+    case VPMNotificationEvent.MODE_CHANGED: {
       mode_ = ((Integer) event.getData()).intValue();
       int prevMode = ((Integer)event.getExtraData()).intValue();
       // Mode 13 leaves all state and buttons as they are.
@@ -988,7 +989,7 @@ public void notification(roieditor.NotificationEvent event) {
         listButton_.setEnabled(!online_ && secureAuthorized_ && !isLockedBySomeoneElse);       
       }      
     } break;
-    case 321: {   
+    case VPMNotificationEvent.TAB_CHANGED: {   
       // tabOnTop_ is stored even when mode 13 causes an early exit, so later events see the
       // correct tab.
       tabOnTop_ = ((Integer) event.getData()).intValue();
@@ -1012,7 +1013,7 @@ public void notification(roieditor.NotificationEvent event) {
         }
       }
     } break;
-    case 328: {
+    case VPMNotificationEvent.PROGRAM_SELECTION_CHANGE: {
       // A null payload means nothing changed, so no rebuild is done.
       if (tabOnTop_ == 1 && event.getData() != null) {
         rebuildDisplayBatchCommand();
@@ -1023,11 +1024,11 @@ public void notification(roieditor.NotificationEvent event) {
         updatePerLoadedPrograms();
       }
     } break;
-    case 331: {
+    case VPMNotificationEvent.DELETING_ELEMENT: {
       Element element = (Element) event.getData();
       deletingElement(element);
     } break;
-    case 398:
+    case VPMNotificationEvent.VPM_INSTANCE_EXITING:
       destruct();
       break;
     default:
@@ -8787,7 +8788,7 @@ public void notification(roieditor.NotificationEvent event) {
                             // panels showing it refresh; the same code is used for every action
                             // below.
                             Notifier.get().fireNotification(
-                                	337,
+                                	VPMNotificationEvent.CHUNKDATA_EDITED,
                                 	this,
                                 	runnable);
 	                        table_.repaint();
@@ -8831,7 +8832,7 @@ public void notification(roieditor.NotificationEvent event) {
                             			taskROI.getName(), 
                                         !wasSelected);
 		                            Notifier.get().fireNotification(
-		                                        337,
+		                                        VPMNotificationEvent.CHUNKDATA_EDITED,
 		                                        this,
 		                                        runnable);
                             	}
@@ -8923,7 +8924,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 	                                    // Update toolset tree port.
 		                            	Notifier.get().fireNotification(
-		                            				337,
+		                            				VPMNotificationEvent.CHUNKDATA_EDITED,
 		                            				this,
 		                            				runnable);
 	                                }
@@ -8946,7 +8947,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 		                                // Update toolset panel.
 		                            	Notifier.get().fireNotification(
-		                            				337,
+		                            				VPMNotificationEvent.CHUNKDATA_EDITED,
 		                            				this,
 		                            				runnable);
 		                            }
@@ -8972,7 +8973,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 		                                // Update toolset panel.
 		                            	Notifier.get().fireNotification(
-		                            				337,
+		                            				VPMNotificationEvent.CHUNKDATA_EDITED,
 		                            				this,
 		                            				runnable);
 		                            }
@@ -9005,7 +9006,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 		                                // Update toolset panel and results display panel.
 		                            	Notifier.get().fireNotification(
-		                            				337,
+		                            				VPMNotificationEvent.CHUNKDATA_EDITED,
 		                            				this,
 		                            				runnable);
 		                                
@@ -9177,7 +9178,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 			                                // Update toolset panel.
 			                            	Notifier.get().fireNotification(
-			                            				337,
+			                            				VPMNotificationEvent.CHUNKDATA_EDITED,
 			                            				this,
 			                            				runnable);
 			                            }
@@ -9194,7 +9195,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 			                                // Update toolset panel.
 			                            	Notifier.get().fireNotification(
-			                            				337,
+			                            				VPMNotificationEvent.CHUNKDATA_EDITED,
 			                            				this,
 			                            				runnable);
 			                            }
@@ -9211,7 +9212,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 			                                // Update toolset panel.
 			                            	Notifier.get().fireNotification(
-			                            				337,
+			                            				VPMNotificationEvent.CHUNKDATA_EDITED,
 			                            				this,
 			                            				runnable);
 			                            }
@@ -9228,7 +9229,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 			                                // Update toolset panel.
 			                            	Notifier.get().fireNotification(
-			                            				337,
+			                            				VPMNotificationEvent.CHUNKDATA_EDITED,
 			                            				this,
 			                            				runnable);
 			                            }
@@ -9283,7 +9284,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 			                                // Update toolset panel.
 			                            	Notifier.get().fireNotification(
-			                            				337,
+			                            				VPMNotificationEvent.CHUNKDATA_EDITED,
 			                            				this,
 			                            				runnable);
 			                            }
@@ -9330,7 +9331,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 			                                // Update toolset panel.
 			                            	Notifier.get().fireNotification(
-			                            				337,
+			                            				VPMNotificationEvent.CHUNKDATA_EDITED,
 			                            				this,
 			                            				runnable);
 			                            }
@@ -9347,7 +9348,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 			                                // Update toolset panel.
 			                            	Notifier.get().fireNotification(
-			                            				337,
+			                            				VPMNotificationEvent.CHUNKDATA_EDITED,
 			                            				this,
 			                            				runnable);
 			                            }
@@ -9364,7 +9365,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 			                                // Update toolset panel.
 			                            	Notifier.get().fireNotification(
-			                            				337,
+			                            				VPMNotificationEvent.CHUNKDATA_EDITED,
 			                            				this,
 			                            				runnable);
 			                            }
@@ -9381,7 +9382,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 			                                // Update toolset panel.
 			                            	Notifier.get().fireNotification(
-			                            				337,
+			                            				VPMNotificationEvent.CHUNKDATA_EDITED,
 			                            				this,
 			                            				runnable);
 			                            }
@@ -9398,7 +9399,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 			                                // Update toolset panel.
 			                            	Notifier.get().fireNotification(
-			                            				337,
+			                            				VPMNotificationEvent.CHUNKDATA_EDITED,
 			                            				this,
 			                            				runnable);
 			                            }
@@ -9415,7 +9416,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 			                                // Update toolset panel.
 			                            	Notifier.get().fireNotification(
-			                            				337,
+			                            				VPMNotificationEvent.CHUNKDATA_EDITED,
 			                            				this,
 			                            				runnable);
 			                            }
@@ -9432,7 +9433,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 			                                // Update toolset panel.
 			                            	Notifier.get().fireNotification(
-			                            				337,
+			                            				VPMNotificationEvent.CHUNKDATA_EDITED,
 			                            				this,
 			                            				runnable);
 			                            }
@@ -9449,7 +9450,7 @@ public void notification(roieditor.NotificationEvent event) {
 	                    String jumpPath = item.getJumpPath();
 					    // Column 0 fires a jump notification (329) carrying the item's jump path.
 					    Notifier.get().fireNotification(new VPMNotificationEvent(
-					    			329, 
+					    			VPMNotificationEvent.EDIT_THIS_TOOL, 
 					                this,
 					                jumpPath));
                     }
@@ -9484,7 +9485,7 @@ public void notification(roieditor.NotificationEvent event) {
 	                        visionDevice.executeCommands(batchCommand);
 	                        Runnable1 runnable = item.getRunnable();
 	                        Notifier.get().fireNotification(
-	                            			337, 
+	                            			VPMNotificationEvent.CHUNKDATA_EDITED, 
 	                            			this,
 	                            			runnable);
                             // Must update thumbnails too, when combobox changed.
@@ -9723,7 +9724,7 @@ public void notification(roieditor.NotificationEvent event) {
 						Runnable1 runnable = item.getRunnable();
 						// Notification 337 carries the item's runnable so listeners can react to
 						// the changed value.
-						Notifier.get().fireNotification(337, this, runnable);
+						Notifier.get().fireNotification(VPMNotificationEvent.CHUNKDATA_EDITED, this, runnable);
 						valueItemChanged_ = true;
 					}
 				}

@@ -362,7 +362,7 @@ class SummaryPanel extends JPanel
                 refreshDataSync(false);
                 break;
 
-            case 301: // NOTIFY_CONNECT
+            case VPMNotificationEvent.CONNECTED_TO_DEVICE: // NOTIFY_CONNECT
                 // Column widths come from the user preferences on connect. A new model is then
                 // built, because buildTable adds columns to whatever model is set.
                 visionDevice_ = (VisionDevice1)event.getData();
@@ -383,7 +383,7 @@ class SummaryPanel extends JPanel
                 table_.buildTable();
                 break;
 
-            case 302: // NOTIFY_DISCONNECT
+            case VPMNotificationEvent.DISCONNECTED_FROM_DEVICE: // NOTIFY_DISCONNECT
                 visionDevice_ = null;
                 // On disconnect every cache is cleared, because tasks and runnables from the old
                 // device must not be reused.
@@ -409,11 +409,11 @@ class SummaryPanel extends JPanel
                 currentTask_ = null;
                 break;
 
-            case 303: 
+            case VPMNotificationEvent.MODE_CHANGED: 
                 mode_ = ((Integer)event.getData()).intValue(); 
                 break;
                 
-            case 317: // NOTIFY_ACTIVATE_TASK
+            case VPMNotificationEvent.TASK_TREE_PROGRAM_SELECTED: // NOTIFY_ACTIVATE_TASK
                 toolSummaries_.clear();
                 displayedToolSummaries_.clear();
                 batchItems_.clear();
@@ -422,7 +422,7 @@ class SummaryPanel extends JPanel
                 vpm_.getCommunicator().redrawSummaryTable();
                 break;
 
-            case 318: // NOTIFY_TASK_CHANGED
+            case VPMNotificationEvent.TASK_TREE_TASK_SELECTED: // NOTIFY_TASK_CHANGED
             {
                 currentTask_ = (Task1)event.getData();
                 // Selecting a task creates its cached info if needed. The info is rebuilt when the
@@ -446,7 +446,7 @@ class SummaryPanel extends JPanel
                 break; 
             }
 
-            case 319: // NOTIFY_TOOL_OUTPUT_PORT_CHANGED (addNonRuntimePorts)
+            case VPMNotificationEvent.TASK_TREE_TOOL_SELECTED: // NOTIFY_TOOL_OUTPUT_PORT_CHANGED (addNonRuntimePorts)
             {
                 Tool1 tool = (Tool1)event.getData();
                 ToolType toolType = tool.getType();
@@ -465,7 +465,7 @@ class SummaryPanel extends JPanel
                 break;
             }
 
-            case 324:
+            case VPMNotificationEvent.PASSWORD_ENTERED:
                 // The summary table choices have changed,
                 // so the Summary Table now needs to be updated.
                 SwingUtilities.invokeLater (new Runnable() {
@@ -475,7 +475,7 @@ class SummaryPanel extends JPanel
                 });  
                 break;
                 
-            case 351: // NOTIFY_VISION_PROGRAM_DELETED
+            case VPMNotificationEvent.ABOUT_TO_UNLOAD_PROGRAM: // NOTIFY_VISION_PROGRAM_DELETED
             {
                 VisionProgram1 program = (VisionProgram1)event.getData();
                 summaryBatchInfos_.remove(program);
@@ -496,11 +496,11 @@ class SummaryPanel extends JPanel
                 break;
             }
 
-            case 398: // NOTIFY_DIE
+            case VPMNotificationEvent.VPM_INSTANCE_EXITING: // NOTIFY_DIE
                 destruct();
                 break;
 
-            case 399: // NOTIFY_CHUNK_CHANGED
+            case VPMNotificationEvent.TASK_SETUP_OPTION_CHANGED: // NOTIFY_CHUNK_CHANGED
             {
                 if (null != currentTask_) {
                     rebuildSummaryBatchInfo(currentTask_);
@@ -2383,7 +2383,7 @@ class SummaryPanel extends JPanel
                     {
                         // Another party is notified (322) that the header is being dragged, so it
                         // can follow the column widths.
-                        Notifier.get().fireNotification(new VPMNotificationEvent(322, this, this));
+                        Notifier.get().fireNotification(new VPMNotificationEvent(VPMNotificationEvent.SUMMARY_COLUMNS_RESIZED, this, this));
                     }
                     
                     public void mouseMoved(MouseEvent e)  {}
@@ -2629,7 +2629,7 @@ class SummaryPanel extends JPanel
             
             
             // Listeners are told (322) that a column width changed.
-            Notifier.get().fireNotification(new VPMNotificationEvent(322, this, this));
+            Notifier.get().fireNotification(new VPMNotificationEvent(VPMNotificationEvent.SUMMARY_COLUMNS_RESIZED, this, this));
         }
 
         

@@ -1224,8 +1224,8 @@ class ViewsTabbedPane
 				break;
 			}
 
-			case 309:
-			case 311:
+			case VPMNotificationEvent.END_PROMOTING_INPUT_MODE:
+			case VPMNotificationEvent.END_PROMOTING_OUTPUT_MODE:
 			{
 				if(propertyTableModel_.isOnTask())
 				{
@@ -1234,13 +1234,13 @@ class ViewsTabbedPane
 				break;
 			}
 
-			case 398:
+			case VPMNotificationEvent.VPM_INSTANCE_EXITING:
 			{
 				destruct();
 				break;
 			}
 
-			case 303:
+			case VPMNotificationEvent.MODE_CHANGED:
 			{
 				mode_ = ((Integer) event.getData()).intValue();
 				enablePerMode();
@@ -1253,7 +1253,7 @@ class ViewsTabbedPane
 				break;
 			}
 
-			case 345:
+			case VPMNotificationEvent.CLEAR_WATERMARK:
 			{
 				if (primaryRoiEditor_ != null)
 				{
@@ -1263,7 +1263,7 @@ class ViewsTabbedPane
 				break;
 			}
 
-			case 346:
+			case VPMNotificationEvent.ROI_OFF_IMAGE_ERROR:
 			{
 				if (primaryRoiEditor_ != null)
 				{
@@ -1275,7 +1275,7 @@ class ViewsTabbedPane
 				break;
 			}
 
-			case 348:
+			case VPMNotificationEvent.TASK_RAN:
 			{
 				updateAllInputROIs();
 				break;
@@ -2619,7 +2619,7 @@ class ViewsTabbedPane
 							compile();
 							if(notify == true)
 							{
-								Notifier.get().fireNotification(336, this, object_);
+								Notifier.get().fireNotification(VPMNotificationEvent.TOOL_PROPERTY_EDITED, this, object_);
 							}
 						}
 					}
@@ -3099,7 +3099,7 @@ class ViewsTabbedPane
 							updateAllInputROIs();
 						}
 						
-						Notifier.get().fireNotification(336, this, property);
+						Notifier.get().fireNotification(VPMNotificationEvent.TOOL_PROPERTY_EDITED, this, property);
 					}
 					break;
 				}
