@@ -422,11 +422,11 @@ public class DetailComponent extends JComponent implements NotificationListener
 
         switch (id)
         {
-            case 398:
+            case VPMNotificationEvent.VPM_INSTANCE_EXITING:
                 destruct();
                 break;
 
-            case 301:
+            case VPMNotificationEvent.CONNECTED_TO_DEVICE:
                 Dimension screenDim = Toolkit.getDefaultToolkit().getScreenSize();
                 double dividerPercent = vpm_.getUserPreferences().getDetailsSplitterLocation();
                 // The stored preference is a fraction of the screen height, not of this component.
@@ -439,7 +439,7 @@ public class DetailComponent extends JComponent implements NotificationListener
             	runtimeTabbedPane_.abandonRuntimeTabs();
             	break;
 
-            case 303:
+            case VPMNotificationEvent.MODE_CHANGED:
                 mode_ = ((Integer)event.getData()).intValue();
                 prevMode_ = ((Integer)event.getExtraData()).intValue();
                 // Modes 3 and 10 show the runtime panel and restart the auto file namer. Mode 14
@@ -455,7 +455,7 @@ public class DetailComponent extends JComponent implements NotificationListener
                 }
                 break;
 
-            case 316:
+            case VPMNotificationEvent.TASK_TREE_SELECTION_CHANGED:
                 updateThresholdViewerAndMenu();
                 if(setupRoiEditor_ == null) {
                     bottomComponent_.propertiesTabbedPane_.updateThresholdWindowContents(getNonSetupROIEditor(), true, false);
@@ -471,7 +471,7 @@ public class DetailComponent extends JComponent implements NotificationListener
                 }
                 break;
 
-            case 321:
+            case VPMNotificationEvent.TAB_CHANGED:
                 if((mode_ != 3) && (mode_ != 10)) {
                     // Graphics refresh is skipped in runtime modes, which poll on their own.
                     switch (((Integer)event.getData()).intValue())
@@ -508,7 +508,7 @@ public class DetailComponent extends JComponent implements NotificationListener
                 }
                 break;
 
-            case 325:
+            case VPMNotificationEvent.POLLING_PAUSED_CHANGE:
                 pollingPaused_ = ((Boolean)event.getData()).booleanValue();
                 if (runtimeDisplayed_)
                 {
@@ -516,7 +516,7 @@ public class DetailComponent extends JComponent implements NotificationListener
                 }
                 break;
 
-            case 350:
+            case VPMNotificationEvent.ABOUT_TO_SAVE_PROGRAM:
                 bottomComponent_.propertiesTabbedPane_.exitCurrentSetup();
                 break;
 
@@ -1164,7 +1164,7 @@ public class DetailComponent extends JComponent implements NotificationListener
                     }
                     break;
 
-                case 303:
+                case VPMNotificationEvent.MODE_CHANGED:
                     mode_ = ((Integer)event.getData()).intValue();
                     // Mode 10 can arrive before any panel exists. setRuntime builds one first, and
                     // the panel is entered only if that succeeded.
@@ -1179,7 +1179,7 @@ public class DetailComponent extends JComponent implements NotificationListener
                         abandonRuntimeTabs();
                     }
                     break;
-                case 321:
+                case VPMNotificationEvent.TAB_CHANGED:
                     Floatable floatable = Floatable.getInstance();
                     switch (((Integer)event.getData()).intValue())
                     {

@@ -586,7 +586,7 @@ public class HelpLookup implements NotificationListener
 				helpViewer_.goToBookmark(PRINT_OPTIONS_BOOKMARK);
 			break;
 		
-		case 398:
+		case VPMNotificationEvent.VPM_INSTANCE_EXITING:
 			destruct();
 			break;
 			

@@ -474,7 +474,7 @@ public class NewProgramPrompt extends JDialog
 			    VisionProgram1 visionProgram = reference.getVisionProgram();
 			    
 			    //Get ready to remove the program
-			    Notifier.get().fireNotification(350, this, visionProgram);
+			    Notifier.get().fireNotification(VPMNotificationEvent.ABOUT_TO_SAVE_PROGRAM, this, visionProgram);
 			    
 			    //Save the program based on the view lock password
 			    //and the compression setting.
@@ -815,7 +815,7 @@ public class NewProgramPrompt extends JDialog
 	
 		// rename the task to correct name
 		task.setName(Localizer.getString("ImageIn_Task"));
-		Notifier.get().fireNotification(336,
+		Notifier.get().fireNotification(VPMNotificationEvent.TOOL_PROPERTY_EDITED,
 			this, null);
 	
 		// notify with the device's IP address
@@ -844,7 +844,7 @@ public class NewProgramPrompt extends JDialog
 	    }
 	    
 	    // notify about the new program
- 	    Notifier.get().fireNotification(327,
+ 	    Notifier.get().fireNotification(VPMNotificationEvent.NEW_PROGRAM_CREATED,
 		this, vis);
 	}
 	catch (Exception e) {

@@ -254,7 +254,7 @@ public class OverviewComponent extends JComponent implements NotificationListene
         switch (id) {
             // Event 301 sets the palette layout from the preferences: the sidebar when closed,
             // otherwise the saved divider fraction.
-            case 301: {
+            case VPMNotificationEvent.CONNECTED_TO_DEVICE: {
                 if (!(ConsoleUtils.getInstance().isFaceLiftOn())){
                     if (!vpm_.getUserPreferences().getToolPaletteOpen()) {
                         splitPane_.setLeftComponent(toolPaletteSidebar_);
@@ -278,7 +278,7 @@ public class OverviewComponent extends JComponent implements NotificationListene
             break;
             // Event 398 tears the component down. Nothing after destruct() may touch the cleared
             // fields.
-            case 398: {
+            case VPMNotificationEvent.VPM_INSTANCE_EXITING: {
                 destruct();
             }
         }

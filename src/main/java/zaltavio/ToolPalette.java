@@ -493,7 +493,7 @@ public class ToolPalette implements NotificationListener {
         id = event.getType();
 
         switch (id) {
-            case 301: // device connected
+            case VPMNotificationEvent.CONNECTED_TO_DEVICE: // device connected
                 connectedIPAddress_ = ((VisionDevice1)event.getData()).getIPAddress();
                 if(connectedIPAddress_ != null) {
                     // Replace colons with underscores
@@ -504,13 +504,13 @@ public class ToolPalette implements NotificationListener {
                 restorePaletteOrder();
                 break;
 
-            case 302: // device disconnected
+            case VPMNotificationEvent.DISCONNECTED_FROM_DEVICE: // device disconnected
                 // The file is saved while connectedIPAddress_ still holds the device address, so
                 // it is written to that device's folder.
                 savePaletteOrder();
                 break;
 
-            case 398:
+            case VPMNotificationEvent.VPM_INSTANCE_EXITING:
                 destruct();
                 break;
 

@@ -677,10 +677,10 @@ public class UserPreferences extends JPanel implements NotificationListener
       {
          // Event 302 writes the preferences to disk, and 398 unregisters this listener and drops
          // its references.
-         case 302:
+         case VPMNotificationEvent.DISCONNECTED_FROM_DEVICE:
             writePreferences();
             break;
-         case 398:
+         case VPMNotificationEvent.VPM_INSTANCE_EXITING:
             destruct();
             break;
          default:

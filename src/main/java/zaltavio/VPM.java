@@ -407,28 +407,28 @@ public class VPM extends JPanel implements ChangeListener,
 			switch (mode)
 			{
 				case 4:
-					Notifier.get().fireNotification(305,this);
+					Notifier.get().fireNotification(VPMNotificationEvent.END_PATCHING_MODE,this);
 					break;
 				case 5:
-					Notifier.get().fireNotification(307,this);
+					Notifier.get().fireNotification(VPMNotificationEvent.END_PATCHING_DESTINATION_MODE,this);
 					break;
 				case 6:
-					Notifier.get().fireNotification(313,this);
+					Notifier.get().fireNotification(VPMNotificationEvent.END_TRAINABLE_TOOL_PATCHING_MODE,this);
 					break;
 				case 7:
-					Notifier.get().fireNotification(315,this);
+					Notifier.get().fireNotification(VPMNotificationEvent.END_RESETABLE_TOOL_PATCHING_MODE,this);
 					break;
 				case 8:
-					Notifier.get().fireNotification(309,this);
+					Notifier.get().fireNotification(VPMNotificationEvent.END_PROMOTING_INPUT_MODE,this);
 					break;
 				case 9:
-					Notifier.get().fireNotification(311,this);
+					Notifier.get().fireNotification(VPMNotificationEvent.END_PROMOTING_OUTPUT_MODE,this);
 					break;
 				case 15:
-					Notifier.get().fireNotification(355,this);
+					Notifier.get().fireNotification(VPMNotificationEvent.END_LOADABLE_DATA_TOOL_PATCHING_MODE,this);
 					break;
 				case 16:
-					Notifier.get().fireNotification(357,this);
+					Notifier.get().fireNotification(VPMNotificationEvent.END_EXECUTE_METHOD_PATCHING_MODE,this);
 					break;
 				default:
 					break;
@@ -498,7 +498,7 @@ public class VPM extends JPanel implements ChangeListener,
 				return ((VisionDevice1)event.getData() == visionDevice);
 			else if( id == 117 )
 				return ( visionDevice == event.getSource() );
-			else if (id == 327)
+			else if (id == VPMNotificationEvent.NEW_PROGRAM_CREATED)
 				return visionDevice == ((VisionProgram1)event.getData()).
 					getVisionDevice();
 			else if( id == 9 )
@@ -527,7 +527,7 @@ public class VPM extends JPanel implements ChangeListener,
 						VpmFrame.getVpmFrame().isSummaryTabOnTop()) &&
 					communicator_.getMode() != 13 ))
 				return true;
-			else if (id == 223)
+			else if (id == AssistantNotificationEvent.SELECT_CONNECT_PROMPT)
 				return eventSource instanceof NoConnectionSetup;
 			else if (id == 14)
 				return true; // NOTE: overrides isMyCameraTabOnTop()
@@ -603,7 +603,7 @@ public class VPM extends JPanel implements ChangeListener,
 				});
 				break;
 			}
-			case 303:
+			case VPMNotificationEvent.MODE_CHANGED:
 			{
 				int mode = ((Integer)eventData).intValue();
 				int prevMode = ((Integer)event.getExtraData()).intValue();
@@ -618,7 +618,7 @@ public class VPM extends JPanel implements ChangeListener,
 				});
 				break;
 			}
-			case 329:
+			case VPMNotificationEvent.EDIT_THIS_TOOL:
 			{
 				if (!ConsoleUtils.getInstance().isFaceLiftOn()) {
 					tabpane_.setSelectedIndex(DESIGN_TAB);
@@ -647,7 +647,7 @@ public class VPM extends JPanel implements ChangeListener,
 				}
 				break;
 			}
-			case 301:
+			case VPMNotificationEvent.CONNECTED_TO_DEVICE:
 			{
 				if (!ConsoleUtils.getInstance().isFaceLiftOn()) {
 					getUserPreferences();
@@ -726,7 +726,7 @@ public class VPM extends JPanel implements ChangeListener,
 				}
 				break;
 			}
-			case 302:
+			case VPMNotificationEvent.DISCONNECTED_FROM_DEVICE:
 			{
 				updateTitleText();
 				userPreferencesFetched_ = false;
@@ -753,7 +753,7 @@ public class VPM extends JPanel implements ChangeListener,
 				updateEmulatorElapsedTime();
 				break;
 			}
-			case 328:
+			case VPMNotificationEvent.PROGRAM_SELECTION_CHANGE:
 			{
 				VisionProgram1 visionProgram = (VisionProgram1) eventData;
 				currentVisionProgram_ = visionProgram;
@@ -768,7 +768,7 @@ public class VPM extends JPanel implements ChangeListener,
 				}
 				break;
 			}							
-			case 207:
+			case AssistantNotificationEvent.DEVICE_CONNECTION_EVENT:
 			{
 				processAssistantDeviceConnectionEvent(event);
 				break;
@@ -781,7 +781,7 @@ public class VPM extends JPanel implements ChangeListener,
 				updateTitleText();
 				break;
 			}
-			case 206:
+			case AssistantNotificationEvent.DEVICE_NAME_CHANGE_EVENT:
 			{
 				String newDeviceName = (String)eventData;
 
@@ -801,7 +801,7 @@ public class VPM extends JPanel implements ChangeListener,
 				break;
 			}
 
-			case 208:
+			case AssistantNotificationEvent.APPLICATION_ROOT_EVENT:
 			{
 				String newRootPath = (String)eventData;
 				try
@@ -818,7 +818,7 @@ public class VPM extends JPanel implements ChangeListener,
 				handleVPMEscapeKey();
 				break;
 			}
-			case 321:
+			case VPMNotificationEvent.TAB_CHANGED:
 			{
 				if (ConsoleUtils.getInstance().isFaceLiftOn()) {
 					// Under the face lift, mode switches come in as event 321 instead of through
@@ -879,7 +879,7 @@ public class VPM extends JPanel implements ChangeListener,
 				}
 				break;
 			}
-			case 398:
+			case VPMNotificationEvent.VPM_INSTANCE_EXITING:
 				destruct();
 				break;
 			default:
@@ -1073,7 +1073,7 @@ public class VPM extends JPanel implements ChangeListener,
 		// This event is also sent under the face lift path in notification. The data carries the
 		// new tab and the extra data carries the previous tab.
 		Notifier.get().fireNotification(
-			new NotificationEvent(321,
+			new NotificationEvent(VPMNotificationEvent.TAB_CHANGED,
 			this, new Integer(lastTab_), new Integer(prevTab)));
 		getUserPreferences().setLastTabOnTop(lastTab_);
 		String text = createTitleText();
@@ -1173,7 +1173,7 @@ public class VPM extends JPanel implements ChangeListener,
 				{
 					AssistantNotificationEvent asstEvent = 
 						new AssistantNotificationEvent(
-						207, this, event );
+						AssistantNotificationEvent.DEVICE_CONNECTION_EVENT, this, event );
 					Notifier.get().fireNotification( asstEvent );
 				}
 				VisionDevice1 device = communicator_.getVisionDevice();

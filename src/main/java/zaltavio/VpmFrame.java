@@ -1891,7 +1891,7 @@ public class VpmFrame extends JFrame implements ChangeListener, MouseListener, P
    							((VPM)cameraTabPane_.getComponentAt(i)).getToolBar().abandonConnection();
    							if (cameraTabList_.size() == 1)
    							{
-   								Notifier.get().fireNotification(342, this);
+   								Notifier.get().fireNotification(VPMNotificationEvent.CONNECTION_CANCELLED, this);
    								updateTabStates();
    							}
    						}
@@ -3502,7 +3502,7 @@ public class VpmFrame extends JFrame implements ChangeListener, MouseListener, P
    				cameraTabPane_.setSelectedIndex(i);
    				cameraTabList_.get(i).selectDisplayTab();
    				Notifier.get().fireNotification(
-   					new NotificationEvent(321, 
+   					new NotificationEvent(VPMNotificationEvent.TAB_CHANGED, 
    					this, new Integer(1), new Integer(0)));
    				break;
    			}
@@ -3536,7 +3536,7 @@ public class VpmFrame extends JFrame implements ChangeListener, MouseListener, P
                
                devices_.get(i).getVPM().selectDisplayTab();
                Notifier.get().fireNotification(
-                  new NotificationEvent(321, 
+                  new NotificationEvent(VPMNotificationEvent.TAB_CHANGED, 
                   this, new Integer(1), new Integer(0)));
                break;
             }
@@ -3665,7 +3665,7 @@ public class VpmFrame extends JFrame implements ChangeListener, MouseListener, P
       {
          devices_.get(currDevice_).getVPM().selectDesignTab();
          Notifier.get().fireNotification(
-            new NotificationEvent(321, 
+            new NotificationEvent(VPMNotificationEvent.TAB_CHANGED, 
             this, new Integer(0), new Integer(1)));
       }
    }
@@ -3689,7 +3689,7 @@ public class VpmFrame extends JFrame implements ChangeListener, MouseListener, P
       {
          devices_.get(currDevice_).getVPM().selectDisplayTab();
          Notifier.get().fireNotification(
-            new NotificationEvent(321, 
+            new NotificationEvent(VPMNotificationEvent.TAB_CHANGED, 
             this, new Integer(1), new Integer(0)));
       }
    }   
