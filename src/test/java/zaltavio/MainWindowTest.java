@@ -317,13 +317,13 @@ public class MainWindowTest {
         JTree tree = field(tasks, "taskTree_");
         JComponent area = field(tasks, "summarySplitPane_");
         try {
-            onEdt(() -> Notifier.get().fireNotification(304, tab));
+            onEdt(() -> Notifier.get().fireNotification(VPMNotificationEvent.BEGIN_PATCHING_MODE, tab));
             assertTrue(waitFor(() -> {
                 Rectangle last = tree.getRowBounds(tree.getRowCount() - 1);
                 return tree.getRowCount() > 20 && area.getPreferredSize().height == last.y + last.height;
             }));
         } finally {
-            onEdt(() -> Notifier.get().fireNotification(305, tab));
+            onEdt(() -> Notifier.get().fireNotification(VPMNotificationEvent.END_PATCHING_MODE, tab));
             onEdt(() -> ((Deleteable) blob.getElement()).delete());
         }
     }
