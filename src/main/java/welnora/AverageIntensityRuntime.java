@@ -2553,7 +2553,7 @@ public class AverageIntensityRuntime extends BaseToolRuntime {
                 if (col == ResultsTable.RESULT_COL) {
                     comp.setOpaque(true);
                     comp.setForeground(Color.BLACK);
-                    ((JLabel)comp).setHorizontalAlignment((int)JLabel.CENTER);
+                    ((JLabel)comp).setHorizontalAlignment(JLabel.CENTER);
 
                     ((JLabel)comp).setText(numberFormatter_.format(row));
 
@@ -2644,7 +2644,7 @@ public class AverageIntensityRuntime extends BaseToolRuntime {
                     } else {
                         comp.setForeground(BaseRuntimePanel.DISPLAY_VALUE_FAIL_COLOR);
                     }
-                    ((JLabel)comp).setHorizontalAlignment((int)JLabel.CENTER);
+                    ((JLabel)comp).setHorizontalAlignment(JLabel.CENTER);
                     ((JLabel)comp).setBackground(TABLE_GRID_COLOR);
 
                     // A selected actual cell swaps colours: white text on the pass or fail colour

@@ -1060,10 +1060,10 @@ public class CalibrationRuntime extends BaseToolRuntime
                 // set preferred size 
                 targetPitchText_.setPreferredSize(new Dimension(67, 20));
                
-                avReprojErrorValue_.setPreferredSize(new Dimension(53, (int)avReprojErrorValue_.getPreferredSize().height));
-                maxReprojErrorValue_.setPreferredSize(new Dimension(53, (int)maxReprojErrorValue_.getPreferredSize().height));
+                avReprojErrorValue_.setPreferredSize(new Dimension(53, avReprojErrorValue_.getPreferredSize().height));
+                maxReprojErrorValue_.setPreferredSize(new Dimension(53, maxReprojErrorValue_.getPreferredSize().height));
                               
-                greyLevelThresholdCB_.setPreferredSize(new Dimension(190, (int)greyLevelThresholdCB_.getPreferredSize().height));
+                greyLevelThresholdCB_.setPreferredSize(new Dimension(190, greyLevelThresholdCB_.getPreferredSize().height));
                 areaRange_.getStartTextField().setPreferredSize(new Dimension(57, 20));
                 areaRange_.getEndTextField().setPreferredSize(new Dimension(57, 20));
             
@@ -1419,8 +1419,8 @@ public class CalibrationRuntime extends BaseToolRuntime
                 featurePointTypeCombo_.setPreferredSize(new Dimension(65, 20));
                 addPointButton_.setPreferredSize(new Dimension(83, 20));
                
-                avReprojPointsErrorValue_.setPreferredSize(new Dimension(53, (int)avReprojPointsErrorValue_.getPreferredSize().height));
-                maxReprojPointsErrorValue_.setPreferredSize(new Dimension(53, (int)maxReprojPointsErrorValue_.getPreferredSize().height));
+                avReprojPointsErrorValue_.setPreferredSize(new Dimension(53, avReprojPointsErrorValue_.getPreferredSize().height));
+                maxReprojPointsErrorValue_.setPreferredSize(new Dimension(53, maxReprojPointsErrorValue_.getPreferredSize().height));
             }
             else
             {

@@ -996,9 +996,9 @@ public class CircleGaugeRuntime extends BaseToolRuntime
                  borderFont = BOLD_FONT;
 
             // A titled etched border around an inner EmptyBorder whose negative insets trim the
-            // padding. The cast matches what createCompoundBorder returns.
-            filtBorder = (javax.swing.border.CompoundBorder)BorderFactory.createCompoundBorder(
-                         (javax.swing.border.TitledBorder)BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),
+            // padding.
+            filtBorder = BorderFactory.createCompoundBorder(
+                         BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),
                          Localizer.getString("Filter"), TitledBorder.LEFT, TitledBorder.TOP, borderFont, Color.BLACK ),
                          new EmptyBorder(-6, 0, -5, 3));
             filterPanel.setBorder(filtBorder);
@@ -1285,8 +1285,8 @@ public class CircleGaugeRuntime extends BaseToolRuntime
             Font borderFont = tolerancePanel.getFont();
              if (ToolSetupSupport.useSystemFont() == false )
                  borderFont = BOLD_FONT;
-            tolBorder = (javax.swing.border.CompoundBorder)BorderFactory.createCompoundBorder(
-                        (javax.swing.border.TitledBorder)BorderFactory.createTitledBorder( BorderFactory.createEtchedBorder(),
+            tolBorder = BorderFactory.createCompoundBorder(
+                        BorderFactory.createTitledBorder( BorderFactory.createEtchedBorder(),
                         Localizer.getString("Tolerances"), TitledBorder.LEFT, TitledBorder.TOP, borderFont, Color.BLACK ),
                         new EmptyBorder(-6,0,-4,3));
             tolerancePanel.setBorder(tolBorder);

@@ -571,7 +571,7 @@ public class ColorCheckerRuntime
 			switch ( ordinal_ )
 			{
 				case 0:
-					portROI = (BaseImagePanel.PortROI)
+					portROI =
 							  imagePanel_.getPortROI( "Tool Origin" );
 					if ( portROI != null )
 					{
@@ -580,7 +580,7 @@ public class ColorCheckerRuntime
 						portROI.setVisible( showToolOriginValue() );
 					}
 
-					portROI = (BaseImagePanel.PortROI)
+					portROI =
 							  imagePanel_.getPortROI( "Shape List" );
 					if ( portROI != null )
 					{
@@ -783,7 +783,7 @@ public class ColorCheckerRuntime
 					}
 				}
 
-				BaseImagePanel.PortROI portROI = (BaseImagePanel.PortROI)
+				BaseImagePanel.PortROI portROI =
 							imagePanel_.getPortROI( "Shape List" );
 				if ( portROI != null )
 				{
@@ -826,7 +826,7 @@ public class ColorCheckerRuntime
 
 				if ( wtList != null )
 				{
-					portROI = (BaseImagePanel.PortROI)
+					portROI =
 						imagePanel_.getPortROI( "Shape List" );
 					if ( portROI != null )
 					{
@@ -840,7 +840,7 @@ public class ColorCheckerRuntime
 						{
 							listROI.setOrigin( wtOrigin );
 						}
-						listROI.setShapeList( (WTShapeList) wtList );
+						listROI.setShapeList( wtList );
 					}
 				}
 			}

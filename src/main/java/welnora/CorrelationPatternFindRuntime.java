@@ -198,7 +198,7 @@ public class CorrelationPatternFindRuntime extends BaseToolRuntime
       searchSensitivitySlider_.setLabelTable(labelTable1);
       searchSensitivityPanel.add(searchSensitivitySlider_, BorderLayout.CENTER);   
       
-      searchPanel.add((JPanel)searchSensitivityPanel); 
+      searchPanel.add(searchSensitivityPanel); 
       
       // Create rotation/match panel
       JPanel matchOuterPanel = new JPanel();
@@ -228,7 +228,7 @@ public class CorrelationPatternFindRuntime extends BaseToolRuntime
       if (!ToolSetupSupport.useSystemFont()) { minText_.setFont(PLAIN_FONT); }
       minText_.setHorizontalAlignment(JTextField.CENTER);
       if (!ToolSetupSupport.useSystemFont()) { minText_.setPreferredSize(new Dimension(55,20)); }
-      else {minText_.setPreferredSize(new Dimension(55, (int)minText_.getPreferredSize().height));}
+      else {minText_.setPreferredSize(new Dimension(55, minText_.getPreferredSize().height));}
       minText_.setToolTipText(Localizer.getString("Corr_Pattern_Setup_Min_Match_Tooltip"));
       minText_.setBorder(new EmptyBorder(0,0,0,0));
       minText_.setOpaque(false);

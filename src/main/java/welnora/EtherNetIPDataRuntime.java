@@ -1184,7 +1184,7 @@ public class EtherNetIPDataRuntime extends BaseToolRuntime {
 
                 // A new single-slot panel is built for each cell, because the button chosen
                 // depends on the row.
-                ButtonPanelRenderer panel = new ButtonPanelRenderer((AbstractButton[])this.buttons_, BUTTON_WIDTH);
+                ButtonPanelRenderer panel = new ButtonPanelRenderer(this.buttons_, BUTTON_WIDTH);
                 // The renderer keeps the last component it built and returns that.
                 this.renderer_ = (JComponent)panel.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
                 return this.renderer_;
@@ -1210,7 +1210,7 @@ public class EtherNetIPDataRuntime extends BaseToolRuntime {
             }
 
             public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-                ButtonPanelRenderer valueButtonPanel = new ButtonPanelRenderer((AbstractButton[])this.buttons_, BUTTON_WIDTH);
+                ButtonPanelRenderer valueButtonPanel = new ButtonPanelRenderer(this.buttons_, BUTTON_WIDTH);
                 return valueButtonPanel.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
             }
         }
@@ -1335,7 +1335,7 @@ public class EtherNetIPDataRuntime extends BaseToolRuntime {
                     buttons.insertElementAt(this.blankButton_, 0);
                 }
                 this.buttons_ = buttons.toArray(this.buttons_);
-                ButtonPanelRenderer panel = new ButtonPanelRenderer((AbstractButton[])this.buttons_, BUTTON_WIDTH);
+                ButtonPanelRenderer panel = new ButtonPanelRenderer(this.buttons_, BUTTON_WIDTH);
 
                 if (this.editor_ == null) {
                     // The editor is created once; later calls only swap in
@@ -1386,7 +1386,7 @@ public class EtherNetIPDataRuntime extends BaseToolRuntime {
                 }
                 this.buttons_ = buttons.toArray(this.buttons_);
 
-                ButtonPanelRenderer panel = new ButtonPanelRenderer((AbstractButton[])this.buttons_, BUTTON_WIDTH);
+                ButtonPanelRenderer panel = new ButtonPanelRenderer(this.buttons_, BUTTON_WIDTH);
                 return panel.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
             }
         }

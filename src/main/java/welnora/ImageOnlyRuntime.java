@@ -55,7 +55,7 @@ public class ImageOnlyRuntime extends BaseToolRuntime
 		
 		for (int i = 0; i < imagePorts.size(); i++)
 		{
-			String name = ((PortDescription)imagePorts.get(i)).getName();
+			String name = imagePorts.get(i).getName();
 			portNames_.add(name);
 		    toolOutput.addPort(name, DataType.kGenericImage, false);
 		}
@@ -255,7 +255,7 @@ public class ImageOnlyRuntime extends BaseToolRuntime
 				// If the tool has no image inputs at all, the method returns null.
 				if (imagePortDescriptions.size() > 0)
 				{
-					imagePropRef = toolInstance_.getPropertyReferenceForPort(((PortDescription)imagePortDescriptions.get(0)).getName());
+					imagePropRef = toolInstance_.getPropertyReferenceForPort(imagePortDescriptions.get(0).getName());
 				}
 			}
 			

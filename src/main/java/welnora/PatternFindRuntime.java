@@ -692,7 +692,7 @@ public class PatternFindRuntime extends BaseToolRuntime
 			JPanel matchPanel = new JPanel();
 			matchOuterPanel.add(matchPanel);
 			matchPanel.setLayout(new GridBagLayout());
-			Font borderFont = (Font)matchPanel.getFont();
+			Font borderFont = matchPanel.getFont();
 			if (!ToolSetupSupport.useSystemFont()) {
 				borderFont = BOLD_FONT;
 			}
@@ -957,7 +957,7 @@ public class PatternFindRuntime extends BaseToolRuntime
 			// Fields Panel
 			JPanel detectPanel = new JPanel();
 			detectPanel.setLayout(new GridBagLayout());
-			Font borderFont = (Font)detectPanel.getFont();
+			Font borderFont = detectPanel.getFont();
 			if (!ToolSetupSupport.useSystemFont()) {
 				borderFont = BOLD_FONT;
 			}

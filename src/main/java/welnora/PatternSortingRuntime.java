@@ -251,7 +251,7 @@ public class PatternSortingRuntime extends BaseToolRuntime {
 
 			// Set ROI visibility and origin
 			BaseImagePanel.PortROI portROI = null;
-			portROI = (BaseImagePanel.PortROI) imagePanel_
+			portROI = imagePanel_
 					.getPortROI("Tool Origin"); //$NON-NLS-1$
 			if (portROI != null) {
 				portROI.setVisible(showToolOriginValue());
@@ -382,19 +382,19 @@ public class PatternSortingRuntime extends BaseToolRuntime {
 		 */
 		public void updateROIs() {
 			BaseImagePanel.PortROI portROI = null;
-			portROI = (BaseImagePanel.PortROI) imagePanel_
+			portROI = imagePanel_
 					.getPortROI("Tool Origin"); //$NON-NLS-1$
 			if (portROI != null) {
 				portROI.setVisible(showToolOriginValue());
 			}
 
-			portROI = (BaseImagePanel.PortROI) imagePanel_
+			portROI = imagePanel_
 					.getPortROI("Find Shape List"); //$NON-NLS-1$
 			if (portROI != null) {
 				portROI.setVisible(true);
 			}
 
-			portROI = (BaseImagePanel.PortROI) imagePanel_
+			portROI = imagePanel_
 					.getPortROI("Output Bounding Box List"); //$NON-NLS-1$
 			// The colour of the passing boxes depends on whether failing boxes are shown: green
 			// when they are, cyan when they are not. updateROIs(Hashtable) applies the same rule
@@ -408,19 +408,19 @@ public class PatternSortingRuntime extends BaseToolRuntime {
 				}
 			}
 
-			portROI = (BaseImagePanel.PortROI) imagePanel_
+			portROI = imagePanel_
 					.getPortROI("Failing Output Bounding Box List"); //$NON-NLS-1$
 			if (portROI != null) {
 				portROI.setVisible(displayFailedCheck_.isSelected());
 			}
 
-			portROI = (BaseImagePanel.PortROI) imagePanel_
+			portROI = imagePanel_
 					.getPortROI("Output Display Points"); //$NON-NLS-1$
 			if (portROI != null) {
 				portROI.setVisible(displayAllPointsCheck_.isSelected());
 			}
 
-			portROI = (BaseImagePanel.PortROI) imagePanel_
+			portROI = imagePanel_
 					.getPortROI("Output Matched Points"); //$NON-NLS-1$
 			if (portROI != null) {
 				portROI.setVisible(displayPointsCheck_.isSelected());
@@ -470,7 +470,7 @@ public class PatternSortingRuntime extends BaseToolRuntime {
 						.get(fullToolName_ + portName);
 				// A port missing from the table leaves its ROI untouched. It is not cleared.
 				if ((wtList != null)) {
-					portROI = (BaseImagePanel.PortROI) imagePanel_
+					portROI = imagePanel_
 							.getPortROI(portName);
 					if (portROI != null) {
 						// Each ROI update is guarded on its own, so a failure in one list is
@@ -493,7 +493,7 @@ public class PatternSortingRuntime extends BaseToolRuntime {
 				WTRectList wtRectList = (WTRectList) portValues
 						.get(fullToolName_ + portName);
 				if ((wtRectList != null)) {
-					portROI = (BaseImagePanel.PortROI) imagePanel_
+					portROI = imagePanel_
 							.getPortROI(portName);
 					if (portROI != null) {
 						try {
@@ -519,7 +519,7 @@ public class PatternSortingRuntime extends BaseToolRuntime {
 				WTRectList wtFailRectList = (WTRectList) portValues
 						.get(fullToolName_ + portName);
 				if ((wtFailRectList != null)) {
-					portROI = (BaseImagePanel.PortROI) imagePanel_
+					portROI = imagePanel_
 							.getPortROI(portName);
 					if (portROI != null) {
 						try {
@@ -540,7 +540,7 @@ public class PatternSortingRuntime extends BaseToolRuntime {
 				WTPointList wtModel = (WTPointList) portValues
 						.get(fullToolName_ + portName);
 				if ((wtModel != null)) {
-					portROI = (BaseImagePanel.PortROI) imagePanel_
+					portROI = imagePanel_
 							.getPortROI(portName);
 					if (portROI != null) {
 						try {
@@ -561,7 +561,7 @@ public class PatternSortingRuntime extends BaseToolRuntime {
 				wtModel = (WTPointList) portValues.get(fullToolName_
 						+ portName);
 				if ((wtModel != null)) {
-					portROI = (BaseImagePanel.PortROI) imagePanel_
+					portROI = imagePanel_
 							.getPortROI(portName);
 					if (portROI != null) {
 						try {
@@ -582,7 +582,7 @@ public class PatternSortingRuntime extends BaseToolRuntime {
 				WTOrigin wtOriginOut = (WTOrigin) portValues.get(fullToolName_
 						+ portName);
 				if ((wtOriginOut != null)) {
-					portROI = (BaseImagePanel.PortROI) imagePanel_
+					portROI = imagePanel_
 							.getPortROI(portName);
 					if (portROI != null) {
 						// Unlike the other outputs, this one sets visibility here as well, and

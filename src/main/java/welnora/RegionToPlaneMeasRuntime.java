@@ -1963,7 +1963,7 @@ public class RegionToPlaneMeasRuntime extends BaseToolRuntime
         {
         	// Rows are looked up by position in data_, so the row index must lie within 0 and
         	// getRowCount() - 1.
-        	return (Region) this.data_.get(row);
+        	return this.data_.get(row);
         }
         
        	/**

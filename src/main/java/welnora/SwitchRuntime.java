@@ -1341,7 +1341,7 @@ public class SwitchRuntime extends BaseToolRuntime
       // as the renderers dereference the result without checking.
       if (ports_.size() > row)
       {
-        return (SwitchSetup.InputPort)ports_.get(row);
+        return ports_.get(row);
       }
       return null;
     }
@@ -1355,10 +1355,10 @@ public class SwitchRuntime extends BaseToolRuntime
         case 1:
         // Only the name and value columns carry data. The button columns get an empty string, and
         // their renderers ignore it.
-        value = ((SwitchSetup.InputPort)ports_.get(row)).getName();
+        value = ports_.get(row).getName();
         break;
         case 4:
-        value = ((SwitchSetup.InputPort)ports_.get(row)).getValue();
+        value = ports_.get(row).getValue();
         break;
         default:
         value = new String("");

@@ -1045,7 +1045,7 @@ public class TaskRuntime extends BaseToolRuntime {
         
         public void floatableClosing() {
             for (int i=0;i<imagePanels_.size(); i++){
-                BaseImagePanel imagePanel = (BaseImagePanel)imagePanels_.get(i);
+                BaseImagePanel imagePanel = imagePanels_.get(i);
                 if (imagePanel instanceof FloatableListener) {
                     ((FloatableListener)imagePanel).floatableClosing();
                 }
@@ -1062,9 +1062,9 @@ public class TaskRuntime extends BaseToolRuntime {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     for (int i=0;i<imagePanels_.size(); i++){
-                        BaseImagePanel imagePanel = (BaseImagePanel)imagePanels_.get(i);
+                        BaseImagePanel imagePanel = imagePanels_.get(i);
                         if (imagePanel instanceof FloatableListener) {
-                            ((BaseImagePanel)imagePanel).getROIEditor().floatableOpened();
+                            imagePanel.getROIEditor().floatableOpened();
                         }
                     }
                 }
