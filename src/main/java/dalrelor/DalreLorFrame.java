@@ -225,7 +225,7 @@ public class DalreLorFrame extends GeneralFrame
    * The slider minimum of 1 keeps the bar maximum positive.
    */
   void maxSlider_mouseReleased(MouseEvent e) {
-    int newMax = (int) maxSlider.getValue();
+    int newMax = maxSlider.getValue();
     for (int i = 0; i < barCount_; i++) {
       barArray_[i].setMaximum(newMax);
     }
