@@ -589,7 +589,7 @@ public class Task1 extends Runnable1 implements ChildToolMutable, Deleteable
 			{
 				try
 				{
-					ports[i].setPatchSource((Port1.Reference)source.getReference());
+					ports[i].setPatchSource(source.getReference());
 				}
 				catch (VDIException exception)
 				{
