@@ -3957,7 +3957,7 @@ public void notification(roieditor.NotificationEvent event) {
 														TaskROI markROI = new TaskROI(originPortFullName, originPortName, portName, vtBase, Color.RED);
 														
 														// keep the tool so the ROI's display state can be looked up
-														markROI.setRunnable((Runnable1)tool);
+														markROI.setRunnable(tool);
 														
 														item.taskROI_ = markROI;
 														
@@ -4092,7 +4092,7 @@ public void notification(roieditor.NotificationEvent event) {
 																TaskROI markROI = new TaskROI(originPortFullName, originPortName, portName, vtBase, Color.RED);
 																
 																// keep the tool so the ROI's display state can be looked up
-																markROI.setRunnable((Runnable1)tool);
+																markROI.setRunnable(tool);
 																
 																item.taskROI_ = markROI;
 																
@@ -4156,7 +4156,7 @@ public void notification(roieditor.NotificationEvent event) {
 							        if(needToolSuccessPort) {
 							        	// have we previously determined the success port for this tool?
 								    	if(toolSuccessPorts_.containsKey(typeIDString)) {
-								    		String toolPortName = (String)toolSuccessPorts_.get(typeIDString);
+								    		String toolPortName = toolSuccessPorts_.get(typeIDString);
 								        	summaryTabBatchCommand_.addGetDataCommand(fullName+":"+toolPortName, DataType.kBoolean);
 								    	}
 							        }
@@ -4186,7 +4186,7 @@ public void notification(roieditor.NotificationEvent event) {
 		
 		int size = batchItems.size();
 		for(int i=0;i<size;i++) {
-			BatchItem item = (BatchItem)batchItems.get(i);
+			BatchItem item = batchItems.get(i);
 			if(item.taskROI_ != null) {
 				String key = item.portName_;
 				// A state kept from an earlier pass takes precedence over the port chunk, so a
@@ -4861,7 +4861,7 @@ public void notification(roieditor.NotificationEvent event) {
             try{
                 Iterator<BaseImagePanel> iter = imagePanels_.iterator();
                 while(iter.hasNext()){
-                    BaseImagePanel panel = (BaseImagePanel)iter.next();
+                    BaseImagePanel panel = iter.next();
                     panel.getROIEditor().removeNotificationListener(roiEdNotificationListener_);
                     panel.getROIEditor().release();
                     iter.remove();
@@ -5730,7 +5730,7 @@ public void notification(roieditor.NotificationEvent event) {
             boolean exists = false;
             for (int p=0; p < panels.size(); p++)
             {
-                if (tabTitle.equals( ((FontLibItem)panels.get(p)).libName_ ))
+                if (tabTitle.equals( panels.get(p).libName_ ))
                 {
                     exists = true;
                     break;
@@ -5784,7 +5784,7 @@ public void notification(roieditor.NotificationEvent event) {
                         {
                             WTImage image = (WTImage)images.get(i);
                             BaseImagePanel imagePanel =
-                            	(BaseImagePanel)imagePanels_.get(i);
+                            	imagePanels_.get(i);
                             ROIEditor editor = imagePanel.getROIEditor();
                             // The view mode is saved before setImage and restored afterward,
                             // because setting a new image may change it.
@@ -5926,7 +5926,7 @@ public void notification(roieditor.NotificationEvent event) {
             {
                 for(int i=0; i < fontLibs.size(); i++)
                 {
-                    FontLibItem item = (FontLibItem)fontLibs.get(i);
+                    FontLibItem item = fontLibs.get(i);
                     WTFontLibrary lib = (WTFontLibrary)item.fontLib_;
                     addFontLib(lib, item.libName_, i);
                 }
@@ -5940,7 +5940,7 @@ public void notification(roieditor.NotificationEvent event) {
             {
                 for(int i=0; i < fontDatas.size(); i++)
                 {
-                    FontLibItem item = (FontLibItem)fontDatas.get(i);
+                    FontLibItem item = fontDatas.get(i);
                     WTFontData lib = (WTFontData)item.fontLib_;
                     addFontData(lib, item.libName_, i);
                 }
@@ -5954,7 +5954,7 @@ public void notification(roieditor.NotificationEvent event) {
             {
                 for(int i=0; i < ocrTrainingSets.size(); i++)
                 {
-                    FontLibItem item = (FontLibItem)ocrTrainingSets.get(i);
+                    FontLibItem item = ocrTrainingSets.get(i);
                     WTOCRTrainingSet lib = (WTOCRTrainingSet)item.fontLib_;
                     addOCRTrainingSet(lib,item.libName_, i);
                 }
@@ -5968,7 +5968,7 @@ public void notification(roieditor.NotificationEvent event) {
             {
                 for(int i=0; i< ccLibs.size(); i++)
                 {
-                    FontLibItem item = (FontLibItem)ccLibs.get(i);
+                    FontLibItem item = ccLibs.get(i);
                     WTFontVerificationLibrary lib = 
                         (WTFontVerificationLibrary)item.fontLib_;
                     addCCLib(lib, item.libName_, i);
@@ -5983,7 +5983,7 @@ public void notification(roieditor.NotificationEvent event) {
             {
                 for (int i=0; i < pattLibs.size(); i++)
                 {
-                     FontLibItem item = (FontLibItem)pattLibs.get(i);
+                     FontLibItem item = pattLibs.get(i);
                      WTPatternSortModelLibrary lib = 
                         (WTPatternSortModelLibrary)item.fontLib_;
                      addPatternLib(lib, item.libName_, i);
@@ -5998,7 +5998,7 @@ public void notification(roieditor.NotificationEvent event) {
             {
                 for (int i=0; i < pattSortViewers.size(); i++)
                 {
-                     FontLibItem item = (FontLibItem)pattSortViewers.get(i);
+                     FontLibItem item = pattSortViewers.get(i);
                      WTPatternSortModelLibrary lib = 
                         (WTPatternSortModelLibrary)item.fontLib_;
                      addPatternSortViewer(lib, item.libName_, i);
@@ -6014,7 +6014,7 @@ public void notification(roieditor.NotificationEvent event) {
                 for(int i=0; i<patternFindModelPanels.size(); i++)
                 {
                     FontLibItem item =
-                        (FontLibItem)patternFindModelPanels.get(i);
+                        patternFindModelPanels.get(i);
                     WTPatternFindModel lib = (WTPatternFindModel)item.fontLib_;
                     addPatternFindModelPanel(lib, item.libName_, i);
                 }
@@ -6029,7 +6029,7 @@ public void notification(roieditor.NotificationEvent event) {
                 for(int i=0; i<shapeFindModelPanels.size(); i++)
                 {
                     FontLibItem item =
-                        (FontLibItem)shapeFindModelPanels.get(i);
+                        shapeFindModelPanels.get(i);
                     WTShapeFindModelList lib = 
                         (WTShapeFindModelList)item.fontLib_;
                     addShapeFindModelPanel(lib, item.libName_, i);
@@ -6068,7 +6068,7 @@ public void notification(roieditor.NotificationEvent event) {
             for (int i=0; i < numImages && i < numPanels; i++)
             {
                 ROIEditor roiEd = 
-                	((BaseImagePanel)imagePanels_.get(i)).getROIEditor();
+                	imagePanels_.get(i).getROIEditor();
                 // Mode 11 resets each editor border to normal and reloads thumbnails from the
                 // display task; leaving mode 11 refreshes the ROIs.
                 if (mode == 11)
@@ -6094,7 +6094,7 @@ public void notification(roieditor.NotificationEvent event) {
             ROIEditor[] editors = new ROIEditor[imagePanels_.size()];
             for(int i=0; i < editors.length; i++)
             {
-                BaseImagePanel panel = (BaseImagePanel)imagePanels_.get(i);
+                BaseImagePanel panel = imagePanels_.get(i);
                 editors[i] = panel.getROIEditor();
             }
             return editors;
@@ -6112,7 +6112,7 @@ public void notification(roieditor.NotificationEvent event) {
             // remain after the rebuild.
             for(int i = 0; i < numPanels; i++)
             {
-                ((BaseImagePanel)imagePanels_.get(i)).removeAllROIPorts();
+                imagePanels_.get(i).removeAllROIPorts();
             }
             // get task
             Task1 task = (vpm_.isSummaryTabOnTop() && 
@@ -6138,7 +6138,7 @@ public void notification(roieditor.NotificationEvent event) {
                         Color taskROIColor = taskROI.getColor();
                         for(int p = 0; p < numPanels; p++)
                         {
-                            BaseImagePanel bip = (BaseImagePanel)
+                            BaseImagePanel bip =
                                 imagePanels_.get(p);
                             String bipEditorToolName = 
                                 bip.getROIEditor().getCurrentToolName();
@@ -6197,7 +6197,7 @@ public void notification(roieditor.NotificationEvent event) {
             for(int p = 0; p < numImagePanels; p++)
             {
                 ROIEditor roiEd = 
-                	((BaseImagePanel)this.imagePanels_.get(p)).getROIEditor();
+                	this.imagePanels_.get(p).getROIEditor();
                 // Only ROIs that are already selected are touched; the number of panels is read
                 // once at the start.
                 BaseROI[] selectedROIs = roiEd.getSelectedROIs();
@@ -6759,7 +6759,7 @@ public void notification(roieditor.NotificationEvent event) {
             Font font = (useSysFont) ? gridPanel_.getFont() : new Font("Dialog", Font.PLAIN, 10);
             for (int i = 0; i < imageTitles_.size(); i++)
             {
-                JTextField title = (JTextField)imageTitles_.get(i);
+                JTextField title = imageTitles_.get(i);
                 title.setFont(font);
                 if (!useSysFont)
                     title.setMaximumSize(new Dimension(100, 18));
@@ -7852,10 +7852,10 @@ public void notification(roieditor.NotificationEvent event) {
 			// The pass label is centred over the filled (pass) part only, not the whole bar, so it
 			// sits in the green section.
 			int amountFull = getAmountFull(b, barRectWidth, barRectHeight);
-			int centerx = (int)(amountFull / 2);
+			int centerx = amountFull / 2;
 			return (new Point(
 				centerx
-					- (int)(stringWidth / 2), y
+					- stringWidth / 2, y
 				+ (height + fontSizer.getAscent()
 					- fontSizer.getLeading() - fontSizer.getDescent()) / 2));
 		}
@@ -7885,13 +7885,13 @@ public void notification(roieditor.NotificationEvent event) {
 			double failPercent = (1000 - progressBar.getValue()) / 1000d;
 			int failWidth = (int)(barRectWidth * failPercent);
 			
-			int centerx = (int)(failWidth / 2);
+			int centerx = failWidth / 2;
 			// This uses the full component width, while failWidth uses the width inside the
 			// insets, so the two match only when the left and right insets are zero.
 			int endOfPassBar = (int)((1 - failPercent) * progressBar.getWidth());
 			return (new Point(
-				(int)(endOfPassBar + centerx)
-					- (int)(stringWidth / 2), y
+				endOfPassBar + centerx
+					- stringWidth / 2, y
 				+ (height + fontSizer.getAscent()
 					- fontSizer.getLeading() - fontSizer.getDescent()) / 2));
 		}
@@ -8520,7 +8520,7 @@ public void notification(roieditor.NotificationEvent event) {
 				// controls are wrapped in a panel
 				if (column == 0) {
 
-					RuntimeItem runtimeItem = (RuntimeItem)runtimeItems.get(row);
+					RuntimeItem runtimeItem = runtimeItems.get(row);
 					JButton iconButton = new JButton();
 					iconButton.setText("");
 					iconButton.setBorder(new EmptyBorder(0, 3, 0, 3));
@@ -8581,7 +8581,7 @@ public void notification(roieditor.NotificationEvent event) {
 				}
 				else if (column == 2) {
 
-					RuntimeItem runtimeItem = (RuntimeItem)runtimeItems.get(row);
+					RuntimeItem runtimeItem = runtimeItems.get(row);
 					if (!runtimeItem.isEnumeration()) {
 						// Keep the text and row of the previous edit before setText below
 						// overwrites the shared field.
@@ -8682,7 +8682,7 @@ public void notification(roieditor.NotificationEvent event) {
 				}
 				else if (column == 3) {
 
-					RuntimeItem runtimeItem = (RuntimeItem)runtimeItems.get(row);
+					RuntimeItem runtimeItem = runtimeItems.get(row);
 					if (!runtimeItem.isEnumeration()) {
 
 						JComponent control = runtimeItem.getControl();
@@ -8762,7 +8762,7 @@ public void notification(roieditor.NotificationEvent event) {
                 if (editingRow_ >= 0) {
                     // The check box path only writes when the port's value is a WTBoolean; any
                     // other type just closes the editor.
-                    RuntimeItem item = (RuntimeItem)runtimeItems.get(editingRow_);
+                    RuntimeItem item = runtimeItems.get(editingRow_);
                     String portPath = item.getActualPortName();
                     if (portPath != null) {
                         WTBase wtBase = item.getVTValue().getAsWTBase();
@@ -9462,7 +9462,7 @@ public void notification(roieditor.NotificationEvent event) {
             }
             else if (source instanceof JComboBox) {
                 if (editingRow_ >= 0) {
-                    RuntimeItem item = (RuntimeItem)runtimeItems.get(editingRow_);
+                    RuntimeItem item = runtimeItems.get(editingRow_);
                     String portPath = item.getActualPortName();
                     if (portPath != null) {
                         WTBase wtBase = item.getVTValue().getAsWTBase();
@@ -10078,7 +10078,7 @@ public void notification(roieditor.NotificationEvent event) {
             // a RuntimeTable, fall through and return the plain label unchanged.
             if ((table instanceof RuntimeTable) && (runtimeItems.size() > 0)
                     && (runtimeItems.size() > row)) {
-                RuntimeItem runtimeItem = (RuntimeItem) runtimeItems.get(row);
+                RuntimeItem runtimeItem = runtimeItems.get(row);
 
                 comp.setForeground(Color.BLACK);
                 comp.setBackground(TABLE_BACKGROUND_COLOR);
@@ -11290,7 +11290,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 			if( runtimeItems.size() > row )
 			{
-				RuntimeItem runtimeItem = (RuntimeItem)runtimeItems.get(row);
+				RuntimeItem runtimeItem = runtimeItems.get(row);
 
 				switch( col )
 				{
@@ -11339,7 +11339,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 			Vector<RuntimeItem> runtimeItems = getRuntimeItems();
 
-			RuntimeItem runtimeItem = (RuntimeItem)runtimeItems.get(row);
+			RuntimeItem runtimeItem = runtimeItems.get(row);
 
 			int securityLevel = vpm_.getConnectedSecurityLevel();
 
@@ -11443,7 +11443,7 @@ public void notification(roieditor.NotificationEvent event) {
 
 			if( row < portNames_.size() && column < dataVector_.size() )
 			{
-				Vector dataColumn = (Vector)dataVector_.get( column );
+				Vector dataColumn = dataVector_.get( column );
 
 				object = dataColumn.get( row );
 			}
@@ -11605,7 +11605,7 @@ public void notification(roieditor.NotificationEvent event) {
 					// Each row is stored as the RuntimeItem itself rather than a plain cell
 					// vector, so a row that is not a RuntimeItem reads as an empty string in every
 					// column.
-					Vector v = (Vector)dataVector.get(row);
+					Vector v = dataVector.get(row);
 					if(v instanceof RuntimeItem){
 						RuntimeItem item = (RuntimeItem)v;
 						switch(column){
