@@ -518,7 +518,7 @@ class SummaryPanel extends JPanel
     {
         // -1 is returned for unknown ports, which getRowBackgroundColor shows as no colour.
         if (toolSummaries_.containsKey(toolPath)) {
-            return ((ToolSummary)toolSummaries_.get(toolPath)).getState();
+            return toolSummaries_.get(toolPath).getState();
         }
         else {
             return -1;
@@ -1280,7 +1280,7 @@ class SummaryPanel extends JPanel
                         }
                     }
                     else {
-                        ToolSummary toolSummary = (ToolSummary)toolSummaries_.get(batchItem.portName_);
+                        ToolSummary toolSummary = toolSummaries_.get(batchItem.portName_);
                         if (null == toolSummary) {
                             toolSummary = new ToolSummary(batchItem.portName_, batchItem.toolName_,
                                                           batchItem.fullToolName_, null, false, batchItem.getRunnable());
@@ -1325,7 +1325,7 @@ class SummaryPanel extends JPanel
                         if (toolExecutedState == 1 && null != batchItem.toolTypeName_ &&
                             toolSuccessPorts_.containsKey(batchItem.toolTypeName_)) {
 
-                            String portName = ((String)toolSuccessPorts_.get(batchItem.toolTypeName_));
+                            String portName = toolSuccessPorts_.get(batchItem.toolTypeName_);
                             if (batchItem.portDisplayName_.equals(portName) && (wtBase instanceof WTBoolean)) {
                                 WTBoolean successful = ((WTBoolean)wtBase);
 
@@ -1362,7 +1362,7 @@ class SummaryPanel extends JPanel
                                             String parentToolName = toolSummary.getVdcommToolFullName();
                                             if (null != parentToolName) {
                                                 for (int t = 0; t < displayedToolSummaries_.size(); t++) {
-                                                    ToolSummary containingTool = (ToolSummary)displayedToolSummaries_.get(t);
+                                                    ToolSummary containingTool = displayedToolSummaries_.get(t);
                                                     if (parentToolName.equals(containingTool.getFullToolName())) {
                                                         containingTool.setState(3);
                                                         toolExecutedState = 3;
@@ -1843,7 +1843,7 @@ class SummaryPanel extends JPanel
         int size = portNames.size();
             
         for (int p = 0; p < size; p++) {
-            String outportName = (String)portNames.get(p);
+            String outportName = portNames.get(p);
 
             item = null;  // clear as we go through loop
                             
@@ -1972,13 +1972,13 @@ class SummaryPanel extends JPanel
         BatchItem_ item = null;
         
         String fullToolName = taskName + "." + toolName;
-        String successPortName = ((String)toolSuccessPorts_.get(key));
+        String successPortName = toolSuccessPorts_.get(key);
 
         Vector<String> portNames = toolOutput.getAllPortNames();
         int size = portNames.size();
 
         for (int p = 0; p < size; p++) {
-            if (successPortName.equals((String)portNames.get(p))) {
+            if (successPortName.equals(portNames.get(p))) {
                 DataType dt = toolOutput.getDataType(p);
                 
                 // Only a Boolean port type is allowed as success port.
@@ -1997,9 +1997,9 @@ class SummaryPanel extends JPanel
                         // so take the existing item out and re-add it
                         // after this update.
                         for (int i = 0; i < batchItems.size(); i++) {
-                            if (((BatchItem_)batchItems.get(i)).portName_.equals(portName) &&
-                                ((BatchItem_)batchItems.get(i)).portType_ == dt) {
-                                item = (BatchItem_)batchItems.get(i); 
+                            if (batchItems.get(i).portName_.equals(portName) &&
+                                batchItems.get(i).portType_ == dt) {
+                                item = batchItems.get(i); 
                                 batchItems.remove(i);  // We'll re-add it below
                                 break;
                             }
@@ -2595,7 +2595,7 @@ class SummaryPanel extends JPanel
                     // would add 21 pixels plus 16 per logic level.
                     if (col == TOOL_COL) {  // If this is the tool label column
                         valueWidth += 21;
-                        ToolSummary summary = (ToolSummary)displayedToolSummaries_.get(i);
+                        ToolSummary summary = displayedToolSummaries_.get(i);
                         valueWidth += summary.getLogicLevel() * 16;
                     }
 
@@ -2616,7 +2616,7 @@ class SummaryPanel extends JPanel
                     
                     if (col == TOOL_COL) {  // If this is the tool label column
                         valueWidth += 21;
-                        ToolSummary summary = (ToolSummary)displayedToolSummaries_.get(i);
+                        ToolSummary summary = displayedToolSummaries_.get(i);
                         valueWidth += summary.getLogicLevel() * 16;
                     }
                     
@@ -2654,7 +2654,7 @@ class SummaryPanel extends JPanel
 
             int size = displayedToolSummaries_.size();
             for (int i = 0; i < size; i++) {
-                ToolSummary summary = (ToolSummary)displayedToolSummaries_.get(i);
+                ToolSummary summary = displayedToolSummaries_.get(i);
 
                 // Header rows are tool or task rows. A header with a null name is a placeholder
                 // for a tree node and gets empty cells.
@@ -2726,7 +2726,7 @@ class SummaryPanel extends JPanel
                 SummaryTableItem_ item = new SummaryTableItem_();
                 summaryItems_.add(item);
                 
-                ToolSummary summary = (ToolSummary)displayedToolSummaries_.get(i);
+                ToolSummary summary = displayedToolSummaries_.get(i);
 
                 if (summary.isHeader()) {  // A header row
                     String name = summary.getToolName();
@@ -2842,7 +2842,7 @@ class SummaryPanel extends JPanel
             // Rows past the displayed summaries give an empty string, which keeps width
             // measurement from throwing.
             if (displayedToolSummaries_.size() > row) {
-                ToolSummary summary = (ToolSummary)displayedToolSummaries_.get(row);
+                ToolSummary summary = displayedToolSummaries_.get(row);
                 if (col == TOOL_COL) {  // If this is the tool label column
                     if (summary.isHeader()) {
                         value = summary.getToolName();
@@ -2908,7 +2908,7 @@ class SummaryPanel extends JPanel
         public Object getValueAt(int row, int column)
         {
             if (row < runCountLabels_.size() && column < columnData_.size()) {
-                ArrayList dataColumn = (ArrayList)columnData_.get(column);
+                ArrayList dataColumn = columnData_.get(column);
                 return dataColumn.get(row);
             }
             return null;
@@ -2948,7 +2948,7 @@ class SummaryPanel extends JPanel
             String value = "";
             
             if (displayedToolSummaries_.size() > row) {
-                ToolSummary summary = (ToolSummary)displayedToolSummaries_.get(row);
+                ToolSummary summary = displayedToolSummaries_.get(row);
                 if (col == TOOL_COL) {  // If this is the tool label column
                     if (summary.isHeader()) {
                         value = summary.getToolName();
@@ -3086,7 +3086,7 @@ class SummaryPanel extends JPanel
             
             // displayedToolSummaries_ contains a list of all the ToolSummary objects associated with current table view.
             if ((table instanceof SummaryTable_) && (size > row)) {
-                ToolSummary summary = (ToolSummary)displayedToolSummaries_.get(row);
+                ToolSummary summary = displayedToolSummaries_.get(row);
                 comp.setForeground(Color.BLACK);
                 if (column == TOOL_COL) {  // If this is the tool label column
                      
@@ -3533,7 +3533,7 @@ class SummaryPanel extends JPanel
             }
             
             // A missing entry is created on demand, so any non-null task always yields an info.
-            BatchInfo_ info = (BatchInfo_)get(task); 
+            BatchInfo_ info = get(task); 
             if (null == info) {
                 info = new BatchInfo_();
                 put(task, info);
@@ -3561,7 +3561,7 @@ class SummaryPanel extends JPanel
             
             // A cached info is returned as is, even when other ports are passed in. A rebuild
             // happens only through reCreateRuntimeBatchInfo.
-            BatchInfo_ info = (BatchInfo_)get(item);
+            BatchInfo_ info = get(item);
             if (null == info) {
                 info = new BatchInfo_();
                 info = createRuntimeBatchInfo(info, item, task, ports);
@@ -3581,7 +3581,7 @@ class SummaryPanel extends JPanel
                 return null;
             }
 
-            return (BatchInfo_)get(currentItem_);
+            return get(currentItem_);
         }
 
 
