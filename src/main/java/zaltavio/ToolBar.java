@@ -6025,7 +6025,7 @@ public class ToolBar
 						
 			//show the menu at the mouse position on the toolbar, or at the taper drop down button
 			if(getMousePosition() != null) {
-				printPopUpMenu_.show(ToolBar.this, (int)getMousePosition().x, (int)getMousePosition().y);  
+				printPopUpMenu_.show(ToolBar.this, getMousePosition().x, getMousePosition().y);  
 				
 			}
 			//if this is under tapered layout... then given print buttons aren't visible on main toolbar.. check if drop down has them visible
@@ -6033,7 +6033,7 @@ public class ToolBar
 				Point loc = vpm_.getToolBar().getMousePosition();
 				if(loc == null && vpm_.getToolBar().toolBarDropMenuButton_.isShowing()) {
 					loc = SwingUtilities.convertPoint(vpm_.getToolBar().toolBarDropMenuButton_, 0, 0, ToolBar.this);
-					printPopUpMenu_.show(ToolBar.this, (int)loc.x, (int)loc.y);
+					printPopUpMenu_.show(ToolBar.this, loc.x, loc.y);
 				}
 			}
 		}
@@ -6269,7 +6269,7 @@ public class ToolBar
 			}
 				
 			
-			toolBarDropMenu_.show(VpmFrame.getVpmFrame(), (int)loc.x, (int)loc.y);
+			toolBarDropMenu_.show(VpmFrame.getVpmFrame(), loc.x, loc.y);
 			
 		}
 	 }

@@ -1683,7 +1683,7 @@ public class VpmFrame extends JFrame implements ChangeListener, MouseListener, P
    		Iterator<VPM> iter = cameraTabList_.iterator();
    		while (iter.hasNext())
    		{
-   			VPM vpm = (VPM)iter.next();
+   			VPM vpm = iter.next();
    			vpm.componentResized(null);
    		}
    		if (showCameraTabs_)
@@ -1819,7 +1819,7 @@ public class VpmFrame extends JFrame implements ChangeListener, MouseListener, P
    			int numTabs = cameraTabList_.size();
    			for (int i = 0; i < numTabs; ++i)
    			{
-   				VPM vpmTab = (VPM)cameraTabList_.get(i);
+   				VPM vpmTab = cameraTabList_.get(i);
    				DeviceDescription vpmTabDeviceDesc = vpmTab.getCurrentDeviceDescription();
    				if (vpmTabDeviceDesc == null) unconnectedVPMs.add(vpmTab);
    				else
@@ -1827,7 +1827,7 @@ public class VpmFrame extends JFrame implements ChangeListener, MouseListener, P
    					Iterator<DeviceDescription> iter = devices.iterator();
    					while (iter.hasNext())
    					{
-   						DeviceDescription selectedDD = (DeviceDescription)iter.next();
+   						DeviceDescription selectedDD = iter.next();
    						// Matching uses DeviceDescription.equals, and every selected entry equal
    						// to an already connected device is removed, so duplicates in the
    						// selection are dropped too.
@@ -1846,7 +1846,7 @@ public class VpmFrame extends JFrame implements ChangeListener, MouseListener, P
    			{
    				if (remainingDevices.length > i)
    				{
-   					((VPM)unconnectedVPMs.get(i)).getToolBar().performConnect(remainingDevices[i]);
+   					unconnectedVPMs.get(i).getToolBar().performConnect(remainingDevices[i]);
    				}
    			}
    			
@@ -1920,7 +1920,7 @@ public class VpmFrame extends JFrame implements ChangeListener, MouseListener, P
 	         ArrayList<VPM> unconnectedVPMs = new ArrayList<VPM>();
 	         for (int i = 0; i < devices_.size(); ++i)
 	         {
-	            VPM vpmItem = (VPM)devices_.get(i).getVPM();
+	            VPM vpmItem = devices_.get(i).getVPM();
 	            DeviceDescription vpmTabDeviceDesc = vpmItem.getCurrentDeviceDescription();
 	            if (vpmTabDeviceDesc == null) unconnectedVPMs.add(vpmItem);
 	            else
@@ -1928,7 +1928,7 @@ public class VpmFrame extends JFrame implements ChangeListener, MouseListener, P
 	               Iterator<DeviceDescription> iter = devices.iterator();
 	               while (iter.hasNext())
 	               {
-	                  DeviceDescription selectedDD = (DeviceDescription)iter.next();
+	                  DeviceDescription selectedDD = iter.next();
 	                  if (vpmTabDeviceDesc.equals(selectedDD))
 	                  {
 	                     iter.remove();
@@ -3097,7 +3097,7 @@ public class VpmFrame extends JFrame implements ChangeListener, MouseListener, P
       		if (selIndex < 0) return;
       		if (selIndex < cameraTabList_.size())
       		{
-      			VPM currVPM = (VPM)cameraTabList_.get(selIndex);
+      			VPM currVPM = cameraTabList_.get(selIndex);
       		
       			if (currVPM.getCommunicator() != null)
       			{	   	
