@@ -1356,7 +1356,7 @@ public class DetailComponent extends JComponent implements NotificationListener
                         // The returned image is the image-in task's image, not the tool's input.
                         // It can be null if that port has no value, in which case no auto-save
                         // happens.
-                        newWTImage = (WTImage)imageInTaskImage;
+                        newWTImage = imageInTaskImage;
 
                         //  Update tool image
                         runtimePanel_.imageChanged(portValues);

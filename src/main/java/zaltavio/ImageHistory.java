@@ -75,7 +75,7 @@ public class ImageHistory {
 		// On an empty list size-1 is -1, so this returns null.
 		if(currLocation_ < imageList_.size()-1) { //still stuff ahead in history
 			currLocation_++;
-			image = (WTImage)imageList_.get(currLocation_);
+			image = imageList_.get(currLocation_);
 		}//if		
 		return image;
 	}//getNextImage
@@ -94,7 +94,7 @@ public class ImageHistory {
 			if(currLocation_ >= imageList_.size()) {
 				currLocation_ = imageList_.size()-1;
 			}
-			image = (WTImage)imageList_.get(currLocation_);
+			image = imageList_.get(currLocation_);
 		}//if			
 		return image;
 	}//getPreviousImage

@@ -1718,7 +1718,7 @@ public class TasksTabbedPane extends DnDTabbedPane
 		}
 		else
 		{
-			fetchedImage = (WTImage) imageHistory_.getImageList().get(imageIndex);
+			fetchedImage = imageHistory_.getImageList().get(imageIndex);
 			imageHistory_.setCurrentImageIndex(imageIndex);
 		}
 
@@ -7561,7 +7561,7 @@ public class TasksTabbedPane extends DnDTabbedPane
             imageHistoryListMenu_.removeAll();
             for ( int i = 0; i < imageHistory_.getImageList().size(); i++ )
             {
-                image = (WTImage)imageHistory_.getImageList().get( i );
+                image = imageHistory_.getImageList().get( i );
                 // Only the part after the last slash is shown; a name with no slash gives index -1
                 // and stays whole.
                 index = image.getImageName().lastIndexOf( "/" );

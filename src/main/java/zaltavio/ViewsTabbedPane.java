@@ -2903,7 +2903,7 @@ class ViewsTabbedPane
 					{
 						if(i < size)
 						{
-							component = (JComponent) componentList_.get(i);
+							component = componentList_.get(i);
 							if(component != null)
 							{
 								if(component instanceof ROIEditor)
@@ -3585,10 +3585,10 @@ class ViewsTabbedPane
 				ROIEditor roiEditor = new ROIEditor(1, true);
 				// bit mask of the toolbar buttons to show
 				int buttons = 51380223;
-				((ROIEditor)roiEditor).setEnableFloating(true);
-				((ROIEditor)roiEditor).getToolbar().setButtonsVisible(buttons);
-				((ROIEditor)roiEditor).setToolBarLocation(7);
-				((ROIEditor)roiEditor).setImageNameVisible(true);
+				roiEditor.setEnableFloating(true);
+				roiEditor.getToolbar().setButtonsVisible(buttons);
+				roiEditor.setToolBarLocation(7);
+				roiEditor.setImageNameVisible(true);
 				roiEditor.addNotificationListener(roiNotificationListener_);
 				roiEditor.setUseSystemFont(Settings.getSettings().getUseCustomFont());
 				roiEditor.addPropertyChangeListener("imageViewMode", new PropertyChangeListener()
