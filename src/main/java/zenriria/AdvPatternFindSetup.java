@@ -666,7 +666,7 @@ public class AdvPatternFindSetup extends BaseToolSetup
             TableColumnModel tcm = getColumnModel();
             TableColumn column;
 
-            column = (TableColumn) tcm.getColumn(NUM_COL_INDEX);
+            column = tcm.getColumn(NUM_COL_INDEX);
             column.setCellRenderer(new TextCellRenderer());
             column.setPreferredWidth(NUM_COL_MIN_WIDTH);
             column.setHeaderRenderer(numGroup.getHeaderRenderer());
@@ -675,14 +675,14 @@ public class AdvPatternFindSetup extends BaseToolSetup
             // text comes from the group, not the column.
             column.setHeaderValue(null);
 
-            column = (TableColumn) tcm.getColumn(NAME_COL_INDEX);
+            column = tcm.getColumn(NAME_COL_INDEX);
             column.setCellRenderer(new TextCellRenderer());
             column.setPreferredWidth(NAME_COL_MIN_WIDTH);
             column.setHeaderRenderer(nameGroup.getHeaderRenderer());
             column.setResizable(true);
             column.setHeaderValue(null);
 
-            column = (TableColumn) tcm.getColumn(SCORE_COL_INDEX);
+            column = tcm.getColumn(SCORE_COL_INDEX);
             column.setCellRenderer(new TextCellRenderer());
             column.setCellEditor(new ValueRowEditor(this));
             column.setPreferredWidth(SCORE_COL_MIN_WIDTH);
@@ -753,7 +753,7 @@ public class AdvPatternFindSetup extends BaseToolSetup
                 setupPanel_.displayErrorMessage(ex.getMessage());
             }
 
-            ((MinPassScoresTable) getTable()).getSelectionModel().setLeadSelectionIndex(0);
+            getTable().getSelectionModel().setLeadSelectionIndex(0);
         }
 
         public void saveValues() {
@@ -799,7 +799,7 @@ public class AdvPatternFindSetup extends BaseToolSetup
                 case MinPassScoresTable.SCORE_COL_INDEX:
                     // Rows beyond the score list's length show an empty cell instead of throwing.
                     if (scoresList_.length > row) {
-                        value = ConsoleUtils.getInstance().formatDecimalToText((double) scoresList_[row], "###0.##");
+                        value = ConsoleUtils.getInstance().formatDecimalToText(scoresList_[row], "###0.##");
                     }
                     break;
 
@@ -3219,7 +3219,7 @@ public class AdvPatternFindSetup extends BaseToolSetup
 			BaseImagePanel.PortROI portROI = null;
 			for(int j=0; j < imagePanel_.activeROIPorts_.size(); j++)
 			{
-				portROI = (BaseImagePanel.PortROI) imagePanel_.activeROIPorts_.get(j);
+				portROI = imagePanel_.activeROIPorts_.get(j);
 				portROI.setVisible(false); // turn off active ROI ports
 			}
 			imagePanel_.roiEditor_.setActiveListROILocked(false);
@@ -3287,7 +3287,7 @@ public class AdvPatternFindSetup extends BaseToolSetup
 			BaseImagePanel.PortROI portROI = null;
 			for(int j=0; j < setupPanel_.imagePanel_.activeROIPorts_.size(); j++)
 			{
-				portROI = (BaseImagePanel.PortROI) setupPanel_.imagePanel_.activeROIPorts_.get(j);
+				portROI = setupPanel_.imagePanel_.activeROIPorts_.get(j);
 				portROI.setVisible(false); // turn off active ROI ports
 			}
 
@@ -3838,7 +3838,7 @@ public class AdvPatternFindSetup extends BaseToolSetup
 				// Port ROIs are only hidden and deselected when bShow is false. When bShow is
 				// true, each ROI's visibility is set individually below.
 				for (int i=0; i< setupPanel_.imagePanel_.activeROIPorts_.size(); i++) {
-					portROI =(BaseImagePanel.PortROI) setupPanel_.imagePanel_.activeROIPorts_.get(i);
+					portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
 					if (portROI.getROI() != null) {
 						portROI.getROI().setSelected(false);
 					}
@@ -5296,7 +5296,7 @@ public class AdvPatternFindSetup extends BaseToolSetup
 			BaseImagePanel.PortROI portROI = null;
 			for(int j=0; j < setupPanel_.imagePanel_.activeROIPorts_.size(); j++)
 			{
-				portROI = (BaseImagePanel.PortROI) setupPanel_.imagePanel_.activeROIPorts_.get(j);
+				portROI = setupPanel_.imagePanel_.activeROIPorts_.get(j);
 				portROI.setVisible(false); // turn off active ROI ports
 			}
 
@@ -5533,8 +5533,8 @@ public class AdvPatternFindSetup extends BaseToolSetup
             // put the model image panel inside the outer panel holding the
             // image panel and model selection panel, replacing the image
             // panel.
-            ((BaseSetupPanel) setupPanel_).outerImagePanel_.remove(setupPanel_.imagePanel_);
-            ((BaseSetupPanel) setupPanel_).outerImagePanel_.add(modelImagePanel_);
+            setupPanel_.outerImagePanel_.remove(setupPanel_.imagePanel_);
+            setupPanel_.outerImagePanel_.add(modelImagePanel_);
             // If the floating viewer is visible with some other panel,
             // float the model image panel instead.
             Floatable floatable = Floatable.getInstance();
@@ -5591,8 +5591,8 @@ public class AdvPatternFindSetup extends BaseToolSetup
             // put the pattern tool image panel inside the outer panel
             // holding the image panel and train panel, replacing the
             // model image panel.
-            ((BaseSetupPanel) setupPanel_).outerImagePanel_.remove(modelImagePanel_);
-            ((BaseSetupPanel) setupPanel_).outerImagePanel_.add(setupPanel_.imagePanel_);
+            setupPanel_.outerImagePanel_.remove(modelImagePanel_);
+            setupPanel_.outerImagePanel_.add(setupPanel_.imagePanel_);
             setupPanel_.upperHalf_.validate();
             setupPanel_.upperHalf_.repaint();
             // If the floating viewer is visible with some other panel,

@@ -349,7 +349,7 @@ public class ApplyCalibrationSetupPanel extends BaseSetupPanel
   			Enumeration<AbstractButton> buttons = cardPanel_.getButtonGroup().getElements();
   			while (buttons.hasMoreElements()) 
   			{
-  	        	((AbstractButton)buttons.nextElement()).setEnabled(false);
+  	        	buttons.nextElement().setEnabled(false);
   	        } 	
             if (calibInfo)
 	            portSetupPanel_.isLinkingCalibPort(true);
@@ -361,7 +361,7 @@ public class ApplyCalibrationSetupPanel extends BaseSetupPanel
 			Enumeration<AbstractButton> buttons = cardPanel_.getButtonGroup().getElements();
 			while (buttons.hasMoreElements()) 
 			{
-	        	((AbstractButton)buttons.nextElement()).setEnabled(true);
+	        	buttons.nextElement().setEnabled(true);
 	        } 		
             if (calibInfo)
                 portSetupPanel_.isLinkingCalibPort(false);
@@ -1213,7 +1213,7 @@ public class PortTableModel extends AbstractTableModel
 
         while (iter.hasNext())
         {
-			Port port = (Port) iter.next();
+			Port port = iter.next();
 		    PropertyReference propRef = toolInstance_.getPropertyReferenceForPort(port.getName());
             if (null == propRef)
             	continue;
@@ -1242,7 +1242,7 @@ public class PortTableModel extends AbstractTableModel
             while (iter.hasNext())
             {
                 Object ele;
-                Port port = (Port) iter.next();
+                Port port = iter.next();
 
                 // Values are looked up under "runFullToolName:portName". Entries of an unlisted
                 // class, or missing entries, leave the port's value unchanged.

@@ -671,7 +671,7 @@ public class AverageIntensitySetup extends BaseToolSetup
 
             for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++)
             {
-                portROI = (BaseImagePanel.PortROI)setupPanel_.imagePanel_.activeROIPorts_.get(i);
+                portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
                 portROI.setVisible(false);
             }
 
@@ -723,7 +723,7 @@ public class AverageIntensitySetup extends BaseToolSetup
 
             for (int i = 0; i < imagePanel_.activeROIPorts_.size(); i++)
             {
-                portROI = (BaseImagePanel.PortROI)imagePanel_.activeROIPorts_.get(i);
+                portROI = imagePanel_.activeROIPorts_.get(i);
                 portROI.setVisible(false);
             }
 
@@ -814,7 +814,7 @@ public class AverageIntensitySetup extends BaseToolSetup
 
             for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++)
             {
-                portROI = (BaseImagePanel.PortROI)setupPanel_.imagePanel_.activeROIPorts_.get(i);
+                portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
                 portROI.setVisible(false);
             }
 
@@ -3558,7 +3558,7 @@ public class AverageIntensitySetup extends BaseToolSetup
                         {
                             for (int i = 0; i < actualList.length; ++i)
                             {
-                                ((ResultsTableModel)model).getResult(i).setPassedState(actualList[i]);
+                                model.getResult(i).setPassedState(actualList[i]);
                             }
                         }
 
@@ -3696,7 +3696,7 @@ public class AverageIntensitySetup extends BaseToolSetup
                         {
                             for (int i = 0; i < actualList.length; ++i)
                             {
-                                ((ResultsTableModel)model).getResult(i).setPassedState(actualList[i]);
+                                model.getResult(i).setPassedState(actualList[i]);
                             }
                         }
                     }
@@ -3818,7 +3818,7 @@ public class AverageIntensitySetup extends BaseToolSetup
                         {
                             for (int i = 0; i < actualList.length; ++i)
                             {
-                                ((ResultsTableModel)model).getResult(i).setPassedState(actualList[i]);
+                                model.getResult(i).setPassedState(actualList[i]);
                             }
                         }
                     }

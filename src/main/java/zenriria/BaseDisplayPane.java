@@ -409,7 +409,7 @@ public class BaseDisplayPane extends JPanel implements ActionListener {
         // Every chunk display flag is reset. Then outputs, and inputs listed in the tool output,
         // are selected, except a data tool's "value" port and ports marked to ignore the default.
         if ((toolInstance != null) && (toolInstance instanceof Runnable1)) {
-            Runnable1 runnable = (Runnable1) toolInstance;
+            Runnable1 runnable = toolInstance;
             Runnable1.PortChunk portChunk = runnable.getPortChunk();
             portChunk.clearAllShowOnRunDisplay();
             if (toolOutput != null) {
@@ -1288,7 +1288,7 @@ public class BaseDisplayPane extends JPanel implements ActionListener {
         public Object getValueAt(int row, int column) {
             if (row < nameValues_.size() &&
                      column < getDataVector().size()) {
-                Vector dataColumn = (Vector)dataVector_.get(column);
+                Vector dataColumn = dataVector_.get(column);
                 if (row < dataColumn.size())
                     return dataColumn.get(row);
             }

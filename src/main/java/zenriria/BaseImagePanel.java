@@ -308,7 +308,7 @@ public class BaseImagePanel extends JPanel implements FloatableListener
 		{
 			if(this.activeROIPorts_.get(i).getPortName().equals(portname))
 			{
-				portROI  = (PortROI)this.activeROIPorts_.get(i);
+				portROI  = this.activeROIPorts_.get(i);
 				break;
 			}
 		}
@@ -535,7 +535,7 @@ public class BaseImagePanel extends JPanel implements FloatableListener
 		int size = this.activeROIPorts_.size();
 		for(int i = 0; i < size; i++)
 		{
-			PortROI portROI = (PortROI)this.activeROIPorts_.get(i);
+			PortROI portROI = this.activeROIPorts_.get(i);
 			portROI.setVisible(false);
 		}
 		
@@ -550,7 +550,7 @@ public class BaseImagePanel extends JPanel implements FloatableListener
 		int size = this.activeROIPorts_.size();
 		for(int i = 0; i < size; i++)
 		{
-			PortROI portROI = (PortROI)this.activeROIPorts_.get(i);			
+			PortROI portROI = this.activeROIPorts_.get(i);			
 			if(portROI.getPortName().equals(portname))
 			{
 				unique = false;
@@ -570,7 +570,7 @@ public class BaseImagePanel extends JPanel implements FloatableListener
 		int size = this.activeROIPorts_.size();
 		for(int i = 0; i < size; i++)
 		{
-			PortROI portROI = (PortROI)this.activeROIPorts_.get(i);			
+			PortROI portROI = this.activeROIPorts_.get(i);			
 			if(portROI.getPortName().equals(portname))
 			{
 				BaseROI roi = portROI.getROI();
@@ -610,7 +610,7 @@ public class BaseImagePanel extends JPanel implements FloatableListener
 		int size = this.activeROIPorts_.size();
 		for(int i = 0; i < size; i++)
 		{
-			PortROI portROI = (PortROI)this.activeROIPorts_.get(i);
+			PortROI portROI = this.activeROIPorts_.get(i);
 			BaseROI roi = portROI.getROI();
 			if(roi != null)
 			{
@@ -633,7 +633,7 @@ public class BaseImagePanel extends JPanel implements FloatableListener
 			int size = this.activeROIPorts_.size();
 			for(int i = 0; i < size; i++)
 			{
-				PortROI portROI = (PortROI)this.activeROIPorts_.get(i);
+				PortROI portROI = this.activeROIPorts_.get(i);
 				if(!portROI.isIgnored())
 					this.updateROI(portROI.getPortName());
 			}
@@ -700,7 +700,7 @@ public class BaseImagePanel extends JPanel implements FloatableListener
 		int size = this.activeROIPorts_.size();
 		for(int i = 0; i < size; i++)
 		{
-			PortROI portROI = (PortROI)this.activeROIPorts_.get(i);			
+			PortROI portROI = this.activeROIPorts_.get(i);			
 			if(portROI.getPortName().equals(portname))
 			{
 				portROIByName = portROI;

@@ -2055,7 +2055,7 @@ public class BlobSetup extends BaseToolSetup {
 					
 					BaseImagePanel.PortROI portROI = null;
 					for (int i = 0; i < imagePanel_.activeROIPorts_.size(); i++) {
-						portROI = (BaseImagePanel.PortROI)imagePanel_.activeROIPorts_.get(i);
+						portROI = imagePanel_.activeROIPorts_.get(i);
 						portROI.getROI().setSelected(false);
 						portROI.setVisible(false);
 					}
@@ -2086,7 +2086,7 @@ public class BlobSetup extends BaseToolSetup {
 					
 					BaseImagePanel.PortROI portROI = null;
 					for (int i = 0; i < imagePanel_.activeROIPorts_.size(); i++) {
-						portROI = (BaseImagePanel.PortROI)imagePanel_.activeROIPorts_.get(i);
+						portROI = imagePanel_.activeROIPorts_.get(i);
 						portROI.getROI().setSelected(false);
 						portROI.setVisible(false);
 					}
@@ -2139,7 +2139,7 @@ public class BlobSetup extends BaseToolSetup {
 					
 					BaseImagePanel.PortROI portROI = null;
 					for (int i = 0; i < imagePanel_.activeROIPorts_.size(); i++) {
-						portROI = (BaseImagePanel.PortROI)imagePanel_.activeROIPorts_.get(i);
+						portROI = imagePanel_.activeROIPorts_.get(i);
 						portROI.getROI().setSelected(false);
 						portROI.setVisible(false);
 					}
@@ -2202,7 +2202,7 @@ public class BlobSetup extends BaseToolSetup {
 					
 					BaseImagePanel.PortROI portROI = null;
 					for (int i = 0; i < imagePanel_.activeROIPorts_.size(); i++) {
-						portROI = (BaseImagePanel.PortROI)imagePanel_.activeROIPorts_.get(i);
+						portROI = imagePanel_.activeROIPorts_.get(i);
 						portROI.getROI().setSelected(false);
 						portROI.setVisible(false);
 					}

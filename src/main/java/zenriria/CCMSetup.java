@@ -940,7 +940,7 @@ public class CCMSetup extends BaseToolSetup
              // First make all ROIs invisible
             for (int i = 0; i < imagePanel_.activeROIPorts_.size(); i++)
             {
-                portROI = (BaseImagePanel.PortROI)(imagePanel_.activeROIPorts_.get(i));
+                portROI = imagePanel_.activeROIPorts_.get(i);
                 portROI.setVisible(false);
             }
             
@@ -1026,7 +1026,7 @@ public class CCMSetup extends BaseToolSetup
              // First make all ROIs invisible
             for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++)
             {
-                portROI = (BaseImagePanel.PortROI)(setupPanel_.imagePanel_.activeROIPorts_.get(i));
+                portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
                 portROI.setVisible(false);
             }
 
@@ -2044,7 +2044,7 @@ public class CCMSetup extends BaseToolSetup
              // First make all ROIs invisible
             for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++)
             {
-                portROI = (BaseImagePanel.PortROI)(setupPanel_.imagePanel_.activeROIPorts_.get(i));
+                portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
                 portROI.setVisible(false);
             }
 

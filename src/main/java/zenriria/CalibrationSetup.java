@@ -740,7 +740,7 @@ public class CalibrationSetup extends BaseToolSetup {
             // Every active port ROI is hidden so that only calibration-related overlays remain
             // visible while this card is shown.
             for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++) {
-                portROI = (BaseImagePanel.PortROI) setupPanel_.imagePanel_.activeROIPorts_.get(i);
+                portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
                 portROI.setVisible(false);
             }
             setupPanel_.imagePanel_.roiEditor_.getToolbar().setUnitDisplayButtonVisible(true);
@@ -779,7 +779,7 @@ public class CalibrationSetup extends BaseToolSetup {
             BaseImagePanel.PortROI portROI = null;
             int i;
             for (i = 0; i < displayItems_.size(); i++) {
-                displayItem = (BaseDisplayPane.DisplayItem) displayItems_.get(i);
+                displayItem = displayItems_.get(i);
                 // The match is on the exact port name string, so renaming that port elsewhere
                 // silently stops this hiding.
                 if (displayItem.getPortName().equals("Target Real World Points")) {
@@ -4451,7 +4451,7 @@ public class CalibrationSetup extends BaseToolSetup {
                     // bands are: below 0.5 excellent, below 1.5 good, below 3 fair, below 5 poor.
                     // For example, a light error of 2.0 shows "Fair". At 5 or above the text reads
                     // "Very Poor" only if avgError is not -1; otherwise the text stays empty.
-                    double lightError = getLightError( (double) avgError );
+                    double lightError = getLightError( avgError );
 
                     // The error code is fetched a second time here rather than reusing the check
                     // above. A code outside 0 to 9 falls to default, which leaves both message and
@@ -5363,7 +5363,7 @@ public class CalibrationSetup extends BaseToolSetup {
             // turn off all the ROIs when entering Caliobration Setup
             BaseImagePanel.PortROI portROI = null;
             for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++) {
-                portROI = (BaseImagePanel.PortROI) setupPanel_.imagePanel_.activeROIPorts_.get(i);
+                portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
                 portROI.setVisible(false);
             }
             // The unit display button is shown only on calibration cards, which lets the user

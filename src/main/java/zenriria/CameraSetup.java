@@ -10346,7 +10346,7 @@ public class CameraSetup extends BaseToolSetup
 				slider.setValue(value);
 				// Tick spacing is one fifth of the span, for example min 0 and max 100 gives ticks
 				// every 20. The span is over 0 here, so a span under 5 yields spacing 0.
-				slider.setMajorTickSpacing((int) ((slider.getMaximum() - slider.getMinimum())) / 5);
+				slider.setMajorTickSpacing((slider.getMaximum() - slider.getMinimum()) / 5);
 				CameraSetup.this.createSliderLabels(slider, 5);
 				textField.setText(numberFormatter_.format(slider.getValue()));
 			} else {
@@ -11902,7 +11902,7 @@ public class CameraSetup extends BaseToolSetup
 	                    // The index is sent to the camera as the threshold type code. The order of
 	                    // the addItem calls below therefore fixes the codes: 0 bright, 1 dark, 2
 	                    // autodetect contrast, 3 fixed range.
-	                    int type = (int)greyLevelThresholdCB_.getSelectedIndex();
+	                    int type = greyLevelThresholdCB_.getSelectedIndex();
 	                    ErrorType err = camera_.SetGreyLevelThresholdType(type);
 						if(ErrorChecker.isError(err))
 						{

@@ -1228,7 +1228,7 @@ public class CodeReaderSetup extends BaseToolSetup
 		public FilterItem getFilter(int row) {
 			// Throws IndexOutOfBoundsException for a row outside 0..getRowCount()-1. The cast is
 			// redundant because the list is typed.
-			return (FilterItem)filters_.get(row);
+			return filters_.get(row);
 		}
 
 		@Override
@@ -1353,7 +1353,7 @@ public class CodeReaderSetup extends BaseToolSetup
 			boolean[] list = new boolean[filters_.size()];
 
 			for (int i = 0; i < filters_.size(); i++) {
-				list[i] = ((FilterItem)filters_.get(i)).enabled_;
+				list[i] = filters_.get(i).enabled_;
 			}
 
 			try {
@@ -1428,7 +1428,7 @@ public class CodeReaderSetup extends BaseToolSetup
 			String[] list = new String[filters_.size()];
 
 			for (int i = 0; i < filters_.size(); i++) {
-				list[i] = ((FilterItem)filters_.get(i)).codeType_;
+				list[i] = filters_.get(i).codeType_;
 			}
 
 			try {
@@ -1489,7 +1489,7 @@ public class CodeReaderSetup extends BaseToolSetup
 			String[] list = new String[filters_.size()];
 
 			for (int i = 0; i < filters_.size(); i++) {
-				list[i] = ((FilterItem)filters_.get(i)).matchString_;
+				list[i] = filters_.get(i).matchString_;
 			}
 
 			try {
@@ -1551,7 +1551,7 @@ public class CodeReaderSetup extends BaseToolSetup
 			int[] list = new int[filters_.size()];
 
 			for (int i = 0; i < filters_.size(); i++) {
-				list[i] = ((FilterItem)filters_.get(i)).minStringLength_;
+				list[i] = filters_.get(i).minStringLength_;
 			}
 
 			try {
@@ -1613,7 +1613,7 @@ public class CodeReaderSetup extends BaseToolSetup
 			int[] list = new int[filters_.size()];
 
 			for (int i = 0; i < filters_.size(); i++) {
-				list[i] = ((FilterItem)filters_.get(i)).maxStringLength_;
+				list[i] = filters_.get(i).maxStringLength_;
 			}
 
 			try {
@@ -1677,7 +1677,7 @@ public class CodeReaderSetup extends BaseToolSetup
 			int[] list = new int[filters_.size()];
 
 			for (int i = 0; i < filters_.size(); i++) {
-				list[i] = ((FilterItem)filters_.get(i)).minGrade_;
+				list[i] = filters_.get(i).minGrade_;
 			}
 
 			try {
@@ -1739,7 +1739,7 @@ public class CodeReaderSetup extends BaseToolSetup
 			int[] list = new int[filters_.size()];
 
 			for (int i = 0; i < filters_.size(); i++) {
-				list[i] = ((FilterItem)filters_.get(i)).minCount_;
+				list[i] = filters_.get(i).minCount_;
 			}
 
 			try {
@@ -1802,7 +1802,7 @@ public class CodeReaderSetup extends BaseToolSetup
 			int[] list = new int[filters_.size()];
 
 			for (int i = 0; i < filters_.size(); i++) {
-				list[i] = ((FilterItem)filters_.get(i)).maxCount_;
+				list[i] = filters_.get(i).maxCount_;
 			}
 
 			try {
@@ -2587,7 +2587,7 @@ public class CodeReaderSetup extends BaseToolSetup
             for (int i = 0; i < passFailPanel_.filterTableModel_.filters_.size();
                  i++)
             {
-                if ( ( (FilterItem) passFailPanel_.filterTableModel_.filters_.get(i)).enabled_)
+                if ( passFailPanel_.filterTableModel_.filters_.get(i).enabled_)
                 {
                     enabledFilterIndexes_.add(new Integer(i));
                     // Enabled filters are switched off while this card is shown, and turned back

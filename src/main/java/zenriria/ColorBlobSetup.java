@@ -2393,7 +2393,7 @@ public class ColorBlobSetup extends BaseToolSetup
          // Deselect and hide all active ROIs
          for (int i = 0; i < imagePanel_.activeROIPorts_.size(); i++)
          {
-            pr = (BaseImagePanel.PortROI) imagePanel_.activeROIPorts_.get(i);
+            pr = imagePanel_.activeROIPorts_.get(i);
             pr.getROI().setSelected(false);
             pr.setVisible(false);
          }

@@ -895,7 +895,7 @@ public class ContourPatternFindSetup extends BaseToolSetup
 			// Make all ROI invisible
 			for (int i = 0; i < imagePanel_.activeROIPorts_.size(); i++)
 			{
-				portROI = (BaseImagePanel.PortROI) imagePanel_.activeROIPorts_.get(i);
+				portROI = imagePanel_.activeROIPorts_.get(i);
 				portROI.setVisible(false);
 			}
 
