@@ -606,7 +606,7 @@ public class DataMatrixSetup extends BaseToolSetup
             // reference.
             for (int i = 0; i < imagePanel_.activeROIPorts_.size(); i++)
             {
-                portROI = (BaseImagePanel.PortROI) imagePanel_.activeROIPorts_.get (i);
+                portROI = imagePanel_.activeROIPorts_.get (i);
                 portROI.setVisible (false);
             }
             
@@ -668,7 +668,7 @@ public class DataMatrixSetup extends BaseToolSetup
             BaseImagePanel.PortROI portROI = null;
             for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++)
             {
-                portROI = (BaseImagePanel.PortROI) setupPanel_.imagePanel_.activeROIPorts_.get (i);
+                portROI = setupPanel_.imagePanel_.activeROIPorts_.get (i);
                 portROI.setVisible (false);
             }
 
@@ -739,7 +739,7 @@ public class DataMatrixSetup extends BaseToolSetup
             DataMatrixSetup.this.setupPanel_ = setupPanel;
             // With precision 1 the multiplier is 10^1 = 10, which matches the slider's one-decimal
             // display precision.
-            precisionMultipler_ = (double) Math.pow(10, precision_);
+            precisionMultipler_ = Math.pow(10, precision_);
             createPanels (tool);
         }
 
@@ -765,7 +765,7 @@ public class DataMatrixSetup extends BaseToolSetup
                 BaseImagePanel.PortROI portROI = null;
                 for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++)
                 {
-                    portROI = (BaseImagePanel.PortROI) setupPanel_.imagePanel_.activeROIPorts_.get (i);
+                    portROI = setupPanel_.imagePanel_.activeROIPorts_.get (i);
                     portROI.setVisible (false);
                 }
 

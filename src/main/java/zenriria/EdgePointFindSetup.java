@@ -93,9 +93,9 @@ public class EdgePointFindSetup extends BaseToolSetup
 	{
 		// create the ToolSetupChunk, then fill it with the tools data.
 		toolSetupChunk_ = new ToolSetupChunk_();
-		((Tool1)toolInstance_).readToolSetupChunk((ToolSetupChunk)toolSetupChunk_);
+		((Tool1)toolInstance_).readToolSetupChunk(toolSetupChunk_);
 		// read the ToolSetupChunk's data into the SetupPanel.
-		((EdgePointFindSetupPanel)setupPanel_).setSetupOrdinal(((ToolSetupChunk)toolSetupChunk_).getSetupOrdinal());
+		((EdgePointFindSetupPanel)setupPanel_).setSetupOrdinal(toolSetupChunk_.getSetupOrdinal());
 		((BaseInfoPanel)infoPanel_).setInfoOrdinal(((ToolSetupChunk_)toolSetupChunk_).getInfoOrdinal());
 		super.enterToolSetup();
 	}
@@ -108,10 +108,10 @@ public class EdgePointFindSetup extends BaseToolSetup
 		// chunk and written to the tool.
 		super.exitToolSetup();
 		// read the SetupPanel's data into the ToolSetupChunk
-		((ToolSetupChunk)toolSetupChunk_).setSetupOrdinal(((EdgePointFindSetupPanel)setupPanel_).getSetupOrdinal());
+		toolSetupChunk_.setSetupOrdinal(((EdgePointFindSetupPanel)setupPanel_).getSetupOrdinal());
 		((ToolSetupChunk_)toolSetupChunk_).setInfoOrdinal(((BaseInfoPanel)infoPanel_).getInfoOrdinal());
 		// write data from ToolSetupChunk into the tool
-		((Tool1)toolInstance_).writeToolSetupChunk((ToolSetupChunk)toolSetupChunk_);
+		((Tool1)toolInstance_).writeToolSetupChunk(toolSetupChunk_);
 	}
 	/**
 	 * Creates the pages of the info panel
@@ -1234,7 +1234,7 @@ public class EdgePointFindSetup extends BaseToolSetup
 				// again below.
 				for (int i = 0; i<imagePanel_.activeROIPorts_.size(); i++)
 				{
-					portROI = (BaseImagePanel.PortROI)imagePanel_.activeROIPorts_.get(i);
+					portROI = imagePanel_.activeROIPorts_.get(i);
 					portROI.setVisible(false);
 				}
 				switch (ordinal_)

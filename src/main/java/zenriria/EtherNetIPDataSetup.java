@@ -1870,7 +1870,7 @@ public class EtherNetIPDataSetup extends BaseToolSetup {
         private void updateValues()  {
             Iterator<InputPort> iter = ports_.iterator();
             while (iter.hasNext()) {
-                InputPort port = (InputPort)(iter.next());
+                InputPort port = iter.next();
     			if (port.isExpandedDisplayOfPreviousPort()) {
 					updateFromParentValues(port);
                     continue;

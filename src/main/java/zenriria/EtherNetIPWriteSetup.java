@@ -1279,22 +1279,22 @@ public class EtherNetIPWriteSetup extends BaseToolSetup
 				case DELETE_PORT_ICON_COL:
 					return "";
 				case STARTADDR_COL:
-					return ((InputPort)ports_.get(row)).getStartAddr();
+					return ports_.get(row).getStartAddr();
 				case NAME_COL:
-					return ((InputPort)ports_.get(row)).getName();
+					return ports_.get(row).getName();
 				case TYPE_COL:
-					return ((InputPort)ports_.get(row)).dataType_.get();
+					return ports_.get(row).dataType_.get();
 				case DELETE_LINK_ICON_COL:
 				case LINK_ICON_COL:
 					return "";
 				case LISTSIZE_COL:
-					return ((InputPort)ports_.get(row)).getListSize();
+					return ports_.get(row).getListSize();
 				case SHOWLIST_COL:
 					return "";
 				case STRINGLENGTH_COL:
-					return ((InputPort)ports_.get(row)).getStringLength();
+					return ports_.get(row).getStringLength();
 				case VALUE_COL:
-					return ((InputPort)ports_.get(row)).getValue();
+					return ports_.get(row).getValue();
 				default:
 					return "";
 				}

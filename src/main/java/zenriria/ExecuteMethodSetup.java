@@ -372,7 +372,7 @@ public class ExecuteMethodSetup extends BaseToolSetup {
 
             // This resolves to the outer class's setupPanel_, which is this same panel when
             // constructed by ExecuteMethodSetup.
-            ToolSetupPanel temp = (ToolSetupPanel) ((ExecuteMethodSetup) ExecuteMethodSetup.this).setupPanel_;
+            ToolSetupPanel temp = (ToolSetupPanel) ExecuteMethodSetup.this.setupPanel_;
             temp.updatePanel();
 
             generalPane_.enterPanel();

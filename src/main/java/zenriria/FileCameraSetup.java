@@ -500,7 +500,7 @@ public class FileCameraSetup extends BaseToolSetup
                             activateLabel_.setEnabled(authorized);
                             activateLabel_.setText(Localizer.getString("Activate_Label")+":");
                             // Now set the preview image
-                            FileCameraSetupPanel.this.displayImage((FileCameraDeviceImage)availableList_.getSelectedValue());
+                            FileCameraSetupPanel.this.displayImage(availableList_.getSelectedValue());
                             List<FileCameraDeviceImage> list = availableList_.getSelectedValuesList();
                             // If any selected available image is already active, activation is
                             // disabled for the whole selection.
@@ -570,7 +570,7 @@ public class FileCameraSetup extends BaseToolSetup
                             // Now set the preview image
                             if (endingLiveImages_ == false)
                             {
-                                FileCameraSetupPanel.this.displayImage((FileCameraDeviceImage)activeList_.getSelectedValue());
+                                FileCameraSetupPanel.this.displayImage(activeList_.getSelectedValue());
                             }
 
                         }else{
@@ -895,7 +895,7 @@ public class FileCameraSetup extends BaseToolSetup
 
                         for (int i  = 0; i < size; i++)
                         {
-                            FileCameraDeviceImage ele = (FileCameraDeviceImage)activeList_.getModel().getElementAt(i);
+                            FileCameraDeviceImage ele = activeList_.getModel().getElementAt(i);
                             // The row whose device path equals the name of the last live image is
                             // selected.
                             if (imageName.equals(ele.getPathOnDevice()) )
@@ -1594,7 +1594,7 @@ public class FileCameraSetup extends BaseToolSetup
                 boolean removeAll = false;
                 for (ListIterator<FileCameraDeviceImage> iter = list.listIterator(); iter.hasNext();)
                 {
-                    FileCameraDeviceImage thisImage = (FileCameraDeviceImage)iter.next();
+                    FileCameraDeviceImage thisImage = iter.next();
                     boolean remove = true;
                     // Only images that are still active need confirmation. "Yes to All" skips the
                     // dialog for the rest.

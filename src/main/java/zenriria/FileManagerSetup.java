@@ -907,7 +907,7 @@ public class FileManagerSetup extends BaseToolSetup {
         files_.setDevice(connVDManager_);
         files_.setAccessLevel(accessLevel_);
         // Set the correct FileManager for file system requests
-        ((FMRootFile)rootFile_).setVDManager(connVDManager_);
+        rootFile_.setVDManager(connVDManager_);
         // Refresh the file system
         folders_.refreshFoldersList();
         // Restore the expanded nodes
@@ -956,7 +956,7 @@ public class FileManagerSetup extends BaseToolSetup {
         // Disable everything
         updateUISecurityStates(false);
         // Clear the directory and files table
-        ((FMRootFile)rootFile_).setVDManager(null);
+        rootFile_.setVDManager(null);
         // -1 clears the tree selection while no device is connected.
         folders_.setSelectionRow(-1);
         files_.clearTable();

@@ -1800,7 +1800,7 @@ public class FileReaderSetup extends BaseToolSetup
 
             private <T extends WTBase> T GetContent (String portName)
             {
-                VTBase content = (VTBase) GetPortValue(portName);
+                VTBase content = GetPortValue(portName);
                 if (content == null) {
                     return null;
                 }

@@ -761,7 +761,7 @@ public class HoleFilling3DSetup extends BaseToolSetup
         // shows 3D shapes.
         for(int i=0; i < imagePanel_.activeROIPorts_.size(); i++)
         {
-          portROI = (BaseImagePanel.PortROI)imagePanel_.activeROIPorts_.get(i);
+          portROI = imagePanel_.activeROIPorts_.get(i);
           portROI.setVisible(false);
         }// for
         // for showing the images
@@ -831,7 +831,7 @@ public class HoleFilling3DSetup extends BaseToolSetup
           BaseImagePanel.PortROI portROI = null;
           for(int i=0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++)
           {
-            portROI = (BaseImagePanel.PortROI)setupPanel_.imagePanel_.activeROIPorts_.get(i);
+            portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
             portROI.setVisible(false);
           }// for          
           updatePortValues();
@@ -1016,7 +1016,7 @@ public class HoleFilling3DSetup extends BaseToolSetup
          {
            for(int i=0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++)
            {
-             portROI = (BaseImagePanel.PortROI)setupPanel_.imagePanel_.activeROIPorts_.get(i);
+             portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
              if(portROI.getROI() != null) portROI.getROI().setSelected(false);
              portROI.setVisible(false);
            }// for  
@@ -1555,7 +1555,7 @@ public class HoleFilling3DSetup extends BaseToolSetup
          {
            for(int i=0; i < outputImagePanel.activeROIPorts_.size(); i++)
            {
-             portROI = (BaseImagePanel.PortROI)outputImagePanel.activeROIPorts_.get(i);
+             portROI = outputImagePanel.activeROIPorts_.get(i);
              if(portROI.getROI() != null) 
                portROI.getROI().setSelected(false);
              portROI.setVisible(false);
@@ -1573,7 +1573,7 @@ public class HoleFilling3DSetup extends BaseToolSetup
            if(portROI != null)  
            {
              portROI.setEditable(false);
-             BaseROI roi = (BaseROI)portROI.getROI();
+             BaseROI roi = portROI.getROI();
              if(roi != null)
              {
                // bShow is always true in this branch, so both gap lists are made visible and
@@ -1587,7 +1587,7 @@ public class HoleFilling3DSetup extends BaseToolSetup
            if(portROI != null)  
            {
              portROI.setEditable(false);
-             BaseROI roi = (BaseROI)portROI.getROI();
+             BaseROI roi = portROI.getROI();
              if(roi != null)
              {
                roi.setVisible(bShow);

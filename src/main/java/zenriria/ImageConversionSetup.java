@@ -499,7 +499,7 @@ public class ImageConversionSetup extends BaseToolSetup
 			BaseImagePanel.PortROI portROI = null;
 			for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++) 
 			{
-				portROI = (BaseImagePanel.PortROI)setupPanel_.imagePanel_.activeROIPorts_.get(i);
+				portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
 				portROI.setVisible(false);
 			}
 			
@@ -603,7 +603,7 @@ public class ImageConversionSetup extends BaseToolSetup
 			BaseImagePanel.PortROI portROI = null;
 			for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++) 
 			{
-				portROI = (BaseImagePanel.PortROI)setupPanel_.imagePanel_.activeROIPorts_.get(i);
+				portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
 				portROI.setVisible(false);
 			}
 	       
@@ -1202,8 +1202,8 @@ public class ImageConversionSetup extends BaseToolSetup
 				setupPanel_.imagePanel_.roiEditor_.setActiveListROI(null);
 				
 				/* show the Output Image Panel while in the Settings setup */
-				((BaseSetupPanel)setupPanel_).outerImagePanel_.remove(setupPanel_.imagePanel_);
-				((BaseSetupPanel)setupPanel_).outerImagePanel_.add(((ImageConversionSetupPanel)setupPanel_).outputImagePanel_);
+				setupPanel_.outerImagePanel_.remove(setupPanel_.imagePanel_);
+				setupPanel_.outerImagePanel_.add(((ImageConversionSetupPanel)setupPanel_).outputImagePanel_);
 				// validate is needed after swapping children so the new panel gets laid out before
 				// it is repainted.
 				setupPanel_.upperHalf_.validate();
@@ -1220,8 +1220,8 @@ public class ImageConversionSetup extends BaseToolSetup
 		    public void exitCardPanel() 
 		    {
 				/* show the Input Image Panel again */
-				((BaseSetupPanel)setupPanel_).outerImagePanel_.remove(((ImageConversionSetupPanel)setupPanel_).outputImagePanel_);
-				((BaseSetupPanel)setupPanel_).outerImagePanel_.add(setupPanel_.imagePanel_);
+				setupPanel_.outerImagePanel_.remove(((ImageConversionSetupPanel)setupPanel_).outputImagePanel_);
+				setupPanel_.outerImagePanel_.add(setupPanel_.imagePanel_);
 				
 				Floatable floatable = Floatable.getInstance();
 				if(floatable.isVisible() && floatable.getPanel() != setupPanel_.imagePanel_.roiEditor_)	

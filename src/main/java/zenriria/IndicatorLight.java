@@ -141,9 +141,9 @@ class IndicatorLight extends JLabel
                   alpha = 0; // gray value = 0 so make this pixel fully transparent
    
                // the shading value scales the selected color
-               int red = (int)((redVal * gray/255));
-               int green = (int)((greenVal * gray/255));   
-               int blue = (int)((blueVal * gray/255));
+               int red = (redVal * gray/255);
+               int green = (greenVal * gray/255);   
+               int blue = (blueVal * gray/255);
                // The packing is RGBA, with alpha in the low byte. It must agree with the masks
                // passed to createPackedRaster below.
                int pixel = (red << 24) | (green << 16) | (blue << 8) | alpha;

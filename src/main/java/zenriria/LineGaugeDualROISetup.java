@@ -2389,7 +2389,7 @@ public class LineGaugeDualROISetup extends BaseToolSetup
          Point2D[] primaryVertexPoints = new Point2D[primaryPointsArray.size()];
 
          for ( int i = 0; i < primaryPointsArray.size(); i++ )
-            primaryVertexPoints[i] = (Point2D.Double)( primaryPointsArray.get( i ) );
+            primaryVertexPoints[i] = primaryPointsArray.get( i );
 
          // Only one of the point ROIs is on screen at a time.
          if ( secondaryPointListRoi_ != null )
@@ -2551,7 +2551,7 @@ public class LineGaugeDualROISetup extends BaseToolSetup
          Point2D[] secondaryVertexPoints = new Point2D[secondaryPointsArray.size()];
 
          for ( int i = 0; i < secondaryPointsArray.size(); i++ )
-            secondaryVertexPoints[i] = (Point2D.Double)( secondaryPointsArray.get( i ) );
+            secondaryVertexPoints[i] = secondaryPointsArray.get( i );
 
          if ( primaryPointListRoi_ != null )
             imagePanel_.roiEditor_.removeROI( primaryPointListRoi_ );
@@ -2830,7 +2830,7 @@ public class LineGaugeDualROISetup extends BaseToolSetup
          // Hide all the ROIs.
          for ( int i = 0; i < imagePanel_.activeROIPorts_.size(); i++ )
          {
-            portROI = (BaseImagePanel.PortROI)( imagePanel_.activeROIPorts_.get( i ) );
+            portROI = imagePanel_.activeROIPorts_.get( i );
             portROI.setVisible( false );
          }
          repeatMeasurementControl_.showEndStepROI( false );
@@ -3179,7 +3179,7 @@ public class LineGaugeDualROISetup extends BaseToolSetup
          // Hide all the ROIs.
          for ( int i = 0; i < imagePanel_.activeROIPorts_.size(); i++ )
          {
-            portROI = (BaseImagePanel.PortROI)( imagePanel_.activeROIPorts_.get( i ) );
+            portROI = imagePanel_.activeROIPorts_.get( i );
             portROI.setVisible( false );
          }
 

@@ -2424,7 +2424,7 @@ public class LineGaugeSetup extends BaseToolSetup {
 		    // Every port ROI is hidden first. Each case then shows only the ROIs that belong to
 		    // its card.
 		    for(int i=0; i<imagePanel_.activeROIPorts_.size(); i++) {
-		    	portROI = (BaseImagePanel.PortROI) imagePanel_.activeROIPorts_.get(i);
+		    	portROI = imagePanel_.activeROIPorts_.get(i);
 		    	portROI.setVisible(false);
 		    }
 		    switch(ordinal_) { 
@@ -2873,7 +2873,7 @@ public class LineGaugeSetup extends BaseToolSetup {
  	    	// Hide all active port ROIs
 	        BaseImagePanel.PortROI portROI = null;
 		    for(int i=0; i<imagePanel_.activeROIPorts_.size(); i++) {
-		    	portROI = (BaseImagePanel.PortROI) imagePanel_.activeROIPorts_.get(i);
+		    	portROI = imagePanel_.activeROIPorts_.get(i);
 		    	portROI.setVisible(false);
 		    }
 		    

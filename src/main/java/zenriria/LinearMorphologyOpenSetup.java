@@ -735,7 +735,7 @@ public class LinearMorphologyOpenSetup extends BaseToolSetup
 			// needs.
 			for (int i = 0; i < imagePanel_.activeROIPorts_.size(); i++)
 			{
-				portROI = (BaseImagePanel.PortROI)imagePanel_.activeROIPorts_.get(i);
+				portROI = imagePanel_.activeROIPorts_.get(i);
 				portROI.setVisible(false);
 			}
 			Floatable floatable = Floatable.getInstance();

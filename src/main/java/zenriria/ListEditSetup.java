@@ -1787,7 +1787,7 @@ public class ListEditSetup extends BaseToolSetup
         if (strTok_.hasMoreTokens())
         {
           // The token is trimmed before parsing, so surrounding spaces are accepted.
-          Integer ops = new Integer(((String)strTok_.nextToken()).trim());
+          Integer ops = new Integer(strTok_.nextToken().trim());
           infoOrdinal_ = (int) ops;
         }
       }
@@ -2024,7 +2024,7 @@ public class ListEditSetup extends BaseToolSetup
             {
               // One string per list element, in list order, so the row number is the element
               // index.
-              dataStrings_[i] = (String) ((ListValue)vtBase).getListElement(i).toString();
+              dataStrings_[i] = ((ListValue)vtBase).getListElement(i).toString();
             }
           }
         }
