@@ -729,7 +729,7 @@ public class MorphologyErodeSetup extends BaseToolSetup {
 
             // Hide all the ROIs.
             for (i = 0; i < imagePanel_.activeROIPorts_.size(); i++) {
-                portROI = (BaseImagePanel.PortROI) imagePanel_.activeROIPorts_.get(i);
+                portROI = imagePanel_.activeROIPorts_.get(i);
                 portROI.setVisible(false);
             }
 

@@ -636,7 +636,7 @@ public class MorphologyOpenSetup extends BaseToolSetup
 			// make sure all ROIs are hidden
 			for(int i = 0; i < imagePanel_.activeROIPorts_.size(); i++)
 			{
-				portROI = (BaseImagePanel.PortROI)imagePanel_.activeROIPorts_.get(i);
+				portROI = imagePanel_.activeROIPorts_.get(i);
 				portROI.setVisible(false);
 			}
 

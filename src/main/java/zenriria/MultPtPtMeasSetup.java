@@ -1692,13 +1692,13 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
             imagePanel_.addROIPortName("Point List", false, Color.ORANGE);
             setupROIs_.put("Point List", Color.ORANGE);
 
-            BaseImagePanel.PortROI portROI = (BaseImagePanel.PortROI) imagePanel_.getPortROI("Point List");
+            BaseImagePanel.PortROI portROI = imagePanel_.getPortROI("Point List");
 	        if( portROI != null )
 				portROI.setToolTipText("%vertex%");
 
             imagePanel_.addROIPortName("Line Segment List", false, Color.CYAN);
 
-            portROI = (BaseImagePanel.PortROI) imagePanel_.getPortROI("Line Segment List");
+            portROI = imagePanel_.getPortROI("Line Segment List");
 	        if( portROI != null )
 		        portROI.setToolTipText(Localizer.getString("MPPM_Setup_Line_Segment_Tooltip"));
         }
@@ -1807,7 +1807,7 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
             // Turn off previous patched ROIs
             for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++)
             {
-                portROI = (BaseImagePanel.PortROI) setupPanel_.imagePanel_.activeROIPorts_.get(i);
+                portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
         	    portROI.setVisible(false);
             }
 
@@ -1891,7 +1891,7 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
 
         	for (int i = 0; i < imagePanel_.activeROIPorts_.size(); i++)
 			{
-	            portROI = (BaseImagePanel.PortROI) imagePanel_.activeROIPorts_.get(i);
+	            portROI = imagePanel_.activeROIPorts_.get(i);
     	        portROI.setVisible(false);
 			}
 
@@ -1899,7 +1899,7 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
         	// from another card.
         	imagePanel_.roiEditor_.setActiveListROILocked(false);
 
-        	portROI = (BaseImagePanel.PortROI) imagePanel_.getPortROI("Tool Origin");
+        	portROI = imagePanel_.getPortROI("Tool Origin");
 			if (portROI != null)
 			{
 				portROI.setVisible(true);
@@ -3121,7 +3121,7 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
             BaseImagePanel.PortROI portROI = null;
             for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++)
 		    {
-                portROI = (BaseImagePanel.PortROI) setupPanel_.imagePanel_.activeROIPorts_.get(i);
+                portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
     	        portROI.setVisible(false);
 		    }
 
@@ -3136,7 +3136,7 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
 			// dropped.
 			if( setupPanel_.initializing_ )
 			{
-				portROI = (BaseImagePanel.PortROI) setupPanel_.imagePanel_.getPortROI("Line Segment List");
+				portROI = setupPanel_.imagePanel_.getPortROI("Line Segment List");
 				if (portROI != null)
 					portROI.getROI().setSelected(false);
 
@@ -3733,7 +3733,7 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
         public void enterCardPanel() {
             BaseImagePanel.PortROI portROI = null;
             for (int i = 0; i < this.setupPanel_.imagePanel_.activeROIPorts_.size(); i++) {
-                portROI = (BaseImagePanel.PortROI) this.setupPanel_.imagePanel_.activeROIPorts_
+                portROI = this.setupPanel_.imagePanel_.activeROIPorts_
                         .get(i);
                 portROI.setVisible(false);
             }

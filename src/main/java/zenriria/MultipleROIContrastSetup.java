@@ -1055,7 +1055,7 @@ public class MultipleROIContrastSetup extends BaseToolSetup {
 
 		    // By default hide all ROIs
 	        for (int i = 0; i < imagePanel_.activeROIPorts_.size(); i++) {
-	            portROI = (BaseImagePanel.PortROI)imagePanel_.activeROIPorts_.get(i);
+	            portROI = imagePanel_.activeROIPorts_.get(i);
 	            portROI.setVisible(false);
 	        }
 

@@ -570,7 +570,7 @@ public class OCRSetup2 extends BaseToolSetup {
 		public void updateROIs(boolean bShow,boolean bLock) {
 			BaseImagePanel.PortROI portROI = null;
 			for (int i = 0; i < OCRSetup2.this.setupPanel_.imagePanel_.activeROIPorts_.size(); i++) {
-				portROI = (BaseImagePanel.PortROI) OCRSetup2.this.setupPanel_.imagePanel_.activeROIPorts_.get(i);
+				portROI = OCRSetup2.this.setupPanel_.imagePanel_.activeROIPorts_.get(i);
 				portROI.setVisible(false);
 			}
 			
@@ -743,7 +743,7 @@ public class OCRSetup2 extends BaseToolSetup {
 			public void enterCardPanel() {
 				BaseImagePanel.PortROI portROI = null;
 				for (int i = 0; i < imagePanel_.activeROIPorts_.size(); i++) {
-					portROI = (BaseImagePanel.PortROI) imagePanel_.activeROIPorts_.get(i);
+					portROI = imagePanel_.activeROIPorts_.get(i);
 					portROI.setVisible(false);
 				}
 				imagePanel_.roiEditor_.setActiveListROILocked(false);
@@ -852,7 +852,7 @@ public class OCRSetup2 extends BaseToolSetup {
 				BaseImagePanel.PortROI portROI = null;
 
 				for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++) {
-					portROI = (BaseImagePanel.PortROI) setupPanel_.imagePanel_.activeROIPorts_.get(i);
+					portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
 					portROI.setVisible(false);
 				}
 
@@ -1288,7 +1288,7 @@ public class OCRSetup2 extends BaseToolSetup {
 				private void writeTrainString(Runnable1 tool, String trainString) {
 					try {
 						if (trainString != null) {
-							PropertyReference propRef = ((Runnable1) tool).getProperty("Train String");
+							PropertyReference propRef = tool.getProperty("Train String");
 
 							if (propRef != null) {
 								Port1 port = (Port1) propRef.getProperty();
@@ -2866,7 +2866,7 @@ public class OCRSetup2 extends BaseToolSetup {
 				private void writeTrainString(Runnable1 tool, String trainString) {
 					try {
 						if (trainString != null) {
-							PropertyReference propRef = ((Runnable1) tool).getProperty("Train String");
+							PropertyReference propRef = tool.getProperty("Train String");
 
 							if (propRef != null) {
 								Port1 port = (Port1) propRef.getProperty();
@@ -2963,7 +2963,7 @@ public class OCRSetup2 extends BaseToolSetup {
 					BaseImagePanel.PortROI portROI = null;
 
 					for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++) {
-						portROI = (BaseImagePanel.PortROI) setupPanel_.imagePanel_.activeROIPorts_.get(i);
+						portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
 						portROI.setVisible(false);
 					}
 
@@ -3619,9 +3619,9 @@ public class OCRSetup2 extends BaseToolSetup {
 
 				if (addingItems == false) {
 					for (int i = 0; i < displayItems_.size(); i++) {
-						if (((DisplayItem) displayItems_.get(i)).isActionItem()
-								&& ((DisplayItem) displayItems_.get(i)).getPortName().equals(actionName)) {
-							DisplayItem item = (DisplayItem) displayItems_.get(i);
+						if (displayItems_.get(i).isActionItem()
+								&& displayItems_.get(i).getPortName().equals(actionName)) {
+							DisplayItem item = displayItems_.get(i);
 							item.setLabel(label);
 							item.setSelected(selected);
 							break;
@@ -3669,7 +3669,7 @@ public class OCRSetup2 extends BaseToolSetup {
 				BaseImagePanel.PortROI portROI = null;
 
 				for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++) {
-					portROI = (BaseImagePanel.PortROI) setupPanel_.imagePanel_.activeROIPorts_.get(i);
+					portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
 					portROI.setVisible(false);
 				}
 
@@ -3771,7 +3771,7 @@ public class OCRSetup2 extends BaseToolSetup {
 					BaseImagePanel.PortROI portROI = null;
 
 					for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++) {
-						portROI = (BaseImagePanel.PortROI) setupPanel_.imagePanel_.activeROIPorts_.get(i);
+						portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
 						portROI.setVisible(false);
 					}
 

@@ -1289,7 +1289,7 @@ public class PassFailSetup extends BaseToolSetup {
 		 * @return Input for that row
 		 */
 		public Input getInput(int row) {
-            return (Input) data_.get(row); 
+            return data_.get(row); 
         }
 
 		/**
@@ -2319,7 +2319,7 @@ public class PassFailSetup extends BaseToolSetup {
 							    item.setReadOnly(readOnly);
 							    displayItems_.add(item);
 							} else {
-								DisplayItem item = (DisplayItem) displayItems_.get(itemNum);
+								DisplayItem item = displayItems_.get(itemNum);
 								item.setLabel(label);
 								item.setSelected(selected);
 								item.setReadOnly(readOnly);
@@ -2365,7 +2365,7 @@ public class PassFailSetup extends BaseToolSetup {
 							            label,
 							            vtValue.toString(), true, selected));
 							} else {
-								DisplayItem item = (DisplayItem) displayItems_.get(itemNum);
+								DisplayItem item = displayItems_.get(itemNum);
 								item.setLabel(label);
 								item.setSelected(selected);
 							}
@@ -2392,7 +2392,7 @@ public class PassFailSetup extends BaseToolSetup {
 				    displayItems_.add(new DisplayItem(actionName, localizedActionName,
 				            label, selected));
 				else {
-					DisplayItem item = (DisplayItem) displayItems_.get(itemNum);
+					DisplayItem item = displayItems_.get(itemNum);
 					item.setLabel(label);
 					item.setSelected(selected);
 			    }

@@ -1094,8 +1094,8 @@ public class PatternSortingSetup1
                 portROI.setVisible(false);
             }
 
-            ((BaseSetupPanel) setupPanel_).outerImagePanel_.remove(setupPanel_.imagePanel_);
-            ((BaseSetupPanel) setupPanel_).outerImagePanel_.add(patternImagePanel_);
+            setupPanel_.outerImagePanel_.remove(setupPanel_.imagePanel_);
+            setupPanel_.outerImagePanel_.add(patternImagePanel_);
             patternImagePanel_.roiEditor_.getToolbar().setROIEditingButtonsEnabled(true);
             setupPanel_.upperHalf_.validate();
             setupPanel_.upperHalf_.repaint();
@@ -1180,8 +1180,8 @@ public class PatternSortingSetup1
             // ROIs are updated before the pattern image panel is removed and the regular image
             // panel is put back.
             updateROIs(false);
-            ((BaseSetupPanel) setupPanel_).outerImagePanel_.remove(patternImagePanel_);
-            ((BaseSetupPanel) setupPanel_).outerImagePanel_.add(setupPanel_.imagePanel_);
+            setupPanel_.outerImagePanel_.remove(patternImagePanel_);
+            setupPanel_.outerImagePanel_.add(setupPanel_.imagePanel_);
             setupPanel_.upperHalf_.validate();
             setupPanel_.upperHalf_.repaint();
 
@@ -3479,8 +3479,8 @@ public class PatternSortingSetup1
                 // The device file is named after the pattern and keeps the client file's
                 // extension, so "a/b.png" added as "cat" becomes "/cf/cat.png"; a path with no dot
                 // gives "/cf/cat".
-                String devicePath = "/cf/" + (String)patternNames.get(i) + ext;
-                ErrorType et = fileManager_.copyFileFromClient((String)imagePaths.get(i), devicePath);
+                String devicePath = "/cf/" + patternNames.get(i) + ext;
+                ErrorType et = fileManager_.copyFileFromClient(imagePaths.get(i), devicePath);
                 if (!ErrorChecker.isError(et))
                 {
                     // Overwrite is set per image, before the Train Pattern input, so each

@@ -805,7 +805,7 @@ public class PlaneFittingSetup extends BaseToolSetup
                     
                     while (it.hasNext()) 
                     {            
-                        Map.Entry<String, Shape3DVTK> entry = (Map.Entry<String, Shape3DVTK>)it.next();                    
+                        Map.Entry<String, Shape3DVTK> entry = it.next();                    
                                 
                         Viewer3DInputHandler.AddShape(deviceIP, toolInstance_.getName(), entry.getKey(), entry.getValue());  
                     }                                  
@@ -994,7 +994,7 @@ public class PlaneFittingSetup extends BaseToolSetup
                 // Disable all the setup ROIs made inactive by controls on other panels.
                 for(int i = 0; i < imagePanel_.activeROIPorts_.size(); i++)
                     {
-                    portROI = (BaseImagePanel.PortROI)imagePanel_.activeROIPorts_.get(i);
+                    portROI = imagePanel_.activeROIPorts_.get(i);
                     portROI.setVisible(false);
                     }
                 // See if the ROI Editor window is undocked.
@@ -1097,7 +1097,7 @@ public class PlaneFittingSetup extends BaseToolSetup
                 for(int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++)
                     {
                     BaseImagePanel.PortROI portROI = 
-                        (BaseImagePanel.PortROI)setupPanel_.imagePanel_.activeROIPorts_.get(i);
+                        setupPanel_.imagePanel_.activeROIPorts_.get(i);
                     portROI.setVisible(false);
                     }
                 // Since we could have switched images between execs, update all values.
@@ -1860,7 +1860,7 @@ public class PlaneFittingSetup extends BaseToolSetup
                     // its ROIs even when no ROI object is attached.
                     for(int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++)
                         {
-                        portROI = (BaseImagePanel.PortROI)setupPanel_.imagePanel_.activeROIPorts_.get(i);
+                        portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
                         if (portROI.getROI() != null)
                             {
                             portROI.getROI().setSelected(false);
@@ -2899,7 +2899,7 @@ public class PlaneFittingSetup extends BaseToolSetup
                     {
                     for(int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++)
                         {
-                        portROI = (BaseImagePanel.PortROI)setupPanel_.imagePanel_.activeROIPorts_.get(i);
+                        portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
                         // Unlike the ROI card, only ROIs that have an ROI object are hidden here.
                         if (portROI.getROI() != null)
                             {

@@ -417,7 +417,7 @@ public class ProjectTo3DSetup extends BaseToolSetup {
 			((ProjectTo3DSetupPanel) setupPanel_).setSetupOrdinal(((ToolSetupChunk_) toolSetupChunk_).getSetupOrdinal());
 		} else {
 			// force make General pane visible if there is no valid input image
-			((BaseSetupPanel)setupPanel_).displayErrorMessage("3D input image required for this tool");
+			setupPanel_.displayErrorMessage("3D input image required for this tool");
 			((ProjectTo3DSetupPanel) setupPanel_).setSetupOrdinal(0);
 		}
         ((BaseInfoPanel) infoPanel_).setInfoOrdinal(((ToolSetupChunk_) toolSetupChunk_).getInfoOrdinal());
@@ -700,7 +700,7 @@ public class ProjectTo3DSetup extends BaseToolSetup {
         	
         	// Hide all visible ROIs; the Tool Origin ROI is shown again below.
             for (int i = 0; i < imagePanel_.activeROIPorts_.size(); i++) {
-        		portROI = (BaseImagePanel.PortROI) imagePanel_.activeROIPorts_.get(i);
+        		portROI = imagePanel_.activeROIPorts_.get(i);
             	portROI.setVisible(false);
             }
 
@@ -1280,7 +1280,7 @@ public class ProjectTo3DSetup extends BaseToolSetup {
         	// and Input Pixels.
         	if (!bShow) {
 	        	for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++) {
-	        		portROI = (BaseImagePanel.PortROI) setupPanel_.imagePanel_.activeROIPorts_.get(i);
+	        		portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
 	            	if (portROI.getROI() != null) { 
 	            		portROI.setVisible(false);
 	            	}
@@ -1350,7 +1350,7 @@ public class ProjectTo3DSetup extends BaseToolSetup {
 
         	// Hide ALL visible ROIs, including Tool Origin ROI.
             for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++) {
-        		portROI = (BaseImagePanel.PortROI) setupPanel_.imagePanel_.activeROIPorts_.get(i);
+        		portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
             	portROI.setVisible(false);
             }
             
