@@ -583,7 +583,7 @@ public class ROIFindSetup extends BaseToolSetup {
             BaseImagePanel.PortROI portROI = null;
             // hide all rois
             for (int i = 0; i < imagePanel_.activeROIPorts_.size(); i++) {
-                portROI = (BaseImagePanel.PortROI)imagePanel_.activeROIPorts_.get(i);
+                portROI = imagePanel_.activeROIPorts_.get(i);
                 portROI.setVisible(false);
             }
             imagePanel_.roiEditor_.setActiveListROILocked(false);
@@ -636,7 +636,7 @@ public class ROIFindSetup extends BaseToolSetup {
             // hide all rois
             BaseImagePanel.PortROI portROI = null;
             for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++) {
-                portROI = (BaseImagePanel.PortROI)setupPanel_.imagePanel_.activeROIPorts_.get(i);
+                portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
                 portROI.setVisible(false);
             }
             updatePortValues();
@@ -995,7 +995,7 @@ public class ROIFindSetup extends BaseToolSetup {
             // make rois not selected, not visible
             if (!bShow) {
                 for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++) {
-                    portROI = (BaseImagePanel.PortROI)setupPanel_.imagePanel_.activeROIPorts_.get(i);
+                    portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
                 	// if there's a roi on port, make sure it's not selected
                     if (portROI.getROI() != null) {
                         portROI.getROI().setSelected(false);
@@ -1802,7 +1802,7 @@ public class ROIFindSetup extends BaseToolSetup {
             // make rois not selected, not visible
             if (!bShow) {
                 for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++) {
-                    portROI = (BaseImagePanel.PortROI)setupPanel_.imagePanel_.activeROIPorts_.get(i);
+                    portROI = setupPanel_.imagePanel_.activeROIPorts_.get(i);
                 	// if there's a roi on port, make sure it's not selected
                     if (portROI.getROI() != null) {
                         portROI.getROI().setSelected(false);

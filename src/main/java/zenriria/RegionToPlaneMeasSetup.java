@@ -2907,7 +2907,7 @@ class ResultsTableModel extends AbstractTableModel
         Object value = null;
         // Rows are looked up before the column is checked, so a row index outside data_ throws
         // even for the region number column.
-        Region reg = (Region) getResult(row);
+        Region reg = getResult(row);
        
         
         if (col == RegionsTable.REGION_COL) {
@@ -2962,7 +2962,7 @@ class ResultsTableModel extends AbstractTableModel
         // Editing is allowed by default, so a column added later stays editable unless it is
         // listed below.
         boolean editable = true;
-        Region result = (Region)getResult(row);
+        Region result = getResult(row);
         
         // Prohibit editing on columns other than:
         //    MINUS_COL, NOM_COL, PLUS_COL

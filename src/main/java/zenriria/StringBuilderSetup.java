@@ -164,7 +164,7 @@ public class StringBuilderSetup extends BaseToolSetup {
 	protected StringBuilderSetup(StringBuilderTool tool,
 			SetupNotifier setupNotifier) {
 		super(tool, setupNotifier);
-		stringBuilderToolInstance_ = (StringBuilderTool) tool;
+		stringBuilderToolInstance_ = tool;
 		// With a null tool legalTypes_ stays null until setToolInstance supplies one.
 		if (stringBuilderToolInstance_ != null)
 			legalTypes_ = stringBuilderToolInstance_.getLegalDataTypes();		
@@ -5975,8 +5975,8 @@ public class StringBuilderSetup extends BaseToolSetup {
                     else
                     {
                         //Grow the default sizing
-                        stdDelimCombo_.setPreferredSize(new Dimension(110, (int) stdDelimCombo_.getPreferredSize().height));
-                        nonStdDelimText_.setPreferredSize(new Dimension(100, (int) nonStdDelimText_.getPreferredSize().height));
+                        stdDelimCombo_.setPreferredSize(new Dimension(110, stdDelimCombo_.getPreferredSize().height));
+                        nonStdDelimText_.setPreferredSize(new Dimension(100, nonStdDelimText_.getPreferredSize().height));
                     }
 
                     //Add the radio buttons to a button group

@@ -2002,7 +2002,7 @@ public class CaseTableModel extends AbstractTableModel {
 	 */
 	InputPort getPort(int row) {		
 		if (ports_.size() > row && row >= 0)
-			return ((InputPort) ports_.get(row));
+			return ports_.get(row);
 		return null;
 	}
 	
@@ -2829,7 +2829,7 @@ public class LinkRowRenderer implements TableCellRenderer {
 	    linkButtons_ = (AbstractButton[])buttons.toArray(linkButtons_);
         ButtonPanelRenderer valueButtonPanel = 
                 new ButtonPanelRenderer(linkButtons_, BUTTON_WIDTH);
-        renderer = (Component)valueButtonPanel.getTableCellRendererComponent(table,
+        renderer = valueButtonPanel.getTableCellRendererComponent(table,
                                        value, isSelected, hasFocus, row, column);
         return renderer;        
 	}	

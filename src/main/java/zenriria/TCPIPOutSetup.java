@@ -504,7 +504,7 @@ public class TCPIPOutSetup extends BaseToolSetup {
         	JPanel destPanel = new JPanel();;
         	destPanel.setLayout(new BorderLayout());
             CompoundBorder dataBorder = BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),
-            		(String)Localizer.getString("TCPIP_Setup_Destintaion_RB_Label"), TitledBorder.LEFT, TitledBorder.TOP, borderPlainFont, Color.BLACK),
+            		Localizer.getString("TCPIP_Setup_Destintaion_RB_Label"), TitledBorder.LEFT, TitledBorder.TOP, borderPlainFont, Color.BLACK),
 					new EmptyBorder(-2, 5, 0, 5));
 					destPanel.setBorder(dataBorder);
 				if (!(ToolSetupSupport.useSystemFont())) {
@@ -1146,7 +1146,7 @@ public class TCPIPOutSetup extends BaseToolSetup {
         	JPanel dataPanel = new JPanel();
     		dataPanel.setLayout(new VerticalFlowLayout(FlowLayout.LEFT));
             CompoundBorder dataBorder = BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),
-    				(String)Localizer.getString("Serial_Port_Setup_Data_Section_Title"), TitledBorder.LEFT, TitledBorder.TOP, borderPlainFont, Color.BLACK),
+    				Localizer.getString("Serial_Port_Setup_Data_Section_Title"), TitledBorder.LEFT, TitledBorder.TOP, borderPlainFont, Color.BLACK),
 					new EmptyBorder(-2, 0, 0, 0));
             dataPanel.setBorder(dataBorder);
             

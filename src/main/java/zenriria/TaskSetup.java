@@ -267,7 +267,7 @@ public class TaskSetup extends BaseToolSetup
             case 0:
                 for (int i=0; i<imagePanel_.activeROIPorts_.size(); i++)
                 {
-                    portROI = (BaseImagePanel.PortROI)imagePanel_.activeROIPorts_.get(i);
+                    portROI = imagePanel_.activeROIPorts_.get(i);
                     portROI.setVisible(false);
                 }
                 break;
@@ -275,7 +275,7 @@ public class TaskSetup extends BaseToolSetup
             case 1:
                 for (int i=0; i<imagePanel_.activeROIPorts_.size(); i++)
                 {
-                    portROI = (BaseImagePanel.PortROI)imagePanel_.activeROIPorts_.get(i);
+                    portROI = imagePanel_.activeROIPorts_.get(i);
                     portROI.setVisible(false);
                 }
                 optionsPanel_.updateLayout(toolInstance_);
@@ -286,7 +286,7 @@ public class TaskSetup extends BaseToolSetup
             case 2:
                 for (int i=0; i<imagePanel_.activeROIPorts_.size(); i++)
                 {
-                    portROI = (BaseImagePanel.PortROI)imagePanel_.activeROIPorts_.get(i);
+                    portROI = imagePanel_.activeROIPorts_.get(i);
                     portROI.setVisible(false);
                 }
                 displayPanel_.updateTable(toolInstance_);
@@ -1304,7 +1304,7 @@ public class TaskSetup extends BaseToolSetup
                             }
                             else
                             {
-                                DisplayItem item = (DisplayItem)displayItems_.get(itemNum);
+                                DisplayItem item = displayItems_.get(itemNum);
                                 item.setLabel(label);
                                 item.setSelected(selected);
                                 item.setReadOnly(readOnly);
@@ -1366,7 +1366,7 @@ public class TaskSetup extends BaseToolSetup
                                 port1.getLocalizedName(),label,vtValue.toString(),true,selected));
                         else
                         {
-                            DisplayItem item = (DisplayItem)displayItems_.get(itemNum);
+                            DisplayItem item = displayItems_.get(itemNum);
                             item.setLabel(label);
                             item.setSelected(selected);
                         }
@@ -1398,7 +1398,7 @@ public class TaskSetup extends BaseToolSetup
                 displayItems_.add(new DisplayItem(null,portName,localizedPortName,label,"",true,selected));
             else
             {
-                DisplayItem item = (DisplayItem)displayItems_.get(itemNum++);
+                DisplayItem item = displayItems_.get(itemNum++);
                 item.setLabel(label);
                 item.setSelected(selected);
             }
@@ -1422,7 +1422,7 @@ public class TaskSetup extends BaseToolSetup
                 displayItems_.add(new DisplayItem(null,portName,localizedPortName,label,"",true,selected));
             else
             {
-                DisplayItem item = (DisplayItem)displayItems_.get(itemNum++);
+                DisplayItem item = displayItems_.get(itemNum++);
                 item.setLabel(label);
                 item.setSelected(selected);
             }
@@ -1448,7 +1448,7 @@ public class TaskSetup extends BaseToolSetup
                 displayItems_.add(new DisplayItem(actionName,localizedActionName,label,selected));
             else
             {
-                DisplayItem item = (DisplayItem)displayItems_.get(itemNum++);
+                DisplayItem item = displayItems_.get(itemNum++);
                 item.setLabel(label);
                 item.setSelected(selected);
             }
@@ -1484,7 +1484,7 @@ public class TaskSetup extends BaseToolSetup
             if ( (toolInstance == null) || !(toolInstance instanceof Runnable1) )
                 return;
 
-            Runnable1 runnable = (Runnable1)toolInstance;
+            Runnable1 runnable = toolInstance;
             Runnable1.PortChunk portChunk = runnable.getPortChunk();
 
             // Resets display defaults for a new tool: no port is shown on the run display, and the
@@ -1536,7 +1536,7 @@ public class TaskSetup extends BaseToolSetup
                         // updateTableSelections skipped when it built displayItems_. Otherwise
                         // each value lands in the wrong row, or get() runs past the end of the
                         // list.
-                        DisplayItem item = (DisplayItem)displayItems_.get(itemNum);
+                        DisplayItem item = displayItems_.get(itemNum);
                         item.setValueString(vtValue.toString());
                         dataValues_.add(item.getValueString());
                         itemNum++;
@@ -1564,7 +1564,7 @@ public class TaskSetup extends BaseToolSetup
                         Port1 port1 = (Port1) propRef.getProperty();
                         VTBase vtValue = port1.getValue();
 
-                        DisplayItem item = (DisplayItem)displayItems_.get(itemNum);
+                        DisplayItem item = displayItems_.get(itemNum);
                         item.setValueString(vtValue.toString());
                         dataValues_.add(item.getValueString());
                         itemNum++;
@@ -1579,15 +1579,15 @@ public class TaskSetup extends BaseToolSetup
             // updateTableSelections appends after the ports. They have no port value, so each is
             // given an empty value string. The Run row adds a literal empty string to dataValues_
             // instead of reading it back from the item.
-            DisplayItem item = (DisplayItem)displayItems_.get(itemNum++);
+            DisplayItem item = displayItems_.get(itemNum++);
             item.setValueString("");
             dataValues_.add(item.getValueString());
 
-            item = (DisplayItem)displayItems_.get(itemNum++);
+            item = displayItems_.get(itemNum++);
             item.setValueString("");
             dataValues_.add(item.getValueString());
 
-            item = (DisplayItem)displayItems_.get(itemNum++);
+            item = displayItems_.get(itemNum++);
             item.setValueString("");
             dataValues_.add("");
 

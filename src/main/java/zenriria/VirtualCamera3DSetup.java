@@ -527,7 +527,7 @@ public class VirtualCamera3DSetup extends BaseToolSetup
                 {
                     // Output descriptor 172 is the same one the display panel uses for its
                     // defaults. "Output Image" is added only when there is an input image to map.
-                    ToolSetupSupport.ToolOutput newToolOutput= (ToolSetupSupport.ToolOutput) ToolSetupSupport.createToolOutput(172);
+                    ToolSetupSupport.ToolOutput newToolOutput= ToolSetupSupport.createToolOutput(172);
                     // An empty name is passed to clearToolOutput() below, so no named port is
                     // unselected.
                     String unselectPortName = "";
@@ -1135,7 +1135,7 @@ public class VirtualCamera3DSetup extends BaseToolSetup
             for (int i = 0; i < imagePanel_.activeROIPorts_.size(); i++)
             {
                 // The list is read by index, so it must not change while the ROIs are hidden.
-                portROI = (BaseImagePanel.PortROI) imagePanel_.
+                portROI = imagePanel_.
                           activeROIPorts_.get(i);
                 portROI.setVisible(false);
             }
@@ -1241,7 +1241,7 @@ public class VirtualCamera3DSetup extends BaseToolSetup
             // updateROIs().
             for (int i = 0; i < setupPanel_.imagePanel_.activeROIPorts_.size(); i++)
             {
-                portROI = (BaseImagePanel.PortROI) 
+                portROI =
                           setupPanel_.imagePanel_.activeROIPorts_.get(i);
                 portROI.setVisible(false);
             }
@@ -1315,7 +1315,7 @@ public class VirtualCamera3DSetup extends BaseToolSetup
             {
                 // Update the tool output port to the current setup.
                 ToolSetupSupport.ToolOutput newToolOutput=
-                  (ToolSetupSupport.ToolOutput) ToolSetupSupport.
+                  ToolSetupSupport.
                   createToolOutput(172);
 
                 // Read the image in the input port.
@@ -1359,7 +1359,7 @@ public class VirtualCamera3DSetup extends BaseToolSetup
             {
                 // Get the current portChunk.
                 Runnable1 runnable  =
-                    (Runnable1) toolInstance_;
+                    toolInstance_;
                 // The port chunk decides which ports appear on the run display. Here only the
                 // named port is hidden.
                 Runnable1.PortChunk portChunk = runnable.getPortChunk();
@@ -2156,7 +2156,7 @@ public class VirtualCamera3DSetup extends BaseToolSetup
                 for (int i = 0; i < VirtualCamera3DSetup.this.setupPanel_.imagePanel_.activeROIPorts_.size();
                      i++)
                 {
-                    portROI = (BaseImagePanel.PortROI) VirtualCamera3DSetup.this.setupPanel_.imagePanel_.activeROIPorts_.get(
+                    portROI = VirtualCamera3DSetup.this.setupPanel_.imagePanel_.activeROIPorts_.get(
                         i);
                     // ROIs whose port has no ROI object are skipped, so they keep their
                     // visibility.
@@ -2410,7 +2410,7 @@ public class VirtualCamera3DSetup extends BaseToolSetup
                 for (int i = 0; i < VirtualCamera3DSetup.this.setupPanel_.imagePanel_.activeROIPorts_.size();
                      i++)
                 {
-                    portROI = (BaseImagePanel.PortROI) VirtualCamera3DSetup.this.setupPanel_.
+                    portROI = VirtualCamera3DSetup.this.setupPanel_.
                     	imagePanel_.activeROIPorts_.get(i);
                     // Only ports that have an ROI are unselected and hidden.
                     if (portROI.getROI() != null)
@@ -2534,10 +2534,10 @@ public class VirtualCamera3DSetup extends BaseToolSetup
         public void enterCardPanel()
         {
             // Hide the regular image panel.
-            ((BaseSetupPanel) VirtualCamera3DSetup.this.setupPanel_).outerImagePanel_.
+            VirtualCamera3DSetup.this.setupPanel_.outerImagePanel_.
                 remove(VirtualCamera3DSetup.this.setupPanel_.imagePanel_);
             // Show the output image panel.
-            ((BaseSetupPanel) VirtualCamera3DSetup.this.setupPanel_).outerImagePanel_.
+            VirtualCamera3DSetup.this.setupPanel_.outerImagePanel_.
                 add(((VirtualCameraSetupPanel) VirtualCamera3DSetup.this.setupPanel_).
                     outputImagePanel_);
             
@@ -2629,11 +2629,11 @@ public class VirtualCamera3DSetup extends BaseToolSetup
         public void exitCardPanel()
         {
             // Show the regular image panel, and hide the output image panels.
-            ((BaseSetupPanel) VirtualCamera3DSetup.this.setupPanel_).outerImagePanel_.
+            VirtualCamera3DSetup.this.setupPanel_.outerImagePanel_.
                 remove(((VirtualCameraSetupPanel) VirtualCamera3DSetup.this.setupPanel_).
                 outputImagePanel_);
             
-            ((BaseSetupPanel) VirtualCamera3DSetup.this.setupPanel_).outerImagePanel_.
+            VirtualCamera3DSetup.this.setupPanel_.outerImagePanel_.
                 add(VirtualCamera3DSetup.this.setupPanel_.imagePanel_);
             
             // Refresh the regular image editor.

@@ -1572,9 +1572,9 @@ public class WaitIMPACTMsgSetup extends BaseToolSetup
             // nothing.
             for ( int i = 0; i < ports_.size(); i++ )
             {
-                if ( ( (OutputPort)ports_.get( i ) ).getName().equals( port.getName() ) )
+                if ( ports_.get( i ).getName().equals( port.getName() ) )
                 {
-                    ( (OutputPort)ports_.get( i ) ).setPort( port );
+                    ports_.get( i ).setPort( port );
                     break;
                 }
             }
@@ -1595,7 +1595,7 @@ public class WaitIMPACTMsgSetup extends BaseToolSetup
             // Rows past the end give null, but a negative row makes ArrayList throw.
             if (ports_.size() > row)
             {
-                return (OutputPort)ports_.get(row);
+                return ports_.get(row);
             }
             return null;
         }
@@ -1610,13 +1610,13 @@ public class WaitIMPACTMsgSetup extends BaseToolSetup
             // Column 0 is the delete-button column. It shows an empty string, and its renderer
             // draws the button instead.
             case 1:
-                value = ((OutputPort)ports_.get(row)).getName();
+                value = ports_.get(row).getName();
                 break;
             case 2:
-                value = ((OutputPort)ports_.get(row)).getDataTypeAsString();
+                value = ports_.get(row).getDataTypeAsString();
                 break;
             case 3:
-                value = ((OutputPort)ports_.get(row)).getStringValue();
+                value = ports_.get(row).getStringValue();
                 break;
             default:
                 value = new String("");
@@ -2386,7 +2386,7 @@ public class WaitIMPACTMsgSetup extends BaseToolSetup
 
             // Passing the one-element array to toArray reuses it, because the vector holds exactly
             // one button.
-            valueEdButtons_ = (AbstractButton[])buttonsEd.toArray ( valueEdButtons_ );
+            valueEdButtons_ = buttonsEd.toArray ( valueEdButtons_ );
 
             ButtonPanelRenderer valueButtonEdPanel =
                 new ButtonPanelRenderer(valueEdButtons_, BUTTON_WIDTH);
@@ -2681,7 +2681,7 @@ public class WaitIMPACTMsgSetup extends BaseToolSetup
             int numBlankButtons = 1 - buttons.size();
             for (int b=0;b<numBlankButtons;b++) buttons.add(blanks_.get(b));
 
-            valueButtons_ = (AbstractButton[])buttons.toArray ( valueButtons_ );
+            valueButtons_ = buttons.toArray ( valueButtons_ );
             ButtonPanelRenderer valueButtonPanel =
                 new ButtonPanelRenderer( valueButtons_, BUTTON_WIDTH );
 
@@ -2734,16 +2734,16 @@ public class WaitIMPACTMsgSetup extends BaseToolSetup
             if (column == 1)
             {
                 add(label_, BorderLayout.CENTER);
-                label_.setText(((Object)value).toString());
+                label_.setText(value.toString());
             }
             else if (column == 2)
             {
                 add(label_, BorderLayout.CENTER);
-                label_.setText(((Object)value).toString());
+                label_.setText(value.toString());
             }
             else if (column == 3)
             {
-                label_.setText(((Object)value).toString());
+                label_.setText(value.toString());
                 add(label_, BorderLayout.CENTER);
             }
             label_.setEnabled( true );
