@@ -1,8 +1,15 @@
 package vdi;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 import vdcomm.ErrorChecker;
 import vdm.ErrorTypeHolder;
@@ -129,6 +136,46 @@ public class ToolsBuffer
 	public void setXMLBuffers(XMLBuffers buffers)
 	{
 		buffers_ = buffers;
+	}
+
+	/**
+	 * Whether a template file holds no more than XMLEncoder writes for a ToolsBuffer (the buffer,
+	 * its properties and string arrays), so that java.beans.XMLDecoder makes nothing else of it.
+	 */
+	public static boolean isTemplate(byte[] xml)
+	{
+		final List<String> elements = Arrays.asList("java", "object", "void", "array", "string", "char");
+		final List<String> attributes = Arrays.asList("version", "id", "index", "length", "code");
+		final List<String> classes = Arrays.asList("java.beans.XMLDecoder", "vdi.ToolsBuffer", "java.lang.String");
+		final List<String> properties = Arrays.asList("XMLBuffers", "taskName", "names", "texts", "containers");
+		try
+		{
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			factory.newSAXParser().parse(new ByteArrayInputStream(xml), new DefaultHandler()
+			{
+				@Override
+				public void startElement(String uri, String localName, String qName, Attributes atts)
+					throws SAXException
+				{
+					boolean allowed = elements.contains(qName);
+					for (int i = 0; i < atts.getLength(); i++)
+					{
+						String name = atts.getQName(i);
+						allowed &= attributes.contains(name)
+							|| (name.equals("class") && classes.contains(atts.getValue(i)))
+							|| (name.equals("property") && properties.contains(atts.getValue(i)));
+					}
+					if (!allowed)
+						throw new SAXException("not a template: " + qName);
+				}
+			});
+			return true;
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
 	}
 
 	/**

@@ -22,8 +22,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.XMLDecoder;
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.text.MessageFormat;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
@@ -128,8 +129,12 @@ public class ToolBar extends JPanel
             final TreePath p = m.getLeadSelectionPath();
 
             if (p != null) {
-               final FileInputStream in = new FileInputStream(f);
-               final XMLDecoder decoder = new XMLDecoder(in);
+               // only what Save Template writes is decoded
+               final byte[] xml = Files.readAllBytes(f.toPath());
+               if (!ToolsBuffer.isTemplate(xml)) {
+                  throw new Exception("invalid file");
+               }
+               final XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(xml));
                final ToolsBuffer template = (ToolsBuffer) decoder.readObject();
                final ToolsBuffer.XMLBuffers cbuff = template.getXMLBuffers();
                decoder.close();

@@ -63,9 +63,10 @@ import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -4811,8 +4812,12 @@ public class ToolBar
             final TreePath p = m.getLeadSelectionPath();
 
             if (p != null) {
-               final FileInputStream in = new FileInputStream(f);
-               final XMLDecoder decoder = new XMLDecoder(in);
+               // only what Save Template writes is decoded
+               final byte[] xml = Files.readAllBytes(f.toPath());
+               if (!ToolsBuffer.isTemplate(xml)) {
+                  throw new Exception("invalid file");
+               }
+               final XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(xml));
                final ToolsBuffer template = (ToolsBuffer) decoder.readObject();
                final ToolsBuffer.XMLBuffers cbuff = template.getXMLBuffers();
                decoder.close();

@@ -445,4 +445,29 @@ public class MainWindowTest {
             assertFalse(w instanceof JDialog && w.isShowing() && w != prompt);
         }
     }
+
+    /** Load Template decodes only what Save Template writes: a file naming another class is refused. */
+    @Test
+    public void loadTemplateRefusesAFileNamingAnotherClass() throws Exception {
+        assertTrue(waitFor(() -> tab.getCommunicator().getSelectedVisionProgram() != null));
+        JTree tree = field(tab.getTasksTabbedPane(), "taskTree_");
+        onEdt(() -> tree.setSelectionRow(1));
+        File file = File.createTempFile("template", ".vpt");
+        Files.writeString(file.toPath(), "<java><object class=\"java.lang.System\" method=\"setProperty\">"
+            + "<string>MainWindowTest.template</string><string>decoded</string></object></java>");
+        AbstractButton load = field(tab.getToolBar(), "loadTemplateButton_");
+        SwingUtilities.invokeLater(() -> load.getAction().actionPerformed(null));
+        JFileChooser chooser = find(waitForDialog("Load Template"), JFileChooser.class);
+        onEdt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        JDialog error = waitForDialog("Error");
+        String message = message(error);
+        closeBox(error);
+        file.delete();
+        assertNull(System.getProperty("MainWindowTest.template"));
+        assertEquals("Cannot Open File", message);
+    }
+
 }
