@@ -157,10 +157,9 @@ public class DeviceFactory
 			JYDockingView tableView = (JYDockingView)DockingManager.getDockable(TABLE_VIEW);
 			
 			perspective.add(displayView);
-			// The chart is attached to the table view before the table is added on the next line.
-			// Check the docking library's ordering rules before reordering these calls.
-			perspective.add(DockingManager.getDockable(CHART_VIEW), tableView, "SOUTH", 0.67f);
+			// The table view is added before the chart, which is docked relative to it.
 			perspective.add(DockingManager.getDockable(TABLE_VIEW), displayView, "WEST", 0.31f);
+			perspective.add(DockingManager.getDockable(CHART_VIEW), tableView, "SOUTH", 0.67f);
 			// The thumbnail strip sits below the run display at 0.77 of the height.
 			perspective.add(DockingManager.getDockable(THUMBNAIL_VIEW), displayView, "SOUTH", 0.77f);
 			return perspective;
