@@ -8491,9 +8491,10 @@ public class TasksTabbedPane extends DnDTabbedPane
               if (vpm_.isMyCameraTabOnTop()) {
                 // Waits in 1 ms steps until the previous trigger data is no longer being
                 // displayed, so updates never overlap; a stop request during the wait returns at
-                // once and skips the play-mode reset below.
+                // once, after the play-mode reset.
                 while(isDisplayingTriggerData()) {
                   if (!keepRunning()) {
+                    communicator_.setChangingPlayMode(false);
                     return;
                   }
                   sleep(1);
@@ -8507,6 +8508,7 @@ public class TasksTabbedPane extends DnDTabbedPane
               RunPanel.ResultsDataAndTab results = runPanel_.getData(true);
               while(isDisplayingTriggerData()) {
                 if (!keepRunning()) {
+                  communicator_.setChangingPlayMode(false);
                   return;
                 }
                 sleep(1);
@@ -8519,8 +8521,8 @@ public class TasksTabbedPane extends DnDTabbedPane
           // below 10 gives 0 and the loop then runs without a real pause.
           sleep(pollRate_/10);
         }
-        // Reached only when the loop ends through stopRunning; an interrupt or an early return
-        // inside a wait leaves the play mode unchanged.
+        // Reached when the loop ends through stopRunning (a stop inside a wait resets the play
+        // mode there); an interrupt leaves the play mode unchanged.
         communicator_.setChangingPlayMode(false);
       }
       catch (InterruptedException ie) {

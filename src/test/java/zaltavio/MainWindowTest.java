@@ -470,4 +470,24 @@ public class MainWindowTest {
         assertEquals("Cannot Open File", message);
     }
 
+    /** Play stopped while the last trigger data is still being displayed: the play mode is changed no more. */
+    @Test
+    public void stoppingPlayWhileTriggerDataIsDisplayedEndsTheModeChange() throws Exception {
+        assertTrue(waitFor(() -> tab.getCommunicator().getSelectedVisionProgram() != null));
+        TasksTabbedPane tasks = tab.getTasksTabbedPane();
+        JToggleButton play = field(tasks, "taskPlayButton_");
+        onEdt(() -> {
+            tasks.setDisplayingTriggerData(true);
+            play.doClick();
+        });
+        Thread thread = field(tasks, "continuousTriggerThread_");
+        try {
+            assertTrue(waitFor(() -> thread.getState() == Thread.State.TIMED_WAITING));
+            onEdt(() -> play.doClick());
+            thread.join(10000);
+            assertFalse(tab.getCommunicator().isChangingPlayMode());
+        } finally {
+            tasks.setDisplayingTriggerData(false);
+        }
+    }
 }
