@@ -282,8 +282,8 @@ public class BelvaRaMainFrame extends GeneralFrame {
             String newAngleText = angleText_.getText();
             double newUPP;
             // An empty UPP field, or one still showing the text last formatted from the
-            // calibration, keeps the exact original double, so rounding to six fraction digits in
-            // the display never alters an unedited value.
+            // calibration or last accepted, keeps the exact double remembered with that text, so
+            // rounding to six fraction digits in the display never alters an unedited value.
             if( newUPPText.equals("") || displayedUPPValue_.equals( uppText_.getText()) ) {
                 newUPP = originalCalibrationUPP_;
             } else {
@@ -291,12 +291,13 @@ public class BelvaRaMainFrame extends GeneralFrame {
                     // NumberFormat.parse stops at the first character it cannot use, so input like
                     // "1.5abc" is read as 1.5 rather than rejected.
                     newUPP = doubleFormatter.parse(newUPPText).doubleValue();
-                    // Remembers the accepted text so the next save with an unchanged field takes
-                    // this branch again only if the text differs from what was last accepted.
+                    // Remembers the accepted text with its value, so the next save with the field
+                    // unchanged keeps this value.
                     displayedUPPValue_ = uppText_.getText();
+                    originalCalibrationUPP_ = newUPP;
                 } catch ( ParseException e ) {
-                    // Text that cannot be parsed falls back to the loaded value and the field is
-                    // rewritten to show what will actually be saved.
+                    // Text that cannot be parsed falls back to the remembered value and the field
+                    // is rewritten to show what will actually be saved.
                     newUPP = originalCalibrationUPP_;
                     uppText_.setText( doubleFormatter.format(newUPP) );
                     displayedUPPValue_ = uppText_.getText();

@@ -174,6 +174,19 @@ public class BelvaRaMainFrameTest {
     }
 
     @Test
+    public void savingAgainKeepsTheEditedUnitsPerPixel() throws Exception {
+        choose("step1OpenButton_", cal);
+        choose("step2OpenButton_", a, b);
+        set("uppText_", fmt(0.25));
+        saveTo(out);
+        assertTrue(done());
+        File again = folder.newFolder("again");
+        saveTo(again);
+        assertTrue(done());
+        assertEquals(0.25, calOf(new File(again, "a.png")).getUnitsPerPixel(), 1e-9);
+    }
+
+    @Test
     public void asksBeforeReplacingAndRemembersTheFolder() throws Exception {
         choose("step1OpenButton_", cal);
         choose("step2OpenButton_", a, b);
