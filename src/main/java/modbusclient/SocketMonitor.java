@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.net.Socket;
 
 import javax.swing.DefaultListModel;
+import javax.swing.SwingUtilities;
 
 /**
  * Daemon thread that copies one accepted socket's text input into the shared text area, listing
@@ -31,7 +32,7 @@ public class SocketMonitor extends Thread {
   public void run() {
     System.out.println("accepted: " + sock);
     // The list model shows this monitor through toString, which is the socket description.
-    model.addElement(this);
+    SwingUtilities.invokeLater(() -> model.addElement(this));
 
     BufferedReader br = null;
     try {
@@ -59,7 +60,7 @@ public class SocketMonitor extends Thread {
     }
     // Runs after cleanup whether reading ended normally or by an IOException, so the list only
     // shows live connections.
-    model.removeElement(this);
+    SwingUtilities.invokeLater(() -> model.removeElement(this));
   }
 
   public String toString() {

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.net.Socket;
 
 import javax.swing.DefaultListModel;
+import javax.swing.SwingUtilities;
 
 /**
  * <p>Title: SocketMonitor</p>
@@ -47,7 +48,7 @@ public class SocketMonitor extends Thread {
     System.out.println("accepted: " + sock);
     // Registered before reading so the connection appears in the list while data arrives; toString
     // supplies the label.
-    model.addElement(this);
+    SwingUtilities.invokeLater(() -> model.addElement(this));
 
     BufferedReader br = null;
     try {
@@ -73,7 +74,7 @@ public class SocketMonitor extends Thread {
       }
     }
     // Always removed, even after an error, because this runs after the finally block.
-    model.removeElement(this);
+    SwingUtilities.invokeLater(() -> model.removeElement(this));
   }
 
   /**

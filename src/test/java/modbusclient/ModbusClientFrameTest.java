@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
@@ -15,6 +16,9 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +118,21 @@ public class ModbusClientFrameTest {
 
     @Test
     public void listensShowsClientTextAndListsIt() throws Exception {
+        final DefaultListModel list = field(frame, "listeningSocketList");
+        final AtomicBoolean offEdt = new AtomicBoolean();
+        list.addListDataListener(new ListDataListener() {
+            public void intervalAdded(ListDataEvent e) {
+                if (!SwingUtilities.isEventDispatchThread()) {
+                    offEdt.set(true);
+                }
+            }
+            public void intervalRemoved(ListDataEvent e) {
+                intervalAdded(e);
+            }
+            public void contentsChanged(ListDataEvent e) {
+                intervalAdded(e);
+            }
+        });
         int port = freePort();
         set("jRecPortField", "" + port);
         click("jListenButton");
@@ -132,10 +151,10 @@ public class ModbusClientFrameTest {
         out.write("hello modbus".getBytes());
         out.flush();
         assertTrue(shows("jReceiveTextArea", "hello modbus\n"));
-        final DefaultListModel list = field(frame, "listeningSocketList");
         assertTrue(waitFor(() -> list.size() == 1));
         client.close();
         assertTrue(waitFor(() -> list.isEmpty()));
+        assertFalse(offEdt.get());
         final JTextArea received = field(frame, "jReceiveTextArea");
         assertEquals(addr.getHostAddress() + ": hello modbus\n", onEdt(() -> received.getText()));
         click("jListenButton");

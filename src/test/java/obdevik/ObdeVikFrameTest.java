@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
@@ -17,6 +18,9 @@ import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +76,21 @@ public class ObdeVikFrameTest {
 
     @Test
     public void listensShowsClientTextAndListsIt() throws Exception {
+        final DefaultListModel list = field(frame, "listeningSocketList");
+        final AtomicBoolean offEdt = new AtomicBoolean();
+        list.addListDataListener(new ListDataListener() {
+            public void intervalAdded(ListDataEvent e) {
+                if (!SwingUtilities.isEventDispatchThread()) {
+                    offEdt.set(true);
+                }
+            }
+            public void intervalRemoved(ListDataEvent e) {
+                intervalAdded(e);
+            }
+            public void contentsChanged(ListDataEvent e) {
+                intervalAdded(e);
+            }
+        });
         int port = freePort();
         set("jRecPortField", "" + port);
         final JToggleButton listen = field(frame, "jListenButton");
@@ -96,10 +115,10 @@ public class ObdeVikFrameTest {
         out.flush();
         assertTrue(waitFor(contains((JTextArea) field(frame, "jReceiveTextArea"), "hello tester")));
 
-        final DefaultListModel list = field(frame, "listeningSocketList");
         assertTrue(waitFor(() -> list.size() == 1));
         client.close();
         assertTrue(waitFor(() -> list.isEmpty()));
+        assertFalse(offEdt.get());
 
         onEdt(new Runnable() {
             public void run() {
