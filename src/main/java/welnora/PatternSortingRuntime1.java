@@ -49,6 +49,7 @@ import vdi.VTInteger;
 import vdi.VisionDevice1;
 
 import vdm.DataType;
+import vdm.PixelType;
 
 import zenriria.BaseImagePanel;
 import zenriria.IntegerLabel;
@@ -232,8 +233,8 @@ public class PatternSortingRuntime1 extends BaseToolRuntime
 		}
 
 		/**
-		 * Also resets colorImageDisplayed_ to false, and nothing in this class ever sets it true,
-		 * so readToolInputs always clears both color checkboxes.
+		 * Also sets colorImageDisplayed_, true only for a valid RGB image, so readToolInputs clears
+		 * both color checkboxes for any other image.
 		 */
 		protected boolean isValidImageInPort()
 		{
@@ -266,6 +267,8 @@ public class PatternSortingRuntime1 extends BaseToolRuntime
 						{
 							validImage = true;
 							foundGreyScale = true;
+							if( wtImage.getPixType() == PixelType.kRGBPixel )
+								colorImageDisplayed_ = true;
 						}
 					}
 				}

@@ -909,4 +909,26 @@ public class ToolPanelsTest
 	{
 		return SwingTestSupport.field(runtimes, "currentToolRuntime_");
 	}
+
+	/** The pattern sorting runtime on a color input image shows color match scoring as its port holds it. */
+	@Test
+	public void patternSortingRuntimeShowsColorScoringOnAColorImage() throws Exception
+	{
+		Tool1 tool = newTool("Color Scoring", vdm.ToolType._kPatternSortingTool1);
+		tool.getVdcommActualTool().setData("Input Image", DataType.kImage, new WTImage(new java.awt.image.BufferedImage(
+			64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), new vdcomm.WTCalibrationInfo(), 1, 1, "Color"));
+		tool.getVdcommActualTool().setData("Enable Computation of Color Match Scores", DataType.kBoolean, new WTBoolean(true));
+		ToolSetupSupport setups = new ToolSetupSupport();
+		ToolRuntimeSupport runtimes = new ToolRuntimeSupport(setups);
+		current_ = "pattern sorting";
+		boolean ticked = SwingTestSupport.onEdt(() -> {
+			BaseRuntimePanel panel = enterRuntime(setups, runtimes, tool);
+			boolean color = ((AbstractButton)SwingTestSupport.field(panel, "enableColorCheck_")).isSelected();
+			exitRuntime(runtimes, panel);
+			return color;
+		});
+		assertTrue(ticked);
+		assertNoDialogOnceSettled();
+	}
+
 }
