@@ -329,7 +329,7 @@ public class CalibrationRuntime extends BaseToolRuntime
         private JLabel originLabel_;
         private JLabel originDisplay_;
         /**
-         * Shown as units per pixel, but never assigned here, so it stays 0.0 unless set elsewhere.
+         * The units per pixel of the current calibration, shown in the current calibration display.
          */
         private double scaleFactor_;
         private JLabel perspectiveLabel_;
@@ -2486,6 +2486,7 @@ public class CalibrationRuntime extends BaseToolRuntime
                 // units per pixel display
                 if (unitsPPDisplay_.isEnabled())
                 {
+                    scaleFactor_ = calibInfo.getUnitsPerPixel();
                     unitsPPDisplay_.setText( BaseSetupPanel.formatReal(scaleFactor_, "###0.000000"));
                 } else {
                     unitsPPDisplay_.setText("");

@@ -931,4 +931,23 @@ public class ToolPanelsTest
 		assertNoDialogOnceSettled();
 	}
 
+	/** The calibration runtime shows the units per pixel of the tool's calibration. */
+	@Test
+	public void calibrationRuntimeShowsTheUnitsPerPixelOfItsCalibration() throws Exception
+	{
+		Tool1 tool = newTool("Units Per Pixel", vdm.ToolType._kCalibrationTool);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		ToolRuntimeSupport runtimes = new ToolRuntimeSupport(setups);
+		current_ = "calibration";
+		String shown = SwingTestSupport.onEdt(() -> {
+			BaseRuntimePanel panel = enterRuntime(setups, runtimes, tool);
+			String text = ((JLabel)SwingTestSupport.field(panel, "unitsPPDisplay_")).getText();
+			exitRuntime(runtimes, panel);
+			return text;
+		});
+		double unitsPerPixel = ((vdcomm.CalibrationTool)tool.getVdcommActualTool()).getCalibrationInfo(new ErrorTypeHolder())
+			.getUnitsPerPixel();
+		assertEquals(BaseSetupPanel.formatReal(unitsPerPixel, "###0.000000"), shown);
+		assertNoDialogOnceSettled();
+	}
 }
