@@ -909,4 +909,45 @@ public class ToolPanelsTest
 	{
 		return SwingTestSupport.field(runtimes, "currentToolRuntime_");
 	}
+
+	/** The pattern sorting runtime on a color input image shows color match scoring as its port holds it. */
+	@Test
+	public void patternSortingRuntimeShowsColorScoringOnAColorImage() throws Exception
+	{
+		Tool1 tool = newTool("Color Scoring", vdm.ToolType._kPatternSortingTool1);
+		tool.getVdcommActualTool().setData("Input Image", DataType.kImage, new WTImage(new java.awt.image.BufferedImage(
+			64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), new vdcomm.WTCalibrationInfo(), 1, 1, "Color"));
+		tool.getVdcommActualTool().setData("Enable Computation of Color Match Scores", DataType.kBoolean, new WTBoolean(true));
+		ToolSetupSupport setups = new ToolSetupSupport();
+		ToolRuntimeSupport runtimes = new ToolRuntimeSupport(setups);
+		current_ = "pattern sorting";
+		boolean ticked = SwingTestSupport.onEdt(() -> {
+			BaseRuntimePanel panel = enterRuntime(setups, runtimes, tool);
+			boolean color = ((AbstractButton)SwingTestSupport.field(panel, "enableColorCheck_")).isSelected();
+			exitRuntime(runtimes, panel);
+			return color;
+		});
+		assertTrue(ticked);
+		assertNoDialogOnceSettled();
+	}
+
+	/** The calibration runtime shows the units per pixel of the tool's calibration. */
+	@Test
+	public void calibrationRuntimeShowsTheUnitsPerPixelOfItsCalibration() throws Exception
+	{
+		Tool1 tool = newTool("Units Per Pixel", vdm.ToolType._kCalibrationTool);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		ToolRuntimeSupport runtimes = new ToolRuntimeSupport(setups);
+		current_ = "calibration";
+		String shown = SwingTestSupport.onEdt(() -> {
+			BaseRuntimePanel panel = enterRuntime(setups, runtimes, tool);
+			String text = ((JLabel)SwingTestSupport.field(panel, "unitsPPDisplay_")).getText();
+			exitRuntime(runtimes, panel);
+			return text;
+		});
+		double unitsPerPixel = ((vdcomm.CalibrationTool)tool.getVdcommActualTool()).getCalibrationInfo(new ErrorTypeHolder())
+			.getUnitsPerPixel();
+		assertEquals(BaseSetupPanel.formatReal(unitsPerPixel, "###0.000000"), shown);
+		assertNoDialogOnceSettled();
+	}
 }
