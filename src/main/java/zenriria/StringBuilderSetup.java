@@ -4299,16 +4299,14 @@ public class StringBuilderSetup extends BaseToolSetup {
                     settingFormatString_ = true;
                     
                     portName_ = portName;
-                    // These are used when the format string has no "%", so the fields always end
-                    // up holding some text.
+                    // These are used when the format string has fewer than two "%", so the fields
+                    // always end up holding some text.
                     String tStr = "True";
                     String fStr = "False";
                     int pos1 = formatStr.indexOf( "%" );
-                    if( pos1 >= 0 )
+                    int pos2 = formatStr.indexOf( "%", pos1+1 );
+                    if( pos2 >= 0 )
                     {
-                        // With only one "%" in the string, pos2 is -1 and the substring call below
-                        // throws. Callers must pass either no "%" or at least two.
-                        int pos2 = formatStr.indexOf( "%", pos1+1 );
                         // Takes the text between the first and second "%" as the true text and the
                         // rest as the false text, so "%Yes%No" gives "Yes" and "No". The false
                         // text may itself hold further "%" signs.

@@ -909,4 +909,34 @@ public class ToolPanelsTest
 	{
 		return SwingTestSupport.field(runtimes, "currentToolRuntime_");
 	}
+
+	/**
+	 * A boolean input of the string builder whose format holds one percent sign, as an integer's
+	 * "%5d" does after its type is changed, loads into the format card, and a true text typed next
+	 * is stored.
+	 */
+	@Test
+	public void stringBuilderBooleanFormatWithOnePercentSignTakesTheTypedText() throws Exception
+	{
+		vdi.StringBuilderTool tool = (vdi.StringBuilderTool)newTool(vdm.ToolType._kStringBuilderTool);
+		String input = tool.addNewInPort("");
+		tool.setPortType(input, vdi.VDIValueType.getTypeFor(DataType.kBoolean));
+		tool.setFormatString(input, "%5d");
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "string builder";
+		SwingTestSupport.onEdt(() -> {
+			BaseSetupPanel panel = enterSetup(setups, tool);
+			javax.swing.JTable inputs = SwingTestSupport.field(panel, "inputPortTable_");
+			open(inputs);
+			inputs.setRowSelectionInterval(inputs.getRowCount() - 1, inputs.getRowCount() - 1);
+			JTextField trueText = SwingTestSupport.field(SwingTestSupport.field(SwingTestSupport.field(panel,
+				"formatConfigPanel_"), "booleanFormatPanel_"), "trueText_");
+			trueText.setText("Yes");
+			trueText.postActionEvent();
+			setups.exitToolSetup(true);
+			return null;
+		});
+		assertEquals("%Yes%False", tool.getFormatString(input));
+		assertNoDialogOnceSettled();
+	}
 }
