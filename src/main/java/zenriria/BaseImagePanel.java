@@ -366,6 +366,7 @@ public class BaseImagePanel extends JPanel implements FloatableListener
 		    if ((lastViewEnum_ == null) || (!roiEditor_.getEnable3DView()) || (lastViewEnum_.getValue() != 2))
 		    	check3DImage = process3DImage;
 		    
+		    WTImage previousImage = roiEditor_.getImage();
 		    roiEditor_.setImage(wtImage, false, check3DImage);
 
 		    // Restoring the toolbar mode is deferred to the event thread so it runs after setImage
@@ -407,8 +408,8 @@ public class BaseImagePanel extends JPanel implements FloatableListener
 			});		    
 			//reset the shapes while processing an image - clears out any floating shapes (that are currently displayed)
 			//make sure this ROI editor is animating its own shapes - so that different ROI editors don't conflict with one another!
-			if(!Viewer3DInputHandler.GetShapesKey(wtImage, roiEditor_.getCurrentToolName()).equals(Viewer3DInputHandler.GetShapesKey(roiEditor_.getImage(), roiEditor_.getCurrentToolName())) && ( roiEditor_.getImage() != null ))
-				Viewer3DInputHandler.ClearShapes(roiEditor_.getImage(), roiEditor_.getCurrentToolName());
+			if(!Viewer3DInputHandler.GetShapesKey(wtImage, roiEditor_.getCurrentToolName()).equals(Viewer3DInputHandler.GetShapesKey(previousImage, roiEditor_.getCurrentToolName())) && ( previousImage != null ))
+				Viewer3DInputHandler.ClearShapes(previousImage, roiEditor_.getCurrentToolName());
 			if(updateROIs)
 				this.updateROIs();
 			// Notification 10 is fired only on the non-null path, after the ROIs have been

@@ -909,4 +909,24 @@ public class ToolPanelsTest
 	{
 		return SwingTestSupport.field(runtimes, "currentToolRuntime_");
 	}
+
+	/** A new image from another device clears the 3D shapes shown over the image before it. */
+	@Test
+	public void imagePanelClearsTheShapesOfThePreviousImage() throws Exception
+	{
+		WTImage first = new WTImage(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_BYTE_GRAY),
+			new vdcomm.WTCalibrationInfo(), 1, 1, "first", "10.0.9.1");
+		WTImage second = new WTImage(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_BYTE_GRAY),
+			new vdcomm.WTCalibrationInfo(), 1, 2, "second", "10.0.9.2");
+		Task1 task = newTask(connect(), "Shapes");
+		int left = SwingTestSupport.onEdt(() -> {
+			BaseImagePanel panel = new BaseImagePanel(task, new SetupNotifier());
+			panel.updateImage(first, false);
+			roieditor.Viewer3DInputHandler.AddShape("10.0.9.1", panel.getROIEditor().getCurrentToolName(), "Points",
+				new viewer3d.PointListShapeVTK(null, java.awt.Color.red));
+			panel.updateImage(second, false);
+			return roieditor.Viewer3DInputHandler.GetShapes(first, panel.getROIEditor().getCurrentToolName()).shapes_.size();
+		});
+		assertEquals(0, left);
+	}
 }
