@@ -998,10 +998,9 @@ public class TCPIPOutSetup extends BaseToolSetup {
 					errorMessageDisplayed_ = true;
 					setupPanel_.displayErrorMessage(Localizer.getString("IP_Address_Error_Message"));
 					errorMessageDisplayed_ = false;
-					// valid becomes false only when the message was actually shown. A re-entrant
-					// call during the dialog returns true.
-					valid = false;
 				}
+				// A re-entrant call during the dialog shows no message but is invalid too.
+				valid = false;
 			}
 			else {
 	            if (!ConsoleUtils.getInstance().isIPAddressValid(ipAddressText_.getText())) {

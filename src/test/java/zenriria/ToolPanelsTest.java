@@ -929,4 +929,32 @@ public class ToolPanelsTest
 		});
 		assertEquals(0, left);
 	}
+
+	/** An address with a port, entered and then left for the error dialog, is not written to the tool. */
+	@Test
+	public void tcpOutputKeepsAnAddressWithAPortOutOfTheTool() throws Exception
+	{
+		Tool1 tool = newTool(vdm.ToolType._kTCPIPOutTool);
+		ErrorTypeHolder eh = new ErrorTypeHolder();
+		String before = ((WTString)tool.getVdcommActualTool().getAnyData("IP Address", DataType.kString, eh)).getStr();
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "tcp output";
+		SwingTestSupport.onEdt(() -> {
+			JTextField address = widget(enterSetup(setups, tool), PatchableStringTextField.class, "IP Address");
+			open(address);
+			address.setText("10.0.0.5:5020");
+			// the error dialog, as it shows, takes the focus from the field
+			java.awt.event.AWTEventListener dialogTakesFocus = e -> {
+				if (e.getSource() instanceof javax.swing.JOptionPane && ((Component)e.getSource()).isShowing())
+					for (java.awt.event.FocusListener l : address.getFocusListeners())
+						l.focusLost(new java.awt.event.FocusEvent(address, java.awt.event.FocusEvent.FOCUS_LOST));
+			};
+			java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(dialogTakesFocus, java.awt.AWTEvent.HIERARCHY_EVENT_MASK);
+			address.postActionEvent();
+			java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(dialogTakesFocus);
+			setups.exitToolSetup(true);
+			return null;
+		});
+		assertEquals(before, ((WTString)tool.getVdcommActualTool().getAnyData("IP Address", DataType.kString, eh)).getStr());
+	}
 }
