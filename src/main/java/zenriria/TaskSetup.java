@@ -1309,10 +1309,8 @@ public class TaskSetup extends BaseToolSetup
                                 item.setSelected(selected);
                                 item.setReadOnly(readOnly);
                             }
+                            itemNum ++;
                         }
-                        // This is inside the try but outside the propRef check, so it advances
-                        // even when no row was added or updated for this input.
-                        itemNum ++;
                     }
                     catch (Exception ex)
                     {

@@ -957,4 +957,26 @@ public class ToolPanelsTest
 		});
 		assertEquals(before, ((WTString)tool.getVdcommActualTool().getAnyData("IP Address", DataType.kString, eh)).getStr());
 	}
+
+	/** Restore Defaults on the task display card, when the device lists an input the task has no port for. */
+	@Test
+	public void taskDisplayRestoresDefaultsPastAnInputWithNoPort() throws Exception
+	{
+		Task1 task = newTask(connect(), "Unknown Input");
+		task.getPorts();
+		task.getVdcommActualTool().addPort("Added Input", DataType.kInteger, true);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "task display";
+		SwingTestSupport.onEdt(() -> {
+			setups.createSetup(task.getReference(), true, false);
+			show(setups.getSetupPanel());
+			setups.enterToolSetup();
+			setups.getSetupPanel().enterPanel();
+			BaseDisplayPane display = SwingTestSupport.find(setups.getSetupPanel(), BaseDisplayPane.class);
+			((AbstractButton)SwingTestSupport.field(display, "resetDefaultsButton_")).doClick();
+			setups.exitToolSetup(true);
+			return null;
+		});
+		assertNoDialogOnceSettled();
+	}
 }
