@@ -980,4 +980,74 @@ public class ToolPanelsTest
 		assertEquals("%Yes%False", tool.getFormatString(input));
 		assertNoDialogOnceSettled();
 	}
+
+	/** A new image from another device clears the 3D shapes shown over the image before it. */
+	@Test
+	public void imagePanelClearsTheShapesOfThePreviousImage() throws Exception
+	{
+		WTImage first = new WTImage(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_BYTE_GRAY),
+			new vdcomm.WTCalibrationInfo(), 1, 1, "first", "10.0.9.1");
+		WTImage second = new WTImage(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_BYTE_GRAY),
+			new vdcomm.WTCalibrationInfo(), 1, 2, "second", "10.0.9.2");
+		Task1 task = newTask(connect(), "Shapes");
+		int left = SwingTestSupport.onEdt(() -> {
+			BaseImagePanel panel = new BaseImagePanel(task, new SetupNotifier());
+			panel.updateImage(first, false);
+			roieditor.Viewer3DInputHandler.AddShape("10.0.9.1", panel.getROIEditor().getCurrentToolName(), "Points",
+				new viewer3d.PointListShapeVTK(null, java.awt.Color.red));
+			panel.updateImage(second, false);
+			return roieditor.Viewer3DInputHandler.GetShapes(first, panel.getROIEditor().getCurrentToolName()).shapes_.size();
+		});
+		assertEquals(0, left);
+	}
+
+	/** An address with a port, entered and then left for the error dialog, is not written to the tool. */
+	@Test
+	public void tcpOutputKeepsAnAddressWithAPortOutOfTheTool() throws Exception
+	{
+		Tool1 tool = newTool(vdm.ToolType._kTCPIPOutTool);
+		ErrorTypeHolder eh = new ErrorTypeHolder();
+		String before = ((WTString)tool.getVdcommActualTool().getAnyData("IP Address", DataType.kString, eh)).getStr();
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "tcp output";
+		SwingTestSupport.onEdt(() -> {
+			JTextField address = widget(enterSetup(setups, tool), PatchableStringTextField.class, "IP Address");
+			open(address);
+			address.setText("10.0.0.5:5020");
+			// the error dialog, as it shows, takes the focus from the field
+			java.awt.event.AWTEventListener dialogTakesFocus = e -> {
+				if (e.getSource() instanceof javax.swing.JOptionPane && ((Component)e.getSource()).isShowing())
+					for (java.awt.event.FocusListener l : address.getFocusListeners())
+						l.focusLost(new java.awt.event.FocusEvent(address, java.awt.event.FocusEvent.FOCUS_LOST));
+			};
+			java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(dialogTakesFocus, java.awt.AWTEvent.HIERARCHY_EVENT_MASK);
+			address.postActionEvent();
+			java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(dialogTakesFocus);
+			setups.exitToolSetup(true);
+			return null;
+		});
+		assertEquals(before, ((WTString)tool.getVdcommActualTool().getAnyData("IP Address", DataType.kString, eh)).getStr());
+	}
+
+	/** Restore Defaults on the task display card, when the device lists an input the task has no port for. */
+	@Test
+	public void taskDisplayRestoresDefaultsPastAnInputWithNoPort() throws Exception
+	{
+		Task1 task = newTask(connect(), "Unknown Input");
+		task.getPorts();
+		task.getVdcommActualTool().addPort("Added Input", DataType.kInteger, true);
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "task display";
+		SwingTestSupport.onEdt(() -> {
+			setups.createSetup(task.getReference(), true, false);
+			show(setups.getSetupPanel());
+			setups.enterToolSetup();
+			setups.getSetupPanel().enterPanel();
+			BaseDisplayPane display = SwingTestSupport.find(setups.getSetupPanel(), BaseDisplayPane.class);
+			((AbstractButton)SwingTestSupport.field(display, "resetDefaultsButton_")).doClick();
+			setups.exitToolSetup(true);
+			return null;
+		});
+		assertNoDialogOnceSettled();
+	}
 }
