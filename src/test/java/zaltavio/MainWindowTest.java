@@ -446,16 +446,34 @@ public class MainWindowTest {
         }
     }
 
-    /** Load Template decodes only what Save Template writes: a file naming another class is refused. */
+    /** Load Template takes what Save Template writes, and refuses a file naming another class. */
     @Test
-    public void loadTemplateRefusesAFileNamingAnotherClass() throws Exception {
+    public void loadTemplateTakesASavedTemplateAndRefusesAFileNamingAnotherClass() throws Exception {
         assertTrue(waitFor(() -> tab.getCommunicator().getSelectedVisionProgram() != null));
         JTree tree = field(tab.getTasksTabbedPane(), "taskTree_");
-        onEdt(() -> tree.setSelectionRow(1));
+        onEdt(() -> tree.setSelectionRow(2));
         File file = File.createTempFile("template", ".vpt");
+        file.delete();
+        AbstractButton save = field(tab.getToolBar(), "saveTemplateButton_");
+        SwingUtilities.invokeLater(() -> save.getAction().actionPerformed(null));
+        JFileChooser saver = find(waitForDialog("Save Template"), JFileChooser.class);
+        onEdt(() -> {
+            saver.setSelectedFile(file);
+            saver.approveSelection();
+        });
+        assertTrue(waitFor(file::exists));
+        Task1 task = tab.getCommunicator().getSelectedVisionProgram().getTaskReferences()[0].getTask();
+        int tools = task.getToolList().length;
+        AbstractButton load = field(tab.getToolBar(), "loadTemplateButton_");
+        SwingUtilities.invokeLater(() -> load.getAction().actionPerformed(null));
+        JFileChooser loader = find(waitForDialog("Load Template"), JFileChooser.class);
+        onEdt(() -> {
+            loader.setSelectedFile(file);
+            loader.approveSelection();
+        });
+        assertTrue(waitFor(() -> task.getToolList().length > tools));
         Files.writeString(file.toPath(), "<java><object class=\"java.lang.System\" method=\"setProperty\">"
             + "<string>MainWindowTest.template</string><string>decoded</string></object></java>");
-        AbstractButton load = field(tab.getToolBar(), "loadTemplateButton_");
         SwingUtilities.invokeLater(() -> load.getAction().actionPerformed(null));
         JFileChooser chooser = find(waitForDialog("Load Template"), JFileChooser.class);
         onEdt(() -> {
