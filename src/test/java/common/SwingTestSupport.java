@@ -5,10 +5,14 @@ import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 /** Helpers for the GUI tests: run on the event thread, read private fields, wait, find dialogs. */
 public final class SwingTestSupport {
@@ -102,5 +106,24 @@ public final class SwingTestSupport {
             }
         }
         return null;
+    }
+
+    /** Becomes true once the model is changed off the event dispatch thread. */
+    public static AtomicBoolean changedOffEdt(ListModel<?> model) {
+        final AtomicBoolean offEdt = new AtomicBoolean();
+        model.addListDataListener(new ListDataListener() {
+            public void intervalAdded(ListDataEvent e) {
+                if (!SwingUtilities.isEventDispatchThread()) {
+                    offEdt.set(true);
+                }
+            }
+            public void intervalRemoved(ListDataEvent e) {
+                intervalAdded(e);
+            }
+            public void contentsChanged(ListDataEvent e) {
+                intervalAdded(e);
+            }
+        });
+        return offEdt;
     }
 }

@@ -18,9 +18,6 @@ import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
-import javax.swing.SwingUtilities;
-import javax.swing.event.ListDataEvent;
-import javax.swing.event.ListDataListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,20 +74,7 @@ public class ObdeVikFrameTest {
     @Test
     public void listensShowsClientTextAndListsIt() throws Exception {
         final DefaultListModel list = field(frame, "listeningSocketList");
-        final AtomicBoolean offEdt = new AtomicBoolean();
-        list.addListDataListener(new ListDataListener() {
-            public void intervalAdded(ListDataEvent e) {
-                if (!SwingUtilities.isEventDispatchThread()) {
-                    offEdt.set(true);
-                }
-            }
-            public void intervalRemoved(ListDataEvent e) {
-                intervalAdded(e);
-            }
-            public void contentsChanged(ListDataEvent e) {
-                intervalAdded(e);
-            }
-        });
+        final AtomicBoolean offEdt = changedOffEdt(list);
         int port = freePort();
         set("jRecPortField", "" + port);
         final JToggleButton listen = field(frame, "jListenButton");
