@@ -1027,6 +1027,9 @@ public class ToolPanelsTest
 			return null;
 		});
 		assertEquals(before, ((WTString)tool.getVdcommActualTool().getAnyData("IP Address", DataType.kString, eh)).getStr());
+		// the error dialogs, also one the field's later focus loss brings, are this test's own
+		Thread.sleep(300);
+		SwingTestSupport.onEdt(() -> { });
 	}
 
 	/** Restore Defaults on the task display card, when the device lists an input the task has no port for. */
