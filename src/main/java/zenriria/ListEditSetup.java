@@ -1945,7 +1945,7 @@ public class ListEditSetup extends BaseToolSetup
     public void clear()
     {
       ((PortDataTableModel)getModel()).clear();
-      // clear() gives the model a new empty array. The repaint is what makes the table show it.
+      // clear() gives the model a new empty array and tells the table of it.
       repaint();
     }
   }
@@ -1981,6 +1981,8 @@ public class ListEditSetup extends BaseToolSetup
     {
       // Empty the data array
       dataStrings_ = new String[0];
+      // Tell the table, so it drops the rows it was sized for
+      fireTableDataChanged();
     }
 
     /**
@@ -2033,6 +2035,9 @@ public class ListEditSetup extends BaseToolSetup
       {
         setupPanel_.displayErrorMessage(ex.getMessage());
       }
+
+      // Tell the table, so it takes the new number of rows
+      fireTableDataChanged();
 
       // Resize the first (index) column
       table_.resizeColumn(PortDataTable.NUM_COL_INDEX, PortDataTable.NUM_COL_MIN_WIDTH);

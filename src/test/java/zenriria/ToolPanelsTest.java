@@ -1053,4 +1053,33 @@ public class ToolPanelsTest
 		});
 		assertNoDialogOnceSettled();
 	}
+
+	/** The list data card of a List Edit tool shows a row for each element of its input list, also once the list grows. */
+	@Test
+	public void listEditTableShowsEachElementOfItsInputList() throws Exception
+	{
+		vdi.ListEditTool1 tool = (vdi.ListEditTool1)newTool(vdm.ToolType._kListEditTool);
+		tool.setPortType("Input 1", vdi.VDIValueType.getTypeFor(DataType.kRealList));
+		tool.getVdcommActualTool().setData("Input 1", DataType.kRealList, new vdcomm.WTRealList(new double[] {1, 2}));
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "list edit";
+		BaseSetupPanel panel = SwingTestSupport.onEdt(() -> enterSetup(setups, tool));
+		javax.swing.JTable table = SwingTestSupport.field(SwingTestSupport.field(setups.getToolSetup(), "listDataPanel_"),
+			"input1Table_");
+		SwingTestSupport.onEdt(() -> open(table));
+		int[] rows = new int[2];
+		for (int i = 0; i < 2; i++)
+		{
+			// the card fills its table, and the table is laid out, once the event that read the list is done
+			Thread.sleep(300);
+			rows[i] = SwingTestSupport.onEdt(() -> table.getHeight() / table.getRowHeight());
+			// the list grows, as a run of the task gives it
+			tool.getVdcommActualTool().setData("Input 1", DataType.kRealList, new vdcomm.WTRealList(new double[] {1, 2, 3, 4, 5}));
+			SwingTestSupport.onEdt(() -> panel.imageChanged(0));
+		}
+		SwingTestSupport.onEdt(() -> setups.exitToolSetup(true));
+		assertArrayEquals(new int[] {2, 5}, rows);
+		assertNoDialogOnceSettled();
+	}
+
 }
