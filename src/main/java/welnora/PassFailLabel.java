@@ -57,8 +57,12 @@ public class PassFailLabel extends JLabel {
             refresh();
         } else {
             ErrorTypeHolder eth = new ErrorTypeHolder();
-            // If the key is absent the value is null, and this is passed into VTBoolean unchecked.
+            // If the key is absent the value is null, and the port is then read directly.
             WTBoolean wtPassed = (WTBoolean) portValues.get(fullToolName_ + portName_);
+            if (wtPassed == null) {
+                refresh();
+                return;
+            }
             updateControl(new VTBoolean(wtPassed));
         }
     }

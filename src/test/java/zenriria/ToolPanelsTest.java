@@ -1082,4 +1082,17 @@ public class ToolPanelsTest
 		assertNoDialogOnceSettled();
 	}
 
+	/** The pass/fail label of a runtime, refreshed from a poll that lacks its port, shows the port's own state. */
+	@Test
+	public void runtimePassFailLabelShowsAPortMissingFromThePoll() throws Exception
+	{
+		Tool1 tool = newTool("Missing Pass", vdm.ToolType._kAngleTool);
+		tool.getVdcommActualTool().setData("Passed", DataType.kBoolean, new WTBoolean(true));
+		String shown = SwingTestSupport.onEdt(() -> {
+			welnora.PassFailLabel label = new welnora.PassFailLabel(tool, "Passed");
+			label.refresh(new Hashtable<String, WTBase>());
+			return label.getText();
+		});
+		assertEquals("Passed", shown);
+	}
 }
