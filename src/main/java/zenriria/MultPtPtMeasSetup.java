@@ -22,6 +22,7 @@ import vdi.Port1;
 import vdi.Tool1;
 import vdi.VTInteger;
 import vdi.VTIntegerList;
+import vdi.VTList;
 import vdi.VTPointList;
 import vdi.VTReal;
 import vdi.VTRealList;
@@ -2336,6 +2337,28 @@ public class MultPtPtMeasSetup extends BaseToolSetup {
       // be removed unchanged; for rows {1,3}, row 3 goes first, then row 1.
       for (int i = rows.length - 1; i >= 0; i--)
         tableModel_.removePair(rows[i]);
+      // The deleted pairs' entries leave the tolerance and scale factor lists too, so each
+      // remaining pair keeps its own; a patched list is left to its source.
+      for (String listName : new String[] {"Tolerance List", "Scale Factor List"})
+      {
+        try
+        {
+          PropertyReference propRef = toolInstance_.getProperty(listName);
+          if (propRef != null && !((Port1)propRef.getProperty()).isPatched())
+          {
+            Port1 port = (Port1)propRef.getProperty();
+            VTList vtList = (VTList)port.getValue();
+            for (int i = rows.length - 1; i >= 0; i--)
+              if (rows[i] < vtList.getListCount())
+                vtList.removeListElement(rows[i]);
+            port.setValue(vtList);
+          }
+        }
+        catch (Exception ex)
+        {
+          setupPanel_.displayErrorMessage(ex.getMessage());
+        }
+      }
 
       SwingUtilities.invokeLater(new Runnable()
       {

@@ -1053,4 +1053,41 @@ public class ToolPanelsTest
 		});
 		assertNoDialogOnceSettled();
 	}
+
+	/** Deleting the first of three pairs leaves the other two pairs their own tolerances and scale factors. */
+	@Test
+	public void multiplePointMeasurementDeletesThePairsToleranceAndScaleFactor() throws Exception
+	{
+		Tool1 tool = newTool("Deleted Pair", vdm.ToolType._kMultPtPtMeasTool);
+		vdcomm.Tool device = tool.getVdcommActualTool();
+		// pairs 0-1, 1-2 and 2-3, given by index, with nominals 10, 20, 30 and scale factors 1.5, 2.5, 3.5
+		device.setData("Point List", DataType.kPointList, new vdcomm.WTPointList(new vdcomm.WTPoint[] {
+			new vdcomm.WTPoint(10, 10), new vdcomm.WTPoint(20, 10), new vdcomm.WTPoint(30, 10), new vdcomm.WTPoint(40, 10)}));
+		device.setData("Pairing Type", DataType.kInteger, new WTInteger(1));
+		device.setData("Pairing Indexes", DataType.kIntegerList, new vdcomm.WTIntegerList(new int[] {0, 1, 1, 2, 2, 3}));
+		device.setData("Distance Type List", DataType.kIntegerList, new vdcomm.WTIntegerList(new int[] {0, 0, 0}));
+		device.setData("Tolerance List", DataType.kToleranceList, new vdcomm.WTToleranceList(new vdcomm.WTTolerance[] {
+			new vdcomm.WTTolerance(1, 1, 10), new vdcomm.WTTolerance(2, 2, 20), new vdcomm.WTTolerance(3, 3, 30)}));
+		device.setData("Scale Factor List", DataType.kRealList, new vdcomm.WTRealList(new double[] {1.5, 2.5, 3.5}));
+		tool.refreshElement();
+		ToolSetupSupport setups = new ToolSetupSupport();
+		current_ = "multiple point to point";
+		SwingTestSupport.onEdt(() -> {
+			Object points = SwingTestSupport.field(stepThroughCards(setups, tool), "pointsPanel_");
+			javax.swing.JTable pairs = SwingTestSupport.field(points, "pointTable_");
+			open(pairs);
+			pairs.getSelectionModel().setSelectionInterval(0, 0);
+			((AbstractButton)SwingTestSupport.field(points, "deleteButton_")).doClick();
+			setups.exitToolSetup(true);
+			return null;
+		});
+		ErrorTypeHolder eh = new ErrorTypeHolder();
+		List<Double> left = new ArrayList<Double>();
+		for (vdcomm.WTTolerance t : ((vdcomm.WTToleranceList)device.getAnyData("Tolerance List", DataType.kToleranceList, eh)).getList())
+			left.add(t.getNominal());
+		for (double sf : ((vdcomm.WTRealList)device.getAnyData("Scale Factor List", DataType.kRealList, eh)).getList())
+			left.add(sf);
+		assertEquals(List.of(20.0, 30.0, 2.5, 3.5), left);
+		assertNoDialogOnceSettled();
+	}
 }
