@@ -445,13 +445,13 @@ public class MultPtPtMeasSetup extends BaseToolSetup
       for (int i = rows.length - 1; i >= 0; i--)
         tableModel_.removePair(rows[i]);
       // The deleted pairs' entries leave the tolerance and scale factor lists too, so each
-      // remaining pair keeps its own; a patched list is left to its source.
+      // remaining pair keeps its own.
       for (String listName : new String[] {"Tolerance List", "Scale Factor List"})
       {
         try
         {
           PropertyReference propRef = toolInstance_.getProperty(listName);
-          if (propRef != null && !((Port1)propRef.getProperty()).isPatched())
+          if (propRef != null)
           {
             Port1 port = (Port1)propRef.getProperty();
             VTList vtList = (VTList)port.getValue();
