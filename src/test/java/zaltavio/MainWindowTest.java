@@ -508,4 +508,57 @@ public class MainWindowTest {
             tasks.setDisplayingTriggerData(false);
         }
     }
+
+    /**
+     * Online, with the image history keeping failed images only: a new image whose part passed
+     * (the task's pass/fail port, a Pass/Fail tool's Pass, true) is shown but not kept.
+     */
+    @Test
+    public void onlineHistoryOfFailedImagesKeepsNoPassedImage() throws Exception {
+        assertTrue(waitFor(() -> tab.getCommunicator().getSelectedVisionProgram() != null));
+        VisionDevice1 device = tab.getCommunicator().getVisionDevice();
+        Task1 task = tab.getCommunicator().getSelectedVisionProgram().getTaskReference(0).getTask();
+        Runnable1 passFail = onEdt(() -> {
+            for (ToolType type : ToolSet.getAvailableTools(device)) {
+                if (type.getTypeId() == 131) {
+                    Runnable1.Reference tool = task.appendChildTool(type);
+                    task.createAutoPatches(tool, true, true);
+                    return tool.getRunnable();
+                }
+            }
+            return null;
+        });
+        passFail.getVdcommActualTool().setData("Pass", vdm.DataType.kBoolean, new vdcomm.WTBoolean(true));
+        task.getTaskChunk().setPartFailPort(new vdi.VTPortAddress(passFail.getFullName() + ":Pass"));
+        JTree tree = field(tab.getTasksTabbedPane(), "taskTree_");
+        ImageHistory history = field(tab.getTasksTabbedPane(), "imageHistory_");
+        DetailComponent.RuntimeTabbedPane_ runtimes = tab.getDetailComponent().runtimeTabbedPane_;
+        AbstractButton failedOnly = field(tab.getUserPreferences(), "historyFailedRB_");
+        AbstractButton all = field(tab.getUserPreferences(), "historyAllRB_");
+        vdcomm.Camera camera = device.getVisionDeviceManager().getCamera(new ErrorTypeHolder());
+        List<WTImage> kept = new ArrayList<WTImage>(history.getImageList());
+        int id = field(runtimes, "lastImageID_");
+        try {
+            onEdt(() -> {
+                failedOnly.doClick();
+                select(tree, passFail.getName());
+                tab.getToolBar().performOnline(true);
+            });
+            camera.startAutoTrigger();
+            assertTrue(waitFor(() -> (int) field(runtimes, "lastImageID_") > id));
+            assertEquals(1, tab.getDetailComponent().lastImageStatus());
+            assertEquals(kept, history.getImageList());
+        } finally {
+            camera.stopAutoTrigger();
+            onEdt(() -> {
+                tab.getToolBar().performOnline(false);
+                all.doClick();
+            });
+            waitFor(() -> tab.getCommunicator().getMode() != Communicator.ONLINE_VIEW_MODE);
+            onEdt(() -> {
+                select(tree, passFail.getName());
+                ((Deleteable) passFail).delete();
+            });
+        }
+    }
 }
