@@ -1254,7 +1254,10 @@ public void notification(roieditor.NotificationEvent event) {
             if (hasPartFailStatus()) {
               status = (partFailed() ? 2 : 1);
             }
-            vpm_.getTasksTabbedPane().addToImageHistory(image, status);
+            int type = vpm_.getUserPreferences().getImageHistoryType();
+            // History type 0 keeps no passed image and type 1 no failed one; type 2 keeps all
+            if (!(type == 0 && status == 1) && !(type == 1 && status == 2))
+              vpm_.getTasksTabbedPane().addToImageHistory(image, status);
           }
         }
         talking_ = false;

@@ -1021,11 +1021,11 @@ class SummaryPanel extends JPanel
                             
                             int status = dc.lastImageStatus();
                             int type = vpm_.getUserPreferences().getImageHistoryType();
-                            // Image history type 2 stores every new image, type 0 only failed
-                            // (status 2) and type 1 only passed (status 1) images. An image
-                            // without a status (0) is always stored.
+                            // Image history type 2 stores every new image. Type 0 stores failed
+                            // images (status 2) and those without a status (0). Type 1 stores only
+                            // images whose last status is 1.
                             if ((type == 2) ||
-                                (status == 0) ||
+                                (type == 0 && status == 0) ||
                                 (type == 0 && status == 2) ||
                                 (type == 1 && status == 1)) {
                                 // Store the image in the History collection

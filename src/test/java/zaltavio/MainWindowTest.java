@@ -511,7 +511,8 @@ public class MainWindowTest {
 
     /**
      * Online, with the image history keeping failed images only: a new image whose part passed
-     * (the task's pass/fail port, a Pass/Fail tool's Pass, true) is shown but not kept.
+     * (the task's pass/fail port, a Pass/Fail tool's Pass, true) is shown but not kept, on the
+     * design tab and on the display tab; a failed one is kept.
      */
     @Test
     public void onlineHistoryOfFailedImagesKeepsNoPassedImage() throws Exception {
@@ -536,6 +537,7 @@ public class MainWindowTest {
         AbstractButton failedOnly = field(tab.getUserPreferences(), "historyFailedRB_");
         AbstractButton all = field(tab.getUserPreferences(), "historyAllRB_");
         vdcomm.Camera camera = device.getVisionDeviceManager().getCamera(new ErrorTypeHolder());
+        javax.swing.JTabbedPane tabs = field(tab, "tabpane_");
         List<WTImage> kept = new ArrayList<WTImage>(history.getImageList());
         int id = field(runtimes, "lastImageID_");
         try {
@@ -548,9 +550,17 @@ public class MainWindowTest {
             assertTrue(waitFor(() -> (int) field(runtimes, "lastImageID_") > id));
             assertEquals(1, tab.getDetailComponent().lastImageStatus());
             assertEquals(kept, history.getImageList());
+            // on the display tab the run panel keeps the images: passed ones a while, then failed
+            onEdt(() -> tabs.setSelectedIndex(VPM.DISPLAY_TAB));
+            Thread.sleep(2000);
+            passFail.getVdcommActualTool().setData("Pass", vdm.DataType.kBoolean, new vdcomm.WTBoolean(false));
+            assertTrue(waitFor(() -> history.getImageList().size() > kept.size()));
+            for (int i = kept.size(); i < history.getImageList().size(); i++)
+                assertEquals(ImageHistory.FAILED_STATUS, history.getImageStatus(i));
         } finally {
             camera.stopAutoTrigger();
             onEdt(() -> {
+                tabs.setSelectedIndex(VPM.DESIGN_TAB);
                 tab.getToolBar().performOnline(false);
                 all.doClick();
             });
