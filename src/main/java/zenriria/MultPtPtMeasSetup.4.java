@@ -36,6 +36,7 @@ import framework.PropertyReference;
 import roieditor.BaseROI;
 import roieditor.LineListROI;
 import vdi.Port1;
+import vdi.VTBase;
 import vdi.VTList;
 
 public class MultPtPtMeasSetup extends BaseToolSetup
@@ -407,6 +408,35 @@ public class MultPtPtMeasSetup extends BaseToolSetup
         currRow_ = rows[0];
         pair = new Pair(point1_, point2_, measTypeCombo_.getSelectedIndex());
         tableModel_.insertPair(pair, currRow_);
+        // The tolerance and scale factor lists take a copy of the entry at the new pair's row, so
+        // the pairs below keep their own.
+        for (String listName : new String[] {"Tolerance List", "Scale Factor List"})
+        {
+          try
+          {
+            PropertyReference propRef = toolInstance_.getProperty(listName);
+            if (propRef != null)
+            {
+              Port1 port = (Port1)propRef.getProperty();
+              VTList vtList = (VTList)port.getValue();
+              ArrayList<VTBase> below = new ArrayList<VTBase>();
+              while (vtList.getListCount() > currRow_)
+              {
+                below.add((VTBase)vtList.getListElement(currRow_));
+                vtList.removeListElement(currRow_);
+              }
+              if (!below.isEmpty())
+                vtList.addListElement(below.get(0));
+              for (VTBase element : below)
+                vtList.addListElement(element);
+              port.setValue(vtList);
+            }
+          }
+          catch (Exception ex)
+          {
+            setupPanel_.displayErrorMessage(ex.getMessage());
+          }
+        }
         SwingUtilities.invokeLater(new Runnable()
         {
           public void run()

@@ -1096,9 +1096,9 @@ public class ToolPanelsTest
 		assertEquals("Passed", shown);
 	}
 
-	/** Deleting the first of three pairs leaves the other two pairs their own tolerances and scale factors. */
+	/** Deleting the first of three pairs, then inserting one before the first, leaves the other pairs their own tolerances and scale factors. */
 	@Test
-	public void multiplePointMeasurementDeletesThePairsToleranceAndScaleFactor() throws Exception
+	public void multiplePointMeasurementDeletesAndInsertsThePairsToleranceAndScaleFactor() throws Exception
 	{
 		Tool1 tool = newTool("Deleted Pair", vdm.ToolType._kMultPtPtMeasTool);
 		vdcomm.Tool device = tool.getVdcommActualTool();
@@ -1120,6 +1120,9 @@ public class ToolPanelsTest
 			open(pairs);
 			pairs.getSelectionModel().setSelectionInterval(0, 0);
 			((AbstractButton)SwingTestSupport.field(points, "deleteButton_")).doClick();
+			// a pair inserted before the first takes a copy of its values
+			pairs.getSelectionModel().setSelectionInterval(0, 0);
+			((AbstractButton)SwingTestSupport.field(points, "insertBeforeButton_")).doClick();
 			setups.exitToolSetup(true);
 			return null;
 		});
@@ -1129,7 +1132,7 @@ public class ToolPanelsTest
 			left.add(t.getNominal());
 		for (double sf : ((vdcomm.WTRealList)device.getAnyData("Scale Factor List", DataType.kRealList, eh)).getList())
 			left.add(sf);
-		assertEquals(List.of(20.0, 30.0, 2.5, 3.5), left);
+		assertEquals(List.of(20.0, 20.0, 30.0, 2.5, 2.5, 3.5), left);
 		assertNoDialogOnceSettled();
 	}
 }
