@@ -438,8 +438,6 @@ public class RunPanel extends JSplitPane implements NotificationListener, TalkCa
         // Registered with the global Notifier. destruct() must remove it again, or the Notifier
         // keeps this panel reachable.
         Notifier.get().addListener(this);
-        // Only this constructor creates a Talker. The other one leaves talker_ null, and
-        // destruct() allows for that.
         talker_ = new Talker(); 
 
         toolOutputs_ = vpm_.getToolOutputs();
@@ -505,6 +503,7 @@ public class RunPanel extends JSplitPane implements NotificationListener, TalkCa
         Notifier.get().addListener(this);
 
         toolOutputs_ = vpm_.getToolOutputs();
+        talker_ = new Talker();
 
         // A BorderLayout replaces the split-pane layout, because the panels are placed by the
         // caller.
