@@ -20,9 +20,9 @@ import vdcomm.WTPointList;
 
 import vdi.Port1;
 import vdi.Tool1;
+import vdi.VTBase;
 import vdi.VTInteger;
 import vdi.VTIntegerList;
-import vdi.VTBase;
 import vdi.VTList;
 import vdi.VTPointList;
 import vdi.VTReal;
